@@ -1,0 +1,116 @@
+package atg.ui.bizui.dcteditor.event;
+
+import atg.targeting.rules.AnyRuleTree;
+import atg.targeting.rules.RuleSet;
+import atg.targeting.rules.RuleTree;
+
+/**
+ * Object passed to {@link DCTModelListener} methods.
+ */
+public class DCTSourceRolesEvent
+  extends DCTModelEvent
+{
+ /**
+  * Version marker string. This class declares no serialVersionUID, unlike the other event classes.
+  */
+ public static String CLASS_VERSION = "$Id: //product/DPS/version/11.2/Java/atg/ui/bizui/dcteditor/event/DCTSourceRolesEvent.java#3 $$Change: 1174377 $";
+
+
+  //-------------------------------------
+  protected RuleSet mRuleSet;
+  /**
+   * The rule is not stored here. getRule() works it out from mSources.
+   */
+  protected RuleTree mRule;
+  protected AnyRuleTree mSources;
+  protected RuleTree mOldRoles;
+  protected RuleTree mNewRoles;
+
+
+  //-------------------------------------
+  public
+  DCTSourceRolesEvent (Object pSource, int pType, RuleSet pRuleSet, AnyRuleTree pSources, RuleTree pOldRoles, RuleTree pNewRoles)
+  {
+    // Only the sources node is kept. The clause and rule are found by walking up from it when
+    // asked for.
+    super(pSource, pType);
+    mRuleSet = pRuleSet;
+    mSources = pSources;
+    mOldRoles = pOldRoles;
+    mNewRoles = pNewRoles;
+  }
+
+
+  //-------------------------------------
+  public RuleSet
+  getRuleSet()
+  {
+    return(mRuleSet);
+  }
+
+
+  //-------------------------------------
+  /** The rule within which the sources have been modified. */
+  public RuleTree
+  getRule()
+  {
+    // This looks two levels up, from sources to clause to rule. If the sources are detached, the
+    // result is null.
+    RuleTree lParent;
+
+    if ((lParent = getClause()) != null)
+      return(lParent.getParent());
+
+    return(null);
+  }
+
+
+  //-------------------------------------
+  /** The clause within which the sources have been modified. */
+  public RuleTree
+  getClause()
+  {
+    // The clause is the direct parent of the sources node. If mSources is null, or it has no
+    // parent, the result is null.
+    if (mSources != null)
+      return(mSources.getParent());
+
+    return(null);
+  }
+
+
+  //-------------------------------------
+  public AnyRuleTree
+  getSources()
+  {
+    return(mSources);
+  }
+
+
+  //-------------------------------------
+  public RuleTree
+  getOldRoles()
+  {
+    // May be null, for example for an INSERT.
+    return(mOldRoles);
+  }
+
+
+  //-------------------------------------
+  public RuleTree
+  getNewRoles()
+  {
+    return(mNewRoles);
+  }
+
+
+  //-------------------------------------
+  public String
+  toString()
+  {
+    // Gives a string such as "delete roles". An unknown type gives just " roles".
+    return(typeName()+" roles");
+  }
+
+
+}
