@@ -1,0 +1,37 @@
+// Stand-in for the platform's file-based content repositories: HTML files whose meta tags are the properties.
+package atg.adapter.html;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Reads {@code <meta name="p" content="v">} tags (and the title, as "title") of HTML files. */
+public class HTMLMetaDataStore extends DataStore {
+  static final Pattern META = Pattern.compile("<meta\\s+([^>]*)>", Pattern.CASE_INSENSITIVE);
+  static final Pattern ATTR = Pattern.compile("(\\w+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)')");
+  static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  public Map<String, String> readProperties(File pFile) throws IOException {
+    String html = new String(Files.readAllBytes(pFile.toPath()), StandardCharsets.UTF_8);
+    Map<String, String> out = new LinkedHashMap<>();
+    Matcher t = TITLE.matcher(html);
+    if (t.find()) out.put("title", t.group(1).trim());
+    Matcher m = META.matcher(html);
+    while (m.find()) {
+      String name = null, content = null;
+      Matcher a = ATTR.matcher(m.group(1));
+      while (a.find()) {
+        String v = a.group(3) != null ? a.group(3) : a.group(4);
+        if (a.group(1).equalsIgnoreCase("name")) name = v;
+        else if (a.group(1).equalsIgnoreCase("content")) content = v;
+      }
+      if (name != null && content != null) out.put(name, content);
+    }
+    return out;
+  }
+}

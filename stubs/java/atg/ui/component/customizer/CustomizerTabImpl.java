@@ -1,0 +1,45 @@
+// Stand-in for the desktop client framework's component editor: a tab of extra editing for a
+// component.
+package atg.ui.component.customizer;
+
+import atg.nucleus.ConfigurationState;
+import atg.ui.common.DevActionSet;
+import java.awt.Component;
+
+/** A tab of the component editor. Subclasses give the tab component and the save. */
+public abstract class CustomizerTabImpl {
+  protected CustomizerContext context;
+
+  /** Sets what the tab edits. */
+  public void setCustomizerContext(CustomizerContext pContext) { context = pContext; }
+
+  /** What the tab edits. */
+  public CustomizerContext getCustomizerContext() { return context; }
+
+  /** The configuration of the component edited, or null. */
+  public ConfigurationState getComponentState() { return (context == null) ? null : context.getConfigurationState(); }
+
+  /** The tab's title. */
+  public abstract String getTabName();
+
+  /** The tab's component (the same one each call). */
+  public abstract Component getComponent();
+
+  /** Whether the tab applies to the component. */
+  public boolean isActive() { return true; }
+
+  /** Actions the tab adds to the editor, or null. */
+  public DevActionSet getActionSet() { return null; }
+
+  /** Whether the tab has unsaved changes. */
+  public boolean isDirty() { return false; }
+
+  /** Shows the component again. */
+  public void refresh() {}
+
+  /** Applies the edits to the configuration (before saving). */
+  public void commit() {}
+
+  /** Saves the tab's own data; false on failure. */
+  public boolean save() { return true; }
+}

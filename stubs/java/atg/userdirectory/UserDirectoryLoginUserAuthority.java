@@ -1,0 +1,97 @@
+// Stand-in for the platform's user directory API: checks passwords of a directory's users.
+package atg.userdirectory;
+
+import atg.nucleus.GenericService;
+import atg.repository.RepositoryItem;
+import atg.security.AliasedPersona;
+import atg.security.PasswordHasher;
+import atg.security.PasswordHasher2;
+import atg.security.Persona;
+import atg.security.QueryUserAuthority;
+import atg.security.LoginUserAuthority;
+import atg.security.User;
+import atg.userdirectory.repository.RepositoryUserDirectory;
+
+/**
+ * Logs users of a directory in: finds the user by login, reads the stored password (and salt) from
+ * the user's repository item and checks the given password with the configured hasher. Personae are
+ * those of the underlying {@link UserDirectoryUserAuthority}, aliased to this authority.
+ */
+public class UserDirectoryLoginUserAuthority extends GenericService implements LoginUserAuthority, QueryUserAuthority {
+  private UserDirectoryUserAuthority mUserAuthority;
+  private UserDirectory mUserDirectory;
+  private PasswordHasher mPasswordHasher;
+  private String mPasswordPropertyName = "password";
+  private String mPasswordSaltPropertyName = "passwordSalt";
+
+  /** Returns the authority that issues the personae. */
+  public UserDirectoryUserAuthority getUserAuthority() { return mUserAuthority; }
+  public void setUserAuthority(UserDirectoryUserAuthority pUserAuthority) { mUserAuthority = pUserAuthority; }
+  /** Returns the directory (that of the user authority unless set). */
+  public UserDirectory getUserDirectory() {
+    if (mUserDirectory == null && mUserAuthority != null) return mUserAuthority.getUserDirectory();
+    return mUserDirectory;
+  }
+  public void setUserDirectory(UserDirectory pUserDirectory) { mUserDirectory = pUserDirectory; }
+  /** Returns the hasher of stored passwords. */
+  public PasswordHasher getPasswordHasher() { return mPasswordHasher; }
+  public void setPasswordHasher(PasswordHasher pPasswordHasher) { mPasswordHasher = pPasswordHasher; }
+  /** Returns the stored-password property of user items. */
+  public String getPasswordPropertyName() { return mPasswordPropertyName; }
+  public void setPasswordPropertyName(String pName) { mPasswordPropertyName = pName; }
+  /** Returns the password-salt property of user items. */
+  public String getPasswordSaltPropertyName() { return mPasswordSaltPropertyName; }
+  public void setPasswordSaltPropertyName(String pName) { mPasswordSaltPropertyName = pName; }
+
+  private Persona alias(Persona pPersona) { return pPersona == null ? null : new AliasedPersona(this, pPersona); }
+
+  /** Returns the persona of a name, aliased. */
+  public Persona getPersona(String pName) { return mUserAuthority == null ? null : alias(mUserAuthority.getPersona(pName)); }
+  /** Returns the persona of the user with this key, aliased. */
+  public Persona getUserPersonaByPrimaryKey(String pKey) { return mUserAuthority == null ? null : alias(mUserAuthority.getUserPersonaByPrimaryKey(pKey)); }
+  /** Returns the persona of the user with this login, aliased. */
+  public Persona getUserPersonaByLogin(String pLogin) { return mUserAuthority == null ? null : alias(mUserAuthority.getUserPersonaByLogin(pLogin)); }
+
+  private RepositoryItem userItem(String pLogin) {
+    UserDirectory directory = getUserDirectory();
+    if (directory == null || pLogin == null) return null;
+    atg.userdirectory.User user = directory.findUserByLogin(pLogin);
+    if (user == null || !(directory instanceof RepositoryUserDirectory)) return null;
+    return ((RepositoryUserDirectory) directory).getItem(user);
+  }
+
+  /** Returns the stored salt of a login's password (the login itself if none is stored), or null if unknown. */
+  public String getPasswordSalt(String pLogin) {
+    RepositoryItem item = userItem(pLogin);
+    if (item == null) return null;
+    Object salt = getPasswordSaltPropertyName() == null ? null : item.getPropertyValue(getPasswordSaltPropertyName());
+    return salt == null ? pLogin : salt.toString();
+  }
+
+  /** Checks a login's password; on success adds the user's persona to pUser. */
+  public boolean login(User pUser, String pLogin, String pPassword, Object pHashKey) {
+    return login(pUser, pLogin, pPassword, null, pHashKey);
+  }
+
+  /** Checks a login's password with the given salt (null: the stored salt). */
+  public boolean login(User pUser, String pLogin, String pPassword, String pSalt, Object pHashKey) {
+    RepositoryItem item = userItem(pLogin);
+    if (item == null || pPassword == null) return false;
+    Object stored = item.getPropertyValue(getPasswordPropertyName());
+    if (stored == null) return false;
+    PasswordHasher hasher = getPasswordHasher();
+    boolean ok;
+    if (hasher == null) ok = pHashKey == null && pPassword.equals(stored.toString());
+    else if (hasher instanceof PasswordHasher2) {
+      String salt = pSalt != null ? pSalt : getPasswordSalt(pLogin);
+      ok = ((PasswordHasher2) hasher).checkPassword(pPassword, stored.toString(), salt, pHashKey);
+    }
+    else ok = hasher.checkPassword(pPassword, stored.toString(), pHashKey);
+    if (isLoggingDebug()) logDebug("login " + pLogin + ": " + ok);
+    if (ok && pUser != null) {
+      Persona persona = getUserPersonaByLogin(pLogin);
+      if (persona != null) pUser.addPersona(persona);
+    }
+    return ok;
+  }
+}
