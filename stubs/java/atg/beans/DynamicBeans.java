@@ -95,6 +95,18 @@ public class DynamicBeans {
     Object o = pBean;
     for (String p : pPath.split("\\.")) {
       if (o == null) return null;
+      int b = p.indexOf('[');
+      if (b > 0 && p.endsWith("]") && !(o instanceof Map)) {
+        // an indexed step "name[i]": element i of the list or array property
+        o = getPropertyValue(o, p.substring(0, b));
+        int i;
+        try { i = Integer.parseInt(p.substring(b + 1, p.length() - 1).trim()); }
+        catch (NumberFormatException e) { throw new PropertyNotFoundException("bad index in " + p); }
+        if (o instanceof java.util.List) o = i < ((java.util.List) o).size() ? ((java.util.List) o).get(i) : null;
+        else if (o != null && o.getClass().isArray()) o = i < java.lang.reflect.Array.getLength(o) ? java.lang.reflect.Array.get(o, i) : null;
+        else if (o != null) throw new PropertyNotFoundException(p.substring(0, b) + " is not a list or array");
+        continue;
+      }
       o = getPropertyValue(o, p);
     }
     return o;

@@ -48,6 +48,12 @@ public class DynamicPropertyDescriptor extends SerializableFeatureDescriptor {
     mReadable = mReadMethod != null;
     mWritable = mWriteMethod != null;
     mPropertyEditorClass = pDescriptor.getPropertyEditorClass();
+    // a collection property declared with its element type (e.g. Collection<String>) has that type
+    if (mComponentPropertyType == null && mReadMethod != null && isMultiValued()
+        && mReadMethod.getGenericReturnType() instanceof java.lang.reflect.ParameterizedType) {
+      java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) mReadMethod.getGenericReturnType()).getActualTypeArguments();
+      if (args.length == 1 && args[0] instanceof Class) mComponentPropertyType = (Class) args[0];
+    }
   }
 
   /** @return the property's type */

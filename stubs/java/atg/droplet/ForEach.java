@@ -21,7 +21,7 @@ import javax.servlet.ServletException;
 /**
  * Renders "output" once for each element of the "array" parameter (an array, Collection,
  * Iterator, Enumeration or Map's values), setting "element", "index" (0-based), "count"
- * (1-based) and "size"; "outputStart" and "outputEnd" around them, or "empty" if there are
+ * (1-based), "key" (for a Map: the element's key) and "size"; "outputStart" and "outputEnd" around them, or "empty" if there are
  * none. The elements are sorted by "sortProperties" and reversed by "reverseOrder" (see
  * getSortedArray); "elementName" and "indexName" rename the element and index parameters.
  * "array", "elementName" and "indexName" are read from the droplet's own parameters only, so
@@ -44,6 +44,8 @@ public class ForEach extends DynamoServlet {
   public static final String INDEX = "index";
   /** Set while rendering output: the 1-based count */
   public static final String COUNT = "count";
+  /** Set while rendering output over a Map: the current element's key */
+  public static final String KEY = "key";
   /** Set while rendering: the number of elements */
   public static final String SIZE = "size";
   /** Open parameter rendered for each element */
@@ -57,7 +59,13 @@ public class ForEach extends DynamoServlet {
 
   public void service(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException {
-    Object[] items = (Object[]) getSortedArray(this, toArray(pRequest.getLocalParameter(ARRAY)), pRequest);
+    Object array = pRequest.getLocalParameter(ARRAY);
+    Map<Object, Object> keys = null;
+    if (array instanceof Map) {
+      keys = new java.util.IdentityHashMap<>();
+      for (Map.Entry<?, ?> e : ((Map<?, ?>) array).entrySet()) keys.put(e.getValue(), e.getKey());
+    }
+    Object[] items = (Object[]) getSortedArray(this, toArray(array), pRequest);
     if (items == null || items.length == 0) {
       pRequest.serviceLocalParameter(EMPTY, pRequest, pResponse);
       return;
@@ -70,6 +78,7 @@ public class ForEach extends DynamoServlet {
       pRequest.setParameter(indexName != null ? indexName.toString() : INDEX, Integer.valueOf(i));
       pRequest.setParameter(COUNT, Integer.valueOf(i + 1));
       pRequest.setParameter(elementName != null ? elementName.toString() : ELEMENT, items[i]);
+      if (keys != null) pRequest.setParameter(KEY, keys.get(items[i]));
       pRequest.serviceLocalParameter(OUTPUT, pRequest, pResponse);
     }
     pRequest.serviceLocalParameter(OUTPUT_END, pRequest, pResponse);

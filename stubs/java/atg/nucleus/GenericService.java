@@ -62,8 +62,14 @@ public class GenericService extends ApplicationLoggingImpl
       String name = pEvent.getServiceName();
       if (name != null) setAbsoluteName(name);
     }
-    doStartService();
+    // running while it starts, so threads it starts in doStartService see it running
     mRunning = true;
+    try {
+      doStartService();
+    } catch (ServiceException | RuntimeException e) {
+      mRunning = false;
+      throw e;
+    }
   }
 
   /** Stops the component; runs doStopService. */

@@ -87,6 +87,9 @@ public class Nucleus extends GenericContext implements NameUnresolver {
 
   /** Resolves /Initial (starting its initial services), then runs the post-startup actions. */
   public void doStartService() throws ServiceException {
+    Configuration own = getConfiguration("/Nucleus");
+    if (own != null && own.getPropertyMap().get("sendD4StyleEvents") != null)
+      mSendD4StyleEvents = Boolean.parseBoolean(own.getPropertyMap().get("sendD4StyleEvents").trim());
     if (getConfiguration("/Initial") != null && resolveName("/Initial") == null)
       logError("could not start /Initial");
     List<PostStartupAction> actions;
@@ -173,8 +176,17 @@ public class Nucleus extends GenericContext implements NameUnresolver {
   /** @return true: one container per process */
   public static boolean isSingleNucleus() { return true; }
 
-  /** @return false: events go through the message system only */
-  public boolean getSendD4StyleEvents() { return false; }
+  boolean mSendD4StyleEvents;
+
+  /**
+   * @return true if the event sources also send their events through the event distributor
+   * (sendD4StyleEvents=true in the root config file Nucleus.properties); else they go through the
+   * message system only
+   */
+  public boolean getSendD4StyleEvents() { return mSendD4StyleEvents; }
+
+  /** Sets whether the event sources also send their events through the event distributor. */
+  public void setSendD4StyleEvents(boolean pSend) { mSendD4StyleEvents = pSend; }
 
   //-------------------------------------
   // names
@@ -377,7 +389,9 @@ public class Nucleus extends GenericContext implements NameUnresolver {
   static class OrderedProperties extends Properties {
     final Map<String, String> mOrdered = new LinkedHashMap<>();
     public synchronized Object put(Object pKey, Object pValue) {
-      mOrdered.remove(pKey);
+      String old = mOrdered.remove(pKey);
+      // several "name+=" lines in one file all append
+      if (old != null && ((String) pKey).endsWith("+")) pValue = old + "," + pValue;
       mOrdered.put((String) pKey, (String) pValue);
       return super.put(pKey, pValue);
     }

@@ -36,7 +36,10 @@ public class ServiceAdminServlet extends HttpServlet {
     out.println("<html><head><title>" + esc(name) + "</title></head><body>");
     out.println("<h1>" + esc(name) + "</h1><p>Class " + esc(mService.getClass().getName()) + "</p>");
     String property = pRequest.getParameter("propertyName");
-    if (property != null) {
+    String method = "POST".equals(pRequest.getMethod()) ? pRequest.getParameter("invokeMethod") : null;
+    if (method != null) {
+      printInvoke(out, method);
+    } else if (property != null) {
       printProperty(out, property);
     } else {
       printServiceInfo(pRequest, pResponse, out);
@@ -46,6 +49,19 @@ public class ServiceAdminServlet extends HttpServlet {
     out.println("</body></html>");
   }
 
+
+  /** Calls a public no-argument method of the component (admin "invoke method", POST only) and prints its result. */
+  void printInvoke(ServletOutputStream pOut, String pMethod) throws IOException {
+    Object value;
+    try {
+      value = mService.getClass().getMethod(pMethod).invoke(mService);
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      value = e.getCause();
+    } catch (Exception e) {
+      value = e;
+    }
+    pOut.println("<h2>" + esc(pMethod) + "()</h2><pre class=\"result\">" + esc(format(value)) + "</pre>");
+  }
 
   /** Prints one property's value. */
   void printProperty(ServletOutputStream pOut, String pProperty) throws IOException {

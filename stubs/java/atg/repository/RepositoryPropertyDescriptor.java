@@ -111,7 +111,7 @@ public class RepositoryPropertyDescriptor extends DynamicPropertyDescriptor {
   public void setCascadeDelete(boolean pCascadeDelete) { mCascadeDelete = pCascadeDelete; }
 
   /** Returns true for array, collection and map properties. */
-  public boolean isMultiValued() { return super.isMultiValued() || isCollectionOrMap(); }
+  public boolean isMultiValued() { return (super.isMultiValued() && getPropertyType() != byte[].class) || isCollectionOrMap(); }
   /** Returns true for collection and map properties. */
   public boolean isCollectionOrMap() {
     Class t = getPropertyType();

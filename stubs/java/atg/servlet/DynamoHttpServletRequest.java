@@ -77,10 +77,11 @@ public class DynamoHttpServletRequest extends HttpServletRequestWrapper implemen
     pRequest.setAttribute(REQUEST_ATTRIBUTE, this);
   }
 
-  /** Wraps another servlet request (its query parameters are read again). */
+  /** Wraps another servlet request (its paths and query parameters are read again). */
   public void setRequest(ServletRequest pRequest) {
     super.setRequest(pRequest);
     mQueryParams = null;
+    mRequestURISet = mPathInfoSet = mContextPathSet = mServletPathSet = mPathTranslatedSet = false;
     pRequest.setAttribute(REQUEST_ATTRIBUTE, this);
   }
 

@@ -135,7 +135,13 @@ public class GenericHttpServletRequest implements HttpServletRequest {
   }
 
   public String getMethod() { return mMethod; }
-  public String getPathInfo() { return mPathInfo; }
+  /** @return the path info set, else the request URI after the context and servlet paths (null if none is left) */
+  public String getPathInfo() {
+    if (mPathInfo != null) return mPathInfo;
+    String rest = mRequestURI == null ? "" : mRequestURI;
+    if (rest.startsWith(mContextPath + mServletPath)) rest = rest.substring((mContextPath + mServletPath).length());
+    return rest.isEmpty() ? null : rest;
+  }
   public String getPathTranslated() { return null; }
   public String getContextPath() { return mContextPath; }
   public String getQueryString() { return mQueryString; }

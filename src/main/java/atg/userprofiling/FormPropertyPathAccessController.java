@@ -159,7 +159,8 @@ public class FormPropertyPathAccessController
       bAllowed = super.allowAccess(pProfile,pRequest);
     }
     
-    if (!bAllowed) {
+    // a request without a form has no property paths (and no key in the cache)
+    if (!bAllowed && strDargs != null) {
       bAllowed = allowBasedOnPropertyPaths (strDargs);
     }
 

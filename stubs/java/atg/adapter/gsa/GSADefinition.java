@@ -163,14 +163,14 @@ class GSADefinition {
     }
     pd.setUseCodeForValue(useCode);
     Class type = null;
-    GSARepository refRepository = referencedRepository(pElement);
+    atg.repository.Repository refRepository = referencedRepository(pElement);
     if (itemType != null) {
-      pd.setPropertyItemDescriptor(refRepository.descriptor(itemType));
+      pd.setPropertyItemDescriptor(descriptorOf(refRepository, itemType));
       type = RepositoryItem.class;
     }
     else if (dataType != null && GSAPropertyDescriptor.getJavaType(dataType) != null || "array".equals(dataType)) {
       Class comp = compItem != null ? RepositoryItem.class : compData != null ? GSAPropertyDescriptor.getJavaType(compData) : null;
-      if (compItem != null) pd.setComponentItemDescriptor(refRepository.descriptor(compItem));
+      if (compItem != null) pd.setComponentItemDescriptor(descriptorOf(refRepository, compItem));
       if ("array".equals(dataType)) type = Array.newInstance(comp == null ? String.class : comp, 0).getClass();
       else type = "enumerated".equals(dataType) && useCode ? Integer.class : GSAPropertyDescriptor.getJavaType(dataType);
       if (comp != null || "set".equals(dataType) || "list".equals(dataType) || "map".equals(dataType))
@@ -218,13 +218,24 @@ class GSADefinition {
     pDesc.addPropertyDescriptor(pd);
   }
 
-  /** The repository a property's items come from: the one its {@code repository} attribute names, else this one. */
-  GSARepository referencedRepository(Element pElement) throws RepositoryException {
+  /**
+   * The repository a property's items come from: the one its {@code repository} attribute names
+   * (another kind of repository too, e.g. for a link property), else this one.
+   */
+  atg.repository.Repository referencedRepository(Element pElement) throws RepositoryException {
     String path = attr(pElement, "repository");
     if (path == null) return mRepository;
     Object r = mRepository.resolveName(path);
-    if (!(r instanceof GSARepository)) throw new RepositoryException("No repository " + path + " for property " + attr(pElement, "name"));
-    return (GSARepository) r;
+    if (!(r instanceof atg.repository.Repository)) throw new RepositoryException("No repository " + path + " for property " + attr(pElement, "name"));
+    return (atg.repository.Repository) r;
+  }
+
+  /** The item type pType of pRepository. */
+  static atg.repository.RepositoryItemDescriptor descriptorOf(atg.repository.Repository pRepository, String pType) throws RepositoryException {
+    if (pRepository instanceof GSARepository) return ((GSARepository) pRepository).descriptor(pType);
+    atg.repository.RepositoryItemDescriptor d = pRepository.getItemDescriptor(pType);
+    if (d == null) throw new RepositoryException("No item type " + pType + " in " + pRepository.getRepositoryName());
+    return d;
   }
 
   /** A derived property: {@code <derivation method="firstNonNull|firstWithLocale" override-property><expression key>path</expression>...}. */

@@ -211,7 +211,7 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
   }
 
   GSAItem createItem(String pId, GSAItemDescriptor pDesc) {
-    GSAItem item = new GSAItem(pId, pDesc, this);
+    GSAItem item = pDesc.mContent ? new GSAContentItem(pId, pDesc, this) : new GSAItem(pId, pDesc, this);
     if (pDesc.getSuperType() instanceof GSAItemDescriptor && pDesc.mSubTypeValue != null) {
       String prop = ((GSAItemDescriptor) pDesc.getSuperType()).mSubTypePropertyName;
       if (prop != null) item.setPropertyValue(prop, pDesc.mSubTypeValue);

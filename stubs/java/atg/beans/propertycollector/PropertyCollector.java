@@ -15,7 +15,8 @@ import java.util.Map;
  * {@code []} stands for each element of the collection, array or map (values) it holds, so
  * {@code addresses[]} collects each address and {@code a[].b} each element's b. With
  * ignoreFinalContentSpecifier set, a {@code []} on the last name is ignored and the container
- * itself is collected.
+ * itself is collected. A key in the specifier, {@code name[key]}, picks one entry: the map value
+ * under that key or the element at that index (the paths collected for elements read that way).
  */
 public class PropertyCollector {
   boolean mIgnoreFinalContentSpecifier;
@@ -45,6 +46,12 @@ public class PropertyCollector {
     String step = pSteps[pIndex];
     boolean expand = step.endsWith("[]");
     String name = expand ? step.substring(0, step.length() - 2) : step;
+    String key = null;
+    int bracket = name.indexOf('[');
+    if (!expand && bracket > 0 && name.endsWith("]")) {
+      key = name.substring(bracket + 1, name.length() - 1);
+      name = name.substring(0, bracket);
+    }
     boolean last = pIndex == pSteps.length - 1;
     if (last && mIgnoreFinalContentSpecifier) expand = false;
     Object value;
@@ -59,6 +66,13 @@ public class PropertyCollector {
       value = null;
     }
     String path = pPrefix + name;
+    if (key != null) {
+      Object[] picked = pick(value, key, path);
+      String epath = path + "[" + key + "]";
+      if (last) pOut.add(new CollectedProperty(pBean, name, pd, picked[1], picked[0], epath, pRaw, false));
+      else if (picked[1] != null) collect(picked[1], pSteps, pIndex + 1, epath + ".", pRaw, pOut);
+      return;
+    }
     if (!expand) {
       if (last) {
         boolean container = value instanceof Map || value instanceof Collection || (value != null && value.getClass().isArray());
@@ -78,5 +92,24 @@ public class PropertyCollector {
       if (last) pOut.add(new CollectedProperty(pBean, name, pd, e[1], map ? e[0] : null, epath, pRaw, false));
       else if (e[1] != null) collect(e[1], pSteps, pIndex + 1, epath + ".", pRaw, pOut);
     }
+  }
+
+  /** @return {map key or null, value} of the entry of pValue picked by pKey (null value if none) */
+  static Object[] pick(Object pValue, String pKey, String pPath) throws PropertyCollectorException {
+    if (pValue == null) return new Object[] { null, null };
+    if (pValue instanceof Map) {
+      for (Object e : ((Map) pValue).entrySet())
+        if (pKey.equals(String.valueOf(((Map.Entry) e).getKey()))) return new Object[] { ((Map.Entry) e).getKey(), ((Map.Entry) e).getValue() };
+      return new Object[] { pKey, null };
+    }
+    int i;
+    try {
+      i = Integer.parseInt(pKey.trim());
+    } catch (NumberFormatException e) {
+      throw new PropertyCollectorException(pPath + "[" + pKey + "]: not an index");
+    }
+    if (pValue instanceof List) return new Object[] { null, i < ((List) pValue).size() ? ((List) pValue).get(i) : null };
+    if (pValue.getClass().isArray()) return new Object[] { null, i < Array.getLength(pValue) ? Array.get(pValue, i) : null };
+    throw new PropertyCollectorException(pPath + " holds no list, array or map");
   }
 }

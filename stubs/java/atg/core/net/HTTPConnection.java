@@ -10,27 +10,47 @@ import java.util.Vector;
 
 /** A GET request to a URL, sent when the response is first asked for. */
 public class HTTPConnection {
-  final HttpURLConnection mConnection;
+  final URL mURL;
+  HttpURLConnection mConnection;
   boolean mSent;
 
-  /** Opens (but does not send) a GET request. */
-  public HTTPConnection(URL pURL) throws IOException {
-    mConnection = (HttpURLConnection) pURL.openConnection();
-    mConnection.setInstanceFollowRedirects(false);
+  /** Prepares (but does not send) a GET request. */
+  public HTTPConnection(URL pURL) {
+    mURL = pURL;
+  }
+
+  HttpURLConnection connection() throws IOException {
+    if (mConnection == null) {
+      mConnection = (HttpURLConnection) mURL.openConnection();
+      mConnection.setInstanceFollowRedirects(false);
+    }
+    return mConnection;
   }
 
   /** Sets a request header (ignored when pValue is null). */
   public void setRequestProperty(String pName, String pValue) {
-    if (pValue != null && !mSent) mConnection.setRequestProperty(pName, pValue);
+    if (pValue == null || mSent) return;
+    try {
+      connection().setRequestProperty(pName, pValue);
+    } catch (IOException e) {
+      // reported when the request is sent
+    }
   }
 
   void send() throws IOException {
-    if (!mSent) { mSent = true; mConnection.connect(); }
+    if (!mSent) { connection().connect(); mSent = true; }
   }
 
-  /** @return the values of a response header: null, one String, or a Vector of Strings */
-  public Object getHeaderFields(String pName) throws IOException {
-    send();
+  /**
+   * @return the values of a response header: null, one String, or a Vector of Strings; null too
+   * when the server cannot be reached
+   */
+  public Object getHeaderFields(String pName) {
+    try {
+      send();
+    } catch (IOException e) {
+      return null;
+    }
     for (java.util.Map.Entry<String, List<String>> e : mConnection.getHeaderFields().entrySet()) {
       if (e.getKey() == null || !e.getKey().equalsIgnoreCase(pName)) continue;
       List<String> v = e.getValue();
@@ -54,5 +74,5 @@ public class HTTPConnection {
   }
 
   /** Closes the connection. */
-  public void close() { mConnection.disconnect(); }
+  public void close() throws IOException { if (mConnection != null) mConnection.disconnect(); }
 }

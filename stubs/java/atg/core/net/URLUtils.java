@@ -48,7 +48,7 @@ public class URLUtils {
   }
 
   /** @return comma-separated addresses with each Unicode domain turned into punycode (ASCII) */
-  public static String encodeEmailAddresses(String pAddresses) {
+  public static String encodeEmailAddresses(String pAddresses) throws java.io.UnsupportedEncodingException {
     if (pAddresses == null) return null;
     StringBuilder sb = new StringBuilder();
     for (String a : pAddresses.split(",")) {

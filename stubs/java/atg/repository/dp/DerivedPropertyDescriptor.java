@@ -37,11 +37,19 @@ public class DerivedPropertyDescriptor extends RepositoryPropertyDescriptor {
     return mDerivation == null ? null : mDerivation.derive(pBean);
   }
 
-  /** Writes the override property (or the first expression's property) of a bean. */
-  public void setPropertyValue(Object pBean, Object pValue) throws PropertyNotFoundException {
+  /**
+   * Writes the override property (or the first expression's property) of a bean; an
+   * IllegalArgumentException when the property cannot be set (callers, e.g. item states, do not
+   * expect a checked exception here).
+   */
+  public void setPropertyValue(Object pBean, Object pValue) {
     String target = target();
-    if (target == null) throw new PropertyNotFoundException(getName() + " is derived and cannot be set");
-    DynamicBeans.setSubPropertyValue(pBean, target, pValue);
+    if (target == null) throw new IllegalArgumentException(getName() + " is derived and cannot be set");
+    try {
+      DynamicBeans.setSubPropertyValue(pBean, target, pValue);
+    } catch (PropertyNotFoundException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
   }
 
   String target() {

@@ -47,8 +47,25 @@ public class RepositoryFormHashtable extends Hashtable<Object, Object> {
     return v instanceof RepositoryItem ? (RepositoryItem) v : null;
   }
 
+  /** Returns the key stored under another letter case than pKey (value names are case-insensitive), or pKey. */
+  synchronized Object storedKey(Object pKey) {
+    if (!(pKey instanceof String) || super.containsKey(pKey)) return pKey;
+    for (Object k : keySet()) if (k instanceof String && ((String) k).equalsIgnoreCase((String) pKey)) return k;
+    return pKey;
+  }
+
+  public synchronized Object put(Object pKey, Object pValue) {
+    Object k = storedKey(pKey);
+    if (k != pKey) super.remove(k);
+    return super.put(pKey, pValue);
+  }
+
+  public synchronized Object remove(Object pKey) { return super.remove(storedKey(pKey)); }
+
+  public synchronized boolean containsKey(Object pKey) { return super.containsKey(storedKey(pKey)); }
+
   public synchronized Object get(Object pKey) {
-    Object v = super.get(pKey);
+    Object v = super.get(storedKey(pKey));
     if (v != null || !(pKey instanceof String)) return v;
     RepositoryItemDescriptor d = getItemDescriptor();
     Object pd = d == null ? null : d.getPropertyDescriptor((String) pKey);

@@ -211,7 +211,7 @@ public class RepositoryXMLTools {
       List<Query> qs = new ArrayList<>();
       for (String m : pMatchProperties) {
         if (XMLSchemaConstants.REPOSITORY_ID.equals(m)) {
-          if (p.mId == null) throw new MatchException("The document has no ID to match on");
+          if (p.mId == null) return new RepositoryItem[0]; // a document without an id matches no stored item
           qs.add(b.createIdMatchingQuery(new String[] { p.mId }));
         }
         else {

@@ -65,7 +65,7 @@ public class ConfigurableAction implements Serializable {
       try { modifier = DynamicBeans.getSubPropertyValue(pEvent, mModifierPropertyName); }
       catch (Exception e) { throw new EventException(msg(mModifierPropertyName), e); }
     }
-    Object bean = getModifiedBean(pEvent, mModifiedPropertyPath.length - 2);
+    Object bean = getModifiedBean(pEvent, mModifiedPropertyPath.length - 1);
     if (bean == null) throw new EventException("nothing at " + mModifiedPropertyName + " to modify");
     Object old;
     try { old = DynamicBeans.getPropertyValue(bean, mModifiedPropertyPath[mModifiedPropertyPath.length - 1]); }
@@ -73,10 +73,12 @@ public class ConfigurableAction implements Serializable {
     setModifiedPropertyValue(pEvent, bean, apply(old, modifier));
   }
 
-  /** Returns the bean at step pIndex of the modified path (-1 is the event itself). */
+  /** Returns the bean holding step pIndex of the modified path (0: the event itself). */
   protected Object getModifiedBean(Object pBaseObject, int pIndex) throws EventException {
     Object bean = pBaseObject;
-    for (int i = 0; i <= pIndex && bean != null; i++) {
+    for (int i = 0; i < pIndex && bean != null; i++) {
+      // the mapper of the bean holding step i, for subclasses that set that step themselves
+      if (mModifiedBeanMap[i] == null) mModifiedBeanMap[i] = DynamicBeans.getPropertyMapper(bean.getClass());
       try { bean = DynamicBeans.getPropertyValue(bean, mModifiedPropertyPath[i]); }
       catch (Exception e) { throw new EventException(msg(mModifiedPropertyName), e); }
     }

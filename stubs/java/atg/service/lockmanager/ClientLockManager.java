@@ -22,9 +22,10 @@ public class ClientLockManager extends GenericService {
 
   /** Takes the write lock on the key for the owner, waiting while others hold it. */
   public synchronized void acquireWriteLock(Object pKey, Object pOwner) throws DeadlockException {
-    Entry e = mLocks.computeIfAbsent(pKey, k -> new Entry());
     long end = System.currentTimeMillis() + mLockTimeout;
-    while (!(e.mWriter == null || e.mWriter == pOwner) || othersRead(e, pOwner)) {
+    Entry e;
+    // the entry is looked up again after each wait: a released lock's entry is dropped
+    while (!((e = entry(pKey)).mWriter == null || e.mWriter == pOwner) || othersRead(e, pOwner)) {
       if (e.mReaders.containsKey(pOwner)) throw new DeadlockException("cannot upgrade to write lock on " + pKey + " while others read");
       await(end, pKey);
     }
@@ -34,9 +35,9 @@ public class ClientLockManager extends GenericService {
 
   /** Takes a read lock on the key for the owner, waiting while another owner writes. */
   public synchronized void acquireReadLock(Object pKey, Object pOwner) throws DeadlockException {
-    Entry e = mLocks.computeIfAbsent(pKey, k -> new Entry());
     long end = System.currentTimeMillis() + mLockTimeout;
-    while (e.mWriter != null && e.mWriter != pOwner) await(end, pKey);
+    Entry e;
+    while ((e = entry(pKey)).mWriter != null && e.mWriter != pOwner) await(end, pKey);
     e.mReaders.merge(pOwner, 1, Integer::sum);
   }
 
@@ -60,6 +61,8 @@ public class ClientLockManager extends GenericService {
     else e.mReaders.put(pOwner, n - 1);
     cleanUp(pKey, e);
   }
+
+  private Entry entry(Object pKey) { return mLocks.computeIfAbsent(pKey, k -> new Entry()); }
 
   private boolean othersRead(Entry pEntry, Object pOwner) {
     return pEntry.mReaders.size() > (pEntry.mReaders.containsKey(pOwner) ? 1 : 0);

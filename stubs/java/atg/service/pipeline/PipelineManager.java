@@ -47,7 +47,9 @@ public class PipelineManager extends GenericService {
     try (InputStream in = mDefinitionFile.getAsStream()) {
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setNamespaceAware(false);
-      Document doc = f.newDocumentBuilder().parse(in);
+      javax.xml.parsers.DocumentBuilder b = f.newDocumentBuilder();
+      b.setEntityResolver(new atg.xml.XMLFileEntityResolver()); // the DTD from the class path
+      Document doc = b.parse(in);
       mChainContexts = parse(doc.getDocumentElement());
     }
     catch (ServiceException e) {

@@ -26,18 +26,24 @@ public class PipelineRegistry extends GenericService {
   /** Returns the processor entries. */
   public String[] getProcessors() { return mProcessors; }
 
-  /** Returns the descriptors of the processors. */
+  /**
+   * Returns the descriptors of the processors. A component path is resolved (so the processor
+   * is live for tools that read its state); one that names no component is left out.
+   */
   public ProcessorDescriptor[] getPipelineProcessors() {
-    ProcessorDescriptor[] out = new ProcessorDescriptor[mProcessors.length];
-    for (int i = 0; i < out.length; i++) {
-      String e = mProcessors[i];
+    java.util.List<ProcessorDescriptor> out = new java.util.ArrayList<>();
+    for (String e : mProcessors) {
       int colon = e.indexOf(':');
       String category = colon < 0 ? null : e.substring(0, colon).trim();
       String name = (colon < 0 ? e : e.substring(colon + 1)).trim();
+      if (name.startsWith("/") && getNucleus() != null && resolveName(name) == null) {
+        if (isLoggingWarning()) logWarning("no processor component " + name);
+        continue;
+      }
       String display = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('.')) + 1);
-      out[i] = new ProcessorDescriptor(name, display, category);
+      out.add(new ProcessorDescriptor(name, display, category));
     }
-    return out;
+    return out.toArray(new ProcessorDescriptor[0]);
   }
 
   /** Returns the categories the processors are listed under. */

@@ -12,7 +12,7 @@ import atg.service.proxy.multitarget.MultiTargetComponentProxyFactory;
  * Holds the child proxy factories (<code>proxyFactories</code>) and becomes their parent. The
  * factory installed with setAsNucleusComponentProxyFactory is the one the container consults.
  */
-public class ArrayComponentProxyFactory extends GenericService {
+public class ArrayComponentProxyFactory extends GenericService implements atg.nucleus.ComponentProxyFactory {
   private static volatile ArrayComponentProxyFactory sInstalled;
   private MultiTargetComponentProxyFactory[] mProxyFactories = new MultiTargetComponentProxyFactory[0];
 
@@ -28,7 +28,11 @@ public class ArrayComponentProxyFactory extends GenericService {
   public static ArrayComponentProxyFactory getInstalledFactory() { return sInstalled; }
 
   /** Installs this factory as the one the container passes new components through. */
-  public void setAsNucleusComponentProxyFactory() { sInstalled = this; }
+  public void setAsNucleusComponentProxyFactory() {
+    sInstalled = this;
+    atg.nucleus.Nucleus n = getNucleus() != null ? getNucleus() : atg.nucleus.Nucleus.getGlobalNucleus();
+    if (n != null) n.setComponentProxyFactory(this);
+  }
 
   public void doStartService() throws ServiceException {
     for (MultiTargetComponentProxyFactory f : mProxyFactories) f.setParentProxyFactory(this);

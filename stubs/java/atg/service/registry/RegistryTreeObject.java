@@ -32,6 +32,13 @@ public class RegistryTreeObject implements Serializable {
     return d == null ? getName() : d;
   }
 
+  /** Returns the path of a child of this entry ("" or "/" is the registry root). */
+  public String getChildPathname(String pName) {
+    String p = getPathname();
+    if (p == null || p.isEmpty() || p.equals("/")) return (p == null || p.isEmpty()) ? pName : "/" + pName;
+    return p.endsWith("/") ? p + pName : p + "/" + pName;
+  }
+
   /** True if the entry is a folder. */
   public boolean isDirectory() { return mDescriptor instanceof DirectoryDescriptor; }
 

@@ -90,6 +90,7 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
         GenericSessionManager gm = genericSessionManager();
         if (gm != null && s != null) gm.getSessionNameContext(s, true);
       }
+      pushTemplateEmailParameters(pRequest);
       passRequest(pRequest, pResponse);
       pRequest.runPostRequestProcessors(pResponse);
       GenericSessionManager gm = genericSessionManager();
@@ -97,6 +98,24 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
     } finally {
       ServletUtil.setCurrentRequest(old);
     }
+  }
+
+  /**
+   * A template email rendering request (query _templateEmailRequest) gets, as page parameters,
+   * the template parameters its mailing stored in the session (atg.templateEmail.inputParams).
+   */
+  void pushTemplateEmailParameters(DynamoHttpServletRequest pRequest) {
+    String q = pRequest.getQueryString();
+    if (q == null || q.indexOf("_templateEmailRequest") < 0) return;
+    atg.naming.NameContext ctx = pRequest.getSessionNameContext(false);
+    Object params = ctx == null ? null : ctx.getElement("atg.templateEmail.inputParams");
+    if (!(params instanceof java.util.Map)) return;
+    java.util.Hashtable<Object, Object> dict = new java.util.Hashtable<>();
+    for (Object o : ((java.util.Map) params).entrySet()) {
+      java.util.Map.Entry e = (java.util.Map.Entry) o;
+      if (e.getKey() != null && e.getValue() != null) dict.put(e.getKey(), e.getValue());
+    }
+    pRequest.pushParameters(dict);
   }
 
   GenericSessionManager genericSessionManager() {

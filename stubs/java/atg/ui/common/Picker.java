@@ -150,6 +150,17 @@ public class Picker extends JDialog {
     getRootPane().setDefaultButton(mOkButton);
   }
 
+  /** Adds the OK/Cancel (and Help, when a help ID is given) buttons as a column at a cell beside the form. */
+  public void createSideButtonPanel(int pX, int pY, String pHelpID) {
+    mHelpID = pHelpID;
+    JPanel column = new JPanel(new java.awt.GridLayout(0, 1, 0, 4));
+    addActionButtons(column);
+    JPanel p = new JPanel(new BorderLayout());
+    p.add(column, BorderLayout.NORTH);
+    addComponent(pX, pY, 1, 2, 0, 0, p);
+    getRootPane().setDefaultButton(mOkButton);
+  }
+
   /**
    * Fills the button area (a BorderLayout panel): by default a right-aligned row made by
    * {@link #addActionButtons}. Subclasses override it to add buttons of their own.

@@ -66,7 +66,8 @@ public class ComponentEditor {
     }
 
     void load() {
-      mState = mModel.getComponentClient().getConfigurationState(mPath);
+      try { mState = mModel.getComponentClient().getConfigurationState(mPath); }
+      catch (atg.security.SecurityException e) { mState = null; DevErrorDialog.reportAndLogException(e); }
       mTable.setRowCount(0);
       if (mState == null) return;
       for (String n : mState.getPropertyNames()) {
@@ -89,7 +90,7 @@ public class ComponentEditor {
         mModel.getComponentClient().setConfigurationState(mPath, mState);
         mDirty = false;
         return true;
-      } catch (RuntimeException e) {
+      } catch (RuntimeException | atg.nucleus.ConfigurationException | atg.security.SecurityException e) {
         DevErrorDialog.reportAndLogException(e);
         return false;
       }

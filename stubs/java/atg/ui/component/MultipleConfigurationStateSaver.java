@@ -41,6 +41,21 @@ public class MultipleConfigurationStateSaver {
   /** The main state's file name. */
   public String getDefaultFileName() { return mDefaultName; }
 
+  private boolean mDisplayFileNames = true;
+  private String mFolderPickerTitle;
+
+  /** Sets whether the saved paths are shown to the user after a save. */
+  public void setDisplayFileNames(boolean pDisplay) { mDisplayFileNames = pDisplay; }
+
+  /** Whether the saved paths are shown to the user after a save. */
+  public boolean isDisplayFileNames() { return mDisplayFileNames; }
+
+  /** Sets the title of the dialog choosing the target folder. */
+  public void setFolderPickerTitle(String pTitle) { mFolderPickerTitle = pTitle; }
+
+  /** The title of the dialog choosing the target folder, or null. */
+  public String getFolderPickerTitle() { return mFolderPickerTitle; }
+
   /** The paths saved by the last {@link #save}. */
   public List<String> getSavedFileNames() { return mSaved; }
 
@@ -50,8 +65,17 @@ public class MultipleConfigurationStateSaver {
     return f.endsWith("/") ? f + pName : f + "/" + pName;
   }
 
-  /** Saves all states in a folder; returns the main component, or null when nothing was saved. */
+  /**
+   * Saves all states in a folder; returns the main component, or null when nothing was saved.
+   * A state that cannot be written throws IllegalStateException.
+   */
   public ComponentTreeObject save(Frame pParent, ProjectModel pModel, ComponentTreeObject pFolder) throws atg.security.SecurityException {
+    try { return saveStates(pModel, pFolder); }
+    catch (atg.nucleus.ConfigurationException e) { throw new IllegalStateException(e.getMessage(), e); }
+  }
+
+  ComponentTreeObject saveStates(ProjectModel pModel, ComponentTreeObject pFolder)
+      throws atg.security.SecurityException, atg.nucleus.ConfigurationException {
     mSaved.clear();
     String folder = (pFolder == null) ? "/" : pFolder.getPathname();
     for (Map.Entry<String, ConfigurationState> e : mStates.entrySet()) {

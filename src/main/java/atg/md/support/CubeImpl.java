@@ -4,6 +4,7 @@ import atg.md.Cell;
 import atg.md.CellMetaData;
 import atg.md.Cube;
 import atg.md.CubeMetaData;
+import atg.md.Cubes;
 import atg.md.Dimension;
 import atg.md.DimensionMetaData;
 import atg.md.Hierarchy;
@@ -199,7 +200,9 @@ public class CubeImpl
     for (int i = 0; i < numVars; i++) {
       vars[i] = getVariable(pMbrIndxs, i);
     }
-
+    if (findVariables(pMbrIndxs) == null) {
+      return Cubes.EMPTY_CELL;
+    }
     return new CellImpl(cellMetaData, vars);
   }
 
@@ -238,8 +241,17 @@ public class CubeImpl
       throw new MDException("Invalid index specified: varIndx=" + pVarIndx);
     }
 
-    // not implemented yet
-    throw new UnsupportedException();
+    Map vars = findVariables(pMbrIndxs);
+    return (vars == null) ? null : vars.get(new Integer(pVarIndx));
+  }
+
+  /** Walks the nested maps addVariable fills; null if nothing was added at these coordinates. */
+  Map findVariables(MemberIndex[] pMbrIndxs) {
+    Map tmp = getVariableMap();
+    for (int l = 0; l < pMbrIndxs.length && tmp != null; l++) {
+      tmp = (Map) tmp.get(pMbrIndxs[l]);
+    }
+    return tmp;
   }
 
   /**

@@ -234,7 +234,8 @@ public class MultivaluedTraitTable extends Table {
     tmp.append(", ");                        tmp.append(getTraitValueRankColName());         
     tmp.append(" ");                         tmp.append(getTraitValueRankSqlType());         
     tmp.append(", ");                        tmp.append(getTraitValueColName());         
-    tmp.append(" ");                         tmp.append(mTrait.getSqlType());         
+    // the trait's column type may say "null"; the value column here is "not null"
+    tmp.append(" ");                         tmp.append(mTrait.getSqlType().replaceAll("\\s+null$", ""));
     tmp.append(" ");                         tmp.append("not null");          
     tmp.append(" )");
 

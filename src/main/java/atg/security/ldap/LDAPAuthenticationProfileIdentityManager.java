@@ -17,6 +17,12 @@ import java.text.MessageFormat;
  **/
 public class LDAPAuthenticationProfileIdentityManager extends ProfileIdentityManager {
     public static String CLASS_VERSION = "$Id: //product/DPS/version/11.2/Java/atg/security/ldap/LDAPAuthenticationProfileIdentityManager.java#2 $$Change: 1174377 $";
+    private static final java.util.ResourceBundle sResources = java.util.ResourceBundle
+            .getBundle("atg.security.ProfileIdentityManagerResources");
+    private static final String LOG_AUTHENTICATION_ATTEMPT = sResources.getString("logAuthenticationAttempt");
+    private static final String LOG_PASSWORD_NOT_SUPPORTED = sResources.getString("logPasswordNotSupported");
+    private static final String LOG_PASSWORD_AUTHENTICATION_FAILED = sResources.getString("logPasswordAuthenticationFailed");
+    private static final String LOG_PASSWORD_AUTHENTICATED = sResources.getString("logPasswordAuthenticated");
     /**
      * PROPERTY: LDAPAuthenticationService
      */

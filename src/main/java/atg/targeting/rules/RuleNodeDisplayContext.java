@@ -583,6 +583,8 @@ public class RuleNodeDisplayContext extends LoggingSupport
                 else {
                   strbuf.append(propDesc.getDisplayName());
                 }
+              } else {
+                strbuf.append(strNextName); // nothing resolved: the name as typed
               }//end of: objCur != null: was
             }//end of: bFirst: else
           }// end of: this.name != null

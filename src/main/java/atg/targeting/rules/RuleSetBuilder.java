@@ -52,7 +52,7 @@ RuleSetBuilder
 
   // Commonly use resources from TargetingResources.properties
   static {
-    LangLicense defaultLicense = LangLicense.getLicensedDefault();
+    java.util.Locale defaultLicense = LangLicense.getLicensedDefault();
     sResourceBundle =
       ResourceBundle.getBundle(MY_RESOURCE_NAME, defaultLicense);
   }

@@ -198,6 +198,7 @@ public class PersonalizationTools
       pTaskManager.registerTask(new ContentTargeterTask());
       pTaskManager.registerTask(new TaskPreviewSite());
       pTaskManager.registerTask(new TaskTrack());
+      pTaskManager.registerTask(new atg.ui.pipelineditor.editor.PipelineEditorPanel());
 
       // The tasks are kept for inspectMenu, which runs later and reads them back. mProjectModel
       // must already be set by initializeProjectModel, or the tasks are looked up with a null

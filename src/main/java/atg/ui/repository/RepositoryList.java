@@ -356,13 +356,14 @@ public class RepositoryList
     return mRepositoryName;
   }
   /**
-   * @beaninfo description: If this method is called the list is set to support
-   * multiple selection.  Otherwise only single item selection is allowed.  This
+   * @beaninfo description: Sets the list to support multiple selection (true)
+   * or single item selection only (false).  This
    * method should be called before adding the list to a Swing container.
    */
-  public void setMultiSelect()
+  public void setMultiSelect(boolean pMulti)
   {
-    getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    getSelectionModel().setSelectionMode(pMulti ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+                                                : ListSelectionModel.SINGLE_SELECTION);
   }
   /**
    * Sets the initial message to be displayed in the list.

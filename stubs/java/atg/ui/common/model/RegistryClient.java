@@ -33,6 +33,11 @@ public class RegistryClient {
     return fileRegistry(pRegistryName).listItems(pPath);
   }
 
+  /** Lists the subfolders of a folder. */
+  public RegistryTreeObject[] listDirectories(String pRegistryName, String pPath) throws RegistryException {
+    return fileRegistry(pRegistryName).listDirectories(pPath, true);
+  }
+
   /** Returns the tree object of an item. */
   public RegistryTreeObject getTreeObject(String pRegistryName, String pPath) throws RegistryException {
     return fileRegistry(pRegistryName).getTreeObject(pPath);

@@ -58,8 +58,13 @@ public class RegistryItemEditorTask extends AbstractTask implements TransientTas
 
   public String getTaskToolTipText() { return mItemPath; }
 
-  /** A resource of the application. */
-  public String getResourceString(String pKey) { return DevApp.getResourceString(pKey); }
+  private final atg.ui.common.DevResourceBundleList mResources = new atg.ui.common.DevResourceBundleList();
+
+  /** The editor's bundles (searched before the application's resources). */
+  public atg.ui.common.DevResourceBundleList getResources() { return mResources; }
+
+  /** A resource of the editor's bundles, else of the application. */
+  public String getResourceString(String pKey) { return mResources.getString(pKey); }
 
   /** Adds the item to the current work process when the assets are versioned; true here. */
   protected boolean addToProcessIfNeeded() { return true; }

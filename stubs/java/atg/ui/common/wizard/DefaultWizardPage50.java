@@ -27,8 +27,19 @@ public class DefaultWizardPage50 extends JPanel {
   /** The page name. */
   public String getPageName() { return mPageName; }
 
-  /** The page title. */
-  public String getTitle() { return DevApp.getTaskResourceString(mPageName, "Title"); }
+  private String mTitleKey;
+
+  /** The page title (of the title key, else of the page name). */
+  public String getTitle() { return DevApp.getTaskResourceString(mTitleKey != null ? mTitleKey : mPageName, "Title"); }
+
+  /** Sets the resource key of the title (key+"Title", else the key). */
+  public void setTitle(String pTitleKey) { mTitleKey = pTitleKey; }
+
+  /** The project model of the wizard, or null. */
+  public atg.ui.common.model.ProjectModel getProjectModel() {
+    if (mContentPanel != null) return mContentPanel.getProjectModel();
+    return (mWizard50 != null) ? mWizard50.getProjectModel() : null;
+  }
 
   /** Sets the wizard. */
   public void setWizard(Wizard50 pWizard) { mWizard50 = pWizard; }

@@ -19,6 +19,23 @@ public abstract class CustomizerTabImpl {
   /** The configuration of the component edited, or null. */
   public ConfigurationState getComponentState() { return (context == null) ? null : context.getConfigurationState(); }
 
+  /** The configuration being edited (same as {@link #getComponentState}), or null. */
+  public ConfigurationState getConfigurationState() { return getComponentState(); }
+
+  /** The project model, or null. */
+  public atg.ui.common.model.ProjectModel getProjectModel() { return (context == null) ? null : context.getProjectModel(); }
+
+  private final java.util.List<javax.swing.event.ChangeListener> mDirtyListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Adds a listener told when the tab's edits make the component dirty. */
+  public void addChangeListener(javax.swing.event.ChangeListener pListener) { mDirtyListeners.add(pListener); }
+
+  /** Tells the listeners that the tab's edits made the component dirty. */
+  protected void fireComponentDirty() {
+    javax.swing.event.ChangeEvent e = new javax.swing.event.ChangeEvent(this);
+    for (javax.swing.event.ChangeListener l : mDirtyListeners) l.stateChanged(e);
+  }
+
   /** The tab's title. */
   public abstract String getTabName();
 

@@ -116,7 +116,7 @@ public class ComponentAgentImpl extends ComponentManager {
   /** Saves an object as the component at a path (configuration file and live binding); returns it. */
   public Object saveComponentObject(Object pObject, String pPath) {
     String path = normalize(pPath);
-    setConfigurationState(path, createConfigurationState(pObject), null);
+    setConfigurationState(path, createConfigurationState(pObject));
     Nucleus n = container();
     if (n != null) n.putElement(path, pObject);
     return pObject;

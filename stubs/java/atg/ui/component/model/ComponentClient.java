@@ -38,28 +38,31 @@ public class ComponentClient {
   }
 
   /** The component (or folder) at a path, or null. */
-  public ComponentTreeObject getComponent(String pPath) { return getAgent().getComponent(pPath, getAgent().getNameResolver()); }
+  public ComponentTreeObject getComponent(String pPath) throws atg.security.SecurityException { return getAgent().getComponent(pPath, getAgent().getNameResolver()); }
 
   /** The components of a folder. */
   public ComponentTreeObject[] listComponents(String pFolder) { return getAgent().listComponents(pFolder); }
 
   /** The configuration state of a component, or null. */
-  public ConfigurationState getConfigurationState(String pPath) { return getAgent().getConfigurationState(pPath); }
+  public ConfigurationState getConfigurationState(String pPath) throws atg.security.SecurityException { return getAgent().getConfigurationState(pPath); }
 
   /** Writes a component's configuration (update layer) and applies it to the live component. */
-  public void setConfigurationState(String pPath, ConfigurationState pState) {
-    getAgent().setConfigurationState(pPath, pState, null);
+  public void setConfigurationState(String pPath, ConfigurationState pState) throws atg.nucleus.ConfigurationException, atg.security.SecurityException {
+    getAgent().setConfigurationState(pPath, pState);
     getAgent().setLiveState(pPath, pState);
   }
 
   /** The live state of a component, or null. */
   public ComponentState getLiveState(String pPath) { return getAgent().getLiveState(pPath); }
 
-  /** The dynamic bean info of a component (created if needed), or null. */
-  public DynamicBeanInfo getBeanInfo(String pPath) {
+  /**
+   * The dynamic bean info of a component (created if needed), or null when there is none.
+   * @throws IntrospectionException if the component cannot be introspected
+   */
+  public DynamicBeanInfo getBeanInfo(String pPath) throws IntrospectionException {
     Object o = getAgent().resolveAgentName(pPath, true);
     if (o == null) return null;
-    try { return DynamicBeans.getBeanInfo(o); } catch (IntrospectionException e) { return null; }
+    return DynamicBeans.getBeanInfo(o);
   }
 
   /** Calls a component's method. */

@@ -110,8 +110,9 @@ public class ComponentManager extends GenericService {
   public ComponentTreeObject getComponent(String pPath, NameResolver pResolver) {
     String path = normalize(pPath);
     Configuration c = configuration(path);
+    // a configured component that also has a folder of components below it is browsed as a folder
     if (c != null && c.getServiceClass() != null)
-      return new ComponentTreeObject(path, loadClass(c.getServiceClass()), c.getDescription(), false);
+      return new ComponentTreeObject(path, loadClass(c.getServiceClass()), c.getDescription(), isFolder(path));
     if (isFolder(path)) return new ComponentTreeObject(path, null, null, true);
     Object live = (pResolver != null) ? pResolver.resolveName(path) : null;
     if (live != null) return new ComponentTreeObject(path, live.getClass(), null, live instanceof atg.naming.NameContext);
@@ -249,22 +250,28 @@ public class ComponentManager extends GenericService {
     return NOT_CONSTANT;
   }
 
-  /** Writes a state to the update layer (or a named layer) and makes the container re-read it. */
-  public void setConfigurationState(String pPath, ConfigurationState pState, String pLayer) {
+  /**
+   * Writes a state to the update layer (or a named layer) and makes the container re-read it.
+   * @throws atg.nucleus.ConfigurationException if the file cannot be written
+   */
+  public void setConfigurationState(String pPath, ConfigurationState pState, String pLayer) throws atg.nucleus.ConfigurationException {
     File f = propertiesFile(getLayerDirectory(pLayer), normalize(pPath));
     try {
       f.getParentFile().mkdirs();
       Files.write(f.toPath(), toText(pState).getBytes(StandardCharsets.ISO_8859_1));
     } catch (IOException e) {
       if (isLoggingError()) logError("cannot write " + f + ": " + e);
-      throw new IllegalStateException("cannot write " + f, e);
+      throw new atg.nucleus.ConfigurationException("cannot write " + f, e);
     }
     Nucleus n = container();
     if (n != null) n.clearConfiguration(normalize(pPath));
   }
 
-  /** Writes a state to the update layer. */
-  public void setConfigurationState(String pPath, ConfigurationState pState) { setConfigurationState(pPath, pState, null); }
+  /** Writes a state to the update layer; a failed write throws IllegalStateException. */
+  public void setConfigurationState(String pPath, ConfigurationState pState) {
+    try { setConfigurationState(pPath, pState, null); }
+    catch (atg.nucleus.ConfigurationException e) { throw new IllegalStateException(e.getMessage(), e); }
+  }
 
   /** The properties text of a state. */
   static String toText(ConfigurationState pState) {
@@ -378,7 +385,7 @@ public class ComponentManager extends GenericService {
   public boolean renameComponent(String pPath, String pNewPath, NameResolver pResolver) {
     ConfigurationState s = getConfigurationState(pPath);
     if (s == null) return false;
-    setConfigurationState(pNewPath, s, null);
+    setConfigurationState(pNewPath, s);
     deleteComponent(pPath, pResolver);
     return true;
   }
@@ -387,7 +394,7 @@ public class ComponentManager extends GenericService {
   public boolean copyComponent(String pPath, String pCopyPath) {
     ConfigurationState s = getConfigurationState(pPath);
     if (s == null) return false;
-    setConfigurationState(pCopyPath, s, null);
+    setConfigurationState(pCopyPath, s);
     return true;
   }
 

@@ -52,6 +52,9 @@ public abstract class ComponentWizard extends atg.ui.common.wizard.Wizard50 {
   /** The saver used at Finish. */
   public MultipleConfigurationStateSaver getConfigurationStateSaver() { return mSaver; }
 
+  /** Re-checks the wizard buttons. */
+  public void updateButtons() { if (mContentPanel != null) mContentPanel.updateButtons(); }
+
   /** The component saved by the last run, or null. */
   public ComponentTreeObject getSavedComponent() { return mSaved; }
 
@@ -65,7 +68,7 @@ public abstract class ComponentWizard extends atg.ui.common.wizard.Wizard50 {
     if (!isOk() || mSaver == null) return null;
     try {
       mSaved = mSaver.save(DevApp.getMainFrame(), getProjectModel(), mFolder);
-      if (mSaved != null) mSaver.displaySavedFileNames();
+      if (mSaved != null && mSaver.isDisplayFileNames()) mSaver.displaySavedFileNames();
     } catch (atg.security.SecurityException e) {
       atg.ui.common.DevSecurityDialog.showSecurityDialog(this, e);
     }

@@ -45,11 +45,27 @@ import javax.swing.text.JTextComponent;
 public abstract class DropletWizard extends Wizard50 {
   private ComponentTreeObject mComponent;
   private DropletInvocation mInvocation;
+  private atg.ui.document.sgmleditor.DynamoPageEditorFrame mPageEditorFrame;
+  /** The project model the pages browse. */
+  protected atg.ui.common.model.ProjectModel mProjectModel;
 
   /** A wizard over the main window and the global project model. */
   public DropletWizard() {
     super(DevApp.getMainFrame(), DevApp.getGlobalApp() == null ? null : DevApp.getGlobalApp().getProjectModel());
+    mProjectModel = getProjectModel();
   }
+
+  /** The page editor the invocation goes into, or null. */
+  public atg.ui.document.sgmleditor.DynamoPageEditorFrame getPageEditorFrame() { return mPageEditorFrame; }
+
+  /** Sets the page editor the invocation goes into. */
+  public void setPageEditorFrame(atg.ui.document.sgmleditor.DynamoPageEditorFrame pFrame) { mPageEditorFrame = pFrame; }
+
+  /** The text an output parameter starts with: the element rendered as text. */
+  public String getOutputParamDefault() { return "<dsp:valueof param=\"element\"/>"; }
+
+  /** Re-checks the wizard buttons. */
+  public void updateButtons() { if (mContentPanel != null) mContentPanel.updateButtons(); }
 
   /** Adds the pages (called before the wizard shows). */
   public abstract void addPages();
@@ -114,8 +130,17 @@ public abstract class DropletWizard extends Wizard50 {
     /** Sets a parameter. */
     public void setTheParameter(String pName, String pValue, boolean pOpen) { DropletWizard.this.setTheParameter(pName, pValue, pOpen); }
 
+    /** The element the sort and output pages describe (null: the targeter's items). */
+    protected Object mCurrentElement;
+
     /** Re-checks the wizard buttons. */
     public void updateButtons() { if (mContentPanel != null) mContentPanel.updateButtons(); }
+
+    /** Enables the Next button (as when the page became valid). */
+    public void enableNext(boolean pEnable) {
+      Wizard50 w = DropletWizard.this;
+      if (w.getContentPanel() != null) { w.getContentPanel().updateButtons(); w.getContentPanel().getNextButton().setEnabled(pEnable); }
+    }
 
     /** Adds a heading (text or key) above a component. */
     public void addHeadingText(String pTextOrKey, Component pComponent) {
@@ -155,6 +180,26 @@ public abstract class DropletWizard extends Wizard50 {
     public void addMaxSizeCmpWithPreferredSizeCmpBelow(Component pComponent, Component pBelow, int pGap) {
       addMaxSizeCmp(pComponent);
       add(pBelow, dc().getConstraintsForOnRight(DocumentConstraints.size(Math.max(0, pGap / 8), 0, 2, 0), 0));
+    }
+  }
+
+  /** Sets a parameter to one of two values as a check box is checked or unchecked. */
+  public class CheckBoxListener implements ActionListener {
+    final String mParam;
+    final boolean mOpen;
+    final String mOnValue, mOffValue;
+
+    /** A listener for a parameter (pOpen: template content) and its checked and unchecked values. */
+    public CheckBoxListener(String pParam, boolean pOpen, String pOnValue, String pOffValue) {
+      mParam = pParam;
+      mOpen = pOpen;
+      mOnValue = pOnValue;
+      mOffValue = pOffValue;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      boolean on = (e.getSource() instanceof AbstractButton) && ((AbstractButton) e.getSource()).isSelected();
+      setTheParameter(mParam, on ? mOnValue : mOffValue, mOpen);
     }
   }
 
@@ -251,6 +296,12 @@ public abstract class DropletWizard extends Wizard50 {
       mParam = pParam;
       mElement = pElement;
       refresh(pInvocation);
+    }
+
+    /** The same, with the wizard given explicitly. */
+    public ListPropertyChangeListener(DropletWizard pWizard, DefaultListModel pModel, Object pPage, String pParam, String pElement,
+                                      Object pCurrentElement, DropletInvocation pInvocation) {
+      this(pModel, pPage, pParam, pElement, pCurrentElement, pInvocation);
     }
 
     void refresh(DropletInvocation pInvocation) {

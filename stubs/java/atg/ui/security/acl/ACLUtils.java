@@ -18,7 +18,7 @@ public class ACLUtils {
   }
 
   /** The client copy of a persona. */
-  public static PrincipalPersona makePrincipalPersona(UserAuthority pAuthority, Persona pPersona) {
+  public static PrincipalPersona makePrincipalPersona(UserAuthority pAuthority, Persona pPersona) throws atg.security.SecurityException {
     if (pPersona == null) return null;
     return new PrincipalPersona(pPersona.getName(), pAuthority != null ? pAuthority.getName()
         : (pPersona.getAuthority() == null ? null : pPersona.getAuthority().getName()));

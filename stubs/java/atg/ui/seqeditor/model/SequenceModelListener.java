@@ -32,6 +32,13 @@ public class SequenceModelListener implements TreeModelListener {
 
   void changed(TreeModelEvent e, boolean pStructure) {
     if (pStructure && mEditor instanceof SequenceEditorPanel) ((SequenceEditorPanel) mEditor).rebuildViews();
+    else if (mEditor instanceof SequenceEditorPanel && e.getChildren() != null) {
+      // the changed nodes' views take up the change first (they may update their nodes from it)
+      for (Object n : e.getChildren()) {
+        atg.ui.seqeditor.view.SequenceableNodeView v = ((SequenceEditorPanel) mEditor).getViewForNode((javax.swing.tree.TreeNode) n);
+        if (v != null) v.graphNodeChanged();
+      }
+    }
     validateAfterChange(e.getTreePath(), true);
     mEditor.updateActionStatus();
   }

@@ -34,7 +34,8 @@ public class SequenceableNodeImpl extends DefaultMutableTreeNode implements Sequ
     Collection c = doValidate(pTraversalInfo);
     mValidationExceptions = (c == null || c.isEmpty()) ? null : c;
     if (mValidationExceptions != null) pTraversalInfo.setInvalid(true);
-    mTraversalInfo = pTraversalInfo;
+    // a snapshot: the nodes after this one go on changing the traversal
+    mTraversalInfo = pTraversalInfo.createClone();
   }
 
   /** Validates the node; returns its problems (exceptions) or null. Validates the children in order. */

@@ -32,6 +32,7 @@ public class UserDirectoryPicker extends UserDirectoryPickerTemplate {
     mProfileUserDirectoryOnly = pProfileUserDirectoryOnly;
     mContext = (pTemplateName == null) ? new XclContext() : Xuill.getTemplate(pTemplateName).createContext();
     setupDialogXuill(mContext, UserDirectoryResources.getString("userDirectoryPickerTitle"));
+    if (mContext.getElement("PrincipalCards") instanceof atg.ui.common.CardPanel) mPrincipalPanel = (atg.ui.common.CardPanel) mContext.getElement("PrincipalCards");
     String[] names = directoryNames();
     Object orgs = mContext.getElement("OrganizationsTree");
     if (orgs instanceof UserDirectoryTree) initOrganizationsTree((UserDirectoryTree) orgs, names, null, null);

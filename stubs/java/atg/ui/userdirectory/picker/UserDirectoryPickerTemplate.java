@@ -33,6 +33,12 @@ public class UserDirectoryPickerTemplate extends JDialog implements TreeSelectio
   protected JButton mOKButton;
   /** The roles tree, once set up by {@link #initRolesTree}. */
   protected UserDirectoryTree mRolesTree;
+  /** The organizations tree, once set up by {@link #initOrganizationsTree}. */
+  protected UserDirectoryTree mOrganizationsTree;
+  /** The users tree, once set up by {@link #initUsersTree}. */
+  protected UserDirectoryTree mUsersTree;
+  /** The card panel switching between kinds of principals (set by pickers whose template has one). */
+  protected atg.ui.common.CardPanel mPrincipalPanel;
   protected Vector mSelectedItems = new Vector();
   private final List<UserDirectoryTree> mTrees = new ArrayList<>();
   private boolean mOk;
@@ -85,6 +91,7 @@ public class UserDirectoryPickerTemplate extends JDialog implements TreeSelectio
 
   /** Shows the organizations of directories (from an organization, when given) in a tree. */
   protected void initOrganizationsTree(UserDirectoryTree pTree, String[] pUserDirectoryNames, String pOrganizationName, Object pOrganizationKey) {
+    mOrganizationsTree = pTree;
     UserDirectoryNode root = rootOrganization(pUserDirectoryNames, pOrganizationName, pOrganizationKey);
     pTree.setProjectModel(mModel, mUserDirectoryClient, root);
     populateRoot(pTree);
@@ -93,6 +100,7 @@ public class UserDirectoryPickerTemplate extends JDialog implements TreeSelectio
 
   /** Shows the organizations and their users in a tree. */
   protected void initUsersTree(UserDirectoryTree pTree, String[] pUserDirectoryNames, String pOrganizationName, Object pOrganizationKey) {
+    mUsersTree = pTree;
     UserDirectoryNode root = rootOrganization(pUserDirectoryNames, pOrganizationName, pOrganizationKey);
     if (root instanceof OrganizationNode) root = new UsersOrganizationNode((OrganizationNode) root);
     pTree.setProjectModel(mModel, mUserDirectoryClient, root);
@@ -123,6 +131,11 @@ public class UserDirectoryPickerTemplate extends JDialog implements TreeSelectio
       if (orgs != null) for (OrganizationNode o : orgs) l.add(new UsersOrganizationNode(o));
       return l.toArray(new UserDirectoryNode[0]);
     }
+  }
+
+  /** Enables OK when something is selected in a tree. */
+  protected void checkTreeSelection(UserDirectoryTree pTree) {
+    if (mOKButton != null) mOKButton.setEnabled(pTree != null && !pTree.getSelectedItems().isEmpty());
   }
 
   /** Allows selecting several principals or one. */

@@ -37,7 +37,7 @@ import java.util.WeakHashMap;
  * operator set and resolves localized bundles.
  */
 public abstract class TargetingExpressionContext implements ExpressionContext, 
-															ExpressionConstants, 
+															ExpressionConstants, TargetingExpressionConstants,
 															Cloneable,
 															LocalizedContext {
 	public static String CLASS_VERSION =

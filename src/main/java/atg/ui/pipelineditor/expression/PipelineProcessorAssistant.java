@@ -39,10 +39,10 @@ public class PipelineProcessorAssistant
       {
 	LiteralExpression literal = (LiteralExpression) pExpression;
 	ProcessorDescriptor processor = picker.getSelectedProcessorDescriptor();
-	// The stored value is the processor name, while the displayed text is its display name; the
-	// two may differ.
-	literal.setValue (processor.getName());
+	// Without a property editor setValueAsText stores the text itself, so the display name goes
+	// first and the processor name set after it is the value kept.
 	literal.setValueAsText (processor.getDisplayName());
+	literal.setValue (processor.getName());
       }
   }
 

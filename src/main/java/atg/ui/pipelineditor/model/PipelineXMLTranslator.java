@@ -149,14 +149,16 @@ public class PipelineXMLTranslator implements PipelineConstants
         //════════════════════════════════════
         //  Iterate over current node's children
         //════════════════════════════════════
-        if (xmlNode != null)  {
+        // Branch sequences, and links already placed in the chain element, make no element of
+        // their own, but the links in their branches are still visited and written.
+        if (xmlNode != null || pNode instanceof PipelineSequenceNode || pNode instanceof PipelineLinkNode)  {
             // Children that return null, whether known process nodes or links already placed in
             // the chain element, are skipped.
             for (int i=0; i < pNode.getChildCount(); i++) {
                 childNode = (SequenceableNode) pNode.getChildAt(i);
                 replacementNode = createXmlNode(pDocument, childNode, pMarkAsReplace);
 
-                if (replacementNode != null)
+                if (replacementNode != null && xmlNode != null)
                     xmlNode.appendChild(replacementNode);
             }
         }

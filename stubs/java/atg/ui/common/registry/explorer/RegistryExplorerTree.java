@@ -59,8 +59,8 @@ public class RegistryExplorerTree extends DevTree {
   void load(DefaultMutableTreeNode pNode) {
     if (pNode.getChildCount() > 0 || mModel == null || mRegistryName == null) return;
     try {
-      RegistryTreeObject[] items = mModel.getRegistryClient().listItems(mRegistryName, pathOf(pNode));
-      if (items != null) for (RegistryTreeObject o : items) if (o.isDirectory()) pNode.add(new DefaultMutableTreeNode(o, true));
+      RegistryTreeObject[] items = mModel.getRegistryClient().listDirectories(mRegistryName, pathOf(pNode));
+      if (items != null) for (RegistryTreeObject o : items) pNode.add(new DefaultMutableTreeNode(o, true));
     } catch (RegistryException | RuntimeException e) {
       System.err.println("RegistryExplorerTree: " + mRegistryName + ": " + e);
     }

@@ -21,4 +21,14 @@ public interface UserDirectoryAgent extends Remote {
   UserDirectoryNode[] getRoleFolderChildren(String pFolderPath, String pUserDirectoryName) throws RemoteException;
   /** Whether the desktop users' authority is secured by LDAP. */
   boolean isDCCUserAuthorityLDAPSecured() throws RemoteException;
+  /** The primary keys of the roles a user ("individuals") or organization ("organizations") holds. */
+  java.util.Collection getAssignedRoles(Object pPrincipalKey, String pUserDirectoryName, String pPrincipalType) throws RemoteException;
+  /** The roles relative to an organization. */
+  RoleNode[] getRelativeRoles(Object pOrganizationKey, String pUserDirectoryName) throws RemoteException;
+  /** The users and organizations ({@link UserDirectoryDisplayNode}s) holding a role. */
+  java.util.Collection getAssignees(Object pRoleKey, String pUserDirectoryName) throws RemoteException;
+  /** The path of the folder holding a global role ("/" for the top folder), or null. */
+  String getRolePath(Object pRoleKey, String pUserDirectoryName) throws RemoteException;
+  /** Whether the directory has any global role. */
+  boolean globalRolesExist(String pUserDirectoryName) throws RemoteException;
 }

@@ -5,6 +5,7 @@ package atg.ui.userdirectory.picker.model;
 import atg.nucleus.GenericRMIService;
 import atg.userdirectory.DirectoryPrincipal;
 import atg.userdirectory.Organization;
+import atg.userdirectory.OrganizationalEntity;
 import atg.userdirectory.RelativeRole;
 import atg.userdirectory.Role;
 import atg.userdirectory.RoleFolder;
@@ -125,5 +126,82 @@ public class UserDirectoryAgentImpl extends GenericRMIService implements UserDir
         l.add(n);
       }
     return l.toArray(new UserDirectoryNode[0]);
+  }
+
+  /** The primary keys of the roles a principal holds itself. */
+  public Collection getAssignedRoles(Object pPrincipalKey, String pUserDirectoryName, String pPrincipalType) {
+    UserDirectory d = dir(pUserDirectoryName);
+    if (d == null || pPrincipalKey == null) return null;
+    OrganizationalEntity e = UserDirectoryConstants.ORGANIZATIONS.equals(pPrincipalType)
+        ? (OrganizationalEntity) d.findOrganizationByPrimaryKey(pPrincipalKey) : (OrganizationalEntity) d.findUserByPrimaryKey(pPrincipalKey);
+    if (e == null) return null;
+    List<Object> keys = new ArrayList<>();
+    if (e.getAssignedRoles() != null) for (Object r : e.getAssignedRoles()) keys.add(((DirectoryPrincipal) r).getPrimaryKey());
+    return keys;
+  }
+
+  /** The roles relative to an organization (as {@link #getOrganizationRoles}). */
+  public RoleNode[] getRelativeRoles(Object pOrganizationKey, String pUserDirectoryName) {
+    return getOrganizationRoles(pOrganizationKey, pUserDirectoryName);
+  }
+
+  /** The organizations (from the root down) and their member users that hold a role themselves. */
+  public Collection getAssignees(Object pRoleKey, String pUserDirectoryName) {
+    UserDirectory d = dir(pUserDirectoryName);
+    List<UserDirectoryDisplayNode> l = new ArrayList<>();
+    if (d == null || pRoleKey == null || d.getRootOrganization() == null) return l;
+    java.util.Set<Object> seen = new java.util.HashSet<>();
+    List<Organization> todo = new ArrayList<>();
+    todo.add(d.getRootOrganization());
+    while (!todo.isEmpty()) {
+      Organization o = todo.remove(0);
+      if (!seen.add(o.getPrimaryKey())) continue;
+      if (holds(o, pRoleKey)) l.add(new OrganizationNode(pUserDirectoryName, o.getName(), o.getPrimaryKey()));
+      if (o.getChildUsers() != null)
+        for (Object c : o.getChildUsers()) {
+          User u = (User) c;
+          if (seen.add(u.getPrimaryKey()) && holds(u, pRoleKey)) l.add(new UserNode(pUserDirectoryName, u.getName(), u.getPrimaryKey()));
+        }
+      if (o.getChildOrganizations() != null) for (Object c : o.getChildOrganizations()) todo.add((Organization) c);
+    }
+    return l;
+  }
+
+  static boolean holds(OrganizationalEntity pEntity, Object pRoleKey) {
+    if (pEntity.getAssignedRoles() == null) return false;
+    for (Object r : pEntity.getAssignedRoles()) if (pRoleKey.equals(((DirectoryPrincipal) r).getPrimaryKey())) return true;
+    return false;
+  }
+
+  /** The path of the folder holding a global role ("/" for the top folder), or null. */
+  public String getRolePath(Object pRoleKey, String pUserDirectoryName) {
+    UserDirectory d = dir(pUserDirectoryName);
+    return (d == null || d.getRootRoleFolder() == null || pRoleKey == null) ? null : folderOf(d.getRootRoleFolder(), pRoleKey);
+  }
+
+  static String folderOf(RoleFolder pFolder, Object pRoleKey) {
+    if (pFolder.getRoles() != null)
+      for (Object r : pFolder.getRoles()) if (pRoleKey.equals(((Role) r).getPrimaryKey())) return (pFolder.getPath() == null) ? UserDirectoryConstants.ROOT_FOLDER_PATH : pFolder.getPath();
+    if (pFolder.getRoleFolders() != null)
+      for (Object f : pFolder.getRoleFolders()) {
+        String p = folderOf((RoleFolder) f, pRoleKey);
+        if (p != null) return p;
+      }
+    return null;
+  }
+
+  /** Whether the directory has any global role (a created one is remembered until invalidated). */
+  public boolean globalRolesExist(String pUserDirectoryName) {
+    if (mHasGlobalRoles != null) return mHasGlobalRoles.booleanValue();
+    UserDirectory d = dir(pUserDirectoryName);
+    boolean any = d != null && d.getRootRoleFolder() != null && anyRole(d.getRootRoleFolder());
+    if (any) mHasGlobalRoles = Boolean.TRUE;
+    return any;
+  }
+
+  static boolean anyRole(RoleFolder pFolder) {
+    if (pFolder.getRoles() != null && !pFolder.getRoles().isEmpty()) return true;
+    if (pFolder.getRoleFolders() != null) for (Object f : pFolder.getRoleFolders()) if (anyRole((RoleFolder) f)) return true;
+    return false;
   }
 }

@@ -18,4 +18,12 @@ public interface UserDirectoryClient {
   UserDirectoryNode[] getRoleFolderChildren(String pFolderPath, String pUserDirectoryName);
   /** Whether the desktop users' authority is secured by LDAP. */
   boolean isDCCUserAuthorityLDAPSecured();
+  /** The primary keys of the roles a user ("individuals") or organization ("organizations") holds. */
+  java.util.Collection getAssignedRoles(Object pPrincipalKey, String pUserDirectoryName, String pPrincipalType);
+  /** The users and organizations holding a role. */
+  java.util.Collection getAssignees(Object pRoleKey, String pUserDirectoryName);
+  /** The path of the folder holding a global role, or null. */
+  String getRolePath(Object pRoleKey, String pUserDirectoryName);
+  /** Whether the directory has any global role. */
+  boolean globalRolesExist(String pUserDirectoryName);
 }

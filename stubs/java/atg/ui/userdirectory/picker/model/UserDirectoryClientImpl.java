@@ -45,4 +45,23 @@ public class UserDirectoryClientImpl extends BasicClientImpl implements UserDire
   public boolean isDCCUserAuthorityLDAPSecured() {
     try { return mAgent.isDCCUserAuthorityLDAPSecured(); } catch (RemoteException e) { return false; }
   }
+
+  public java.util.Collection getAssignedRoles(Object pPrincipalKey, String pUserDirectoryName, String pPrincipalType) {
+    try { return mAgent.getAssignedRoles(pPrincipalKey, pUserDirectoryName, pPrincipalType); }
+    catch (RemoteException e) { handleRemoteException(e); return null; }
+  }
+
+  public java.util.Collection getAssignees(Object pRoleKey, String pUserDirectoryName) {
+    try { return mAgent.getAssignees(pRoleKey, pUserDirectoryName); }
+    catch (RemoteException e) { handleRemoteException(e); return null; }
+  }
+
+  public String getRolePath(Object pRoleKey, String pUserDirectoryName) {
+    try { return mAgent.getRolePath(pRoleKey, pUserDirectoryName); }
+    catch (RemoteException e) { handleRemoteException(e); return null; }
+  }
+
+  public boolean globalRolesExist(String pUserDirectoryName) {
+    try { return mAgent.globalRolesExist(pUserDirectoryName); } catch (RemoteException e) { handleRemoteException(e); return false; }
+  }
 }

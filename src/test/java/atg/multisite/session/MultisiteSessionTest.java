@@ -1,0 +1,65 @@
+package atg.multisite.session;
+
+import static org.junit.Assert.assertEquals;
+
+import atg.nucleus.Nucleus;
+import atg.userprofiling.email.TestServerLayer;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** E7: session components split by site (a site's own, a site group's shared) and by profile realm. */
+public class MultisiteSessionTest {
+  static TestServerLayer sLayer;
+  static Nucleus sNucleus;
+  String mCookie;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sLayer = new TestServerLayer();
+    File pages = Files.createTempDirectory("multisite-pages").toFile();
+    Files.write(new File(pages, "count.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%"
+      + " atg.servlet.DynamoHttpServletRequest r = atg.servlet.ServletUtil.getCurrentRequest(); %>"
+      + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SiteCounter\")).increment() %>,"
+      + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SharedCounter\")).increment() %>,"
+      + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/PlainCounter\")).increment() %>").getBytes(StandardCharsets.UTF_8));
+    sLayer.write("atg/dynamo/servlet/WebFront.properties", "docRoot=" + pages.getAbsolutePath());
+    for (String c : new String[] { "SiteCounter", "SharedCounter", "PlainCounter" })
+      sLayer.write("test/" + c + ".properties", "$class=atg.multisite.session.CounterImpl\n$scope=session");
+    sLayer.write("test/CounterShareableType.properties", "$class=atg.multisite.NucleusComponentShareableType\nid=test.Counter\npaths=/test/SiteCounter");
+    sLayer.write("atg/multisite/ShoppingCartShareableType.properties", "paths+=/test/SharedCounter");
+    sLayer.write("atg/multisite/SiteGroupManager.properties", "shareableTypes+=/test/CounterShareableType");
+    sLayer.write("atg/multisite/ProfileRealmManager.properties", "profileRealmsEnabled=true");
+    sNucleus = sLayer.start();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    sNucleus.stopService();
+  }
+
+  @Test
+  public void testComponentsPerSiteGroupAndRealm() throws Exception {
+    assertEquals("1,1,1", count("homeSite"));
+    assertEquals("1,2,2", count("gardenSite"));  // own site counter; cart type shared by the stores group
+    assertEquals("2,3,3", count("homeSite"));
+    assertEquals("1,1,1", count("outletSite"));  // a realm of its own: new instances of all
+    assertEquals("3,4,4", count("homeSite"));
+    assertEquals("2,2,2", count("outletSite"));
+  }
+
+  /** Requests the counting page on a site in this test's session; returns "site,shared,plain". */
+  String count(String pSite) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + "/count.jsp?pushSite=" + pSite).openConnection();
+    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
+    assertEquals(200, c.getResponseCode());
+    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
+      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
+    return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+  }
+}

@@ -1,0 +1,129 @@
+package atg.reporting.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.md.MdServerLayer;
+import atg.nucleus.Nucleus;
+import atg.reporting.datacollection.UserEventLoggingService;
+import atg.repository.Repository;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job M5: the batch reporting service rebuilds the content, content group, profile group and
+ * mapping tables from the content repository, the group registry and the user events log table,
+ * run directly and from its page form.
+ */
+public class BatchReportingServiceTest {
+  MdServerLayer mLayer = new MdServerLayer();
+  Nucleus mNucleus;
+  JDBCConnectionSource mConnections;
+
+  @Before
+  public void start() throws Exception {
+    mNucleus = mLayer.start();
+    mConnections = (JDBCConnectionSource) mNucleus.resolveName("/atg/reporting/ReportingConnectionSource");
+  }
+
+  @After
+  public void stop() throws Exception { mLayer.stop(); }
+
+  List<String> rows(String pSql) throws Exception {
+    List<String> out = new ArrayList<>();
+    Connection c = mConnections.getConnection();
+    try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(pSql)) {
+      while (rs.next()) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) b.append(i > 1 ? " " : "").append(rs.getObject(i));
+        out.add(b.toString());
+      }
+    } finally {
+      mConnections.returnConnection(c);
+    }
+    return out;
+  }
+
+  @Test
+  public void testBatchTablesRebuilt() throws Exception {
+    UserEventLoggingService events = (UserEventLoggingService) mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
+    events.logLogin("s1", "u100", true);
+    events.logLogin("s2", "u101", false);
+    BatchReportingService batch = (BatchReportingService) mNucleus.resolveName("/atg/reporting/tools/BatchReportingService");
+    assertEquals(4, batch.getDatabaseType().getType());
+    assertTrue(batch.runBatchTool());
+    assertTrue(rows("SELECT contentId, repositoryId, title FROM rpt_batch_content ORDER BY contentId").toString()
+      .startsWith("[0 a100 Ten Quiet Beaches, 1 a101 Marathon Training Basics, "));
+    assertEquals("[a100, a103]", rows("SELECT c.repositoryId FROM rpt_batch_content c"
+      + " JOIN rpt_batch_content_to_group m ON m.contentId = c.contentId"
+      + " JOIN rpt_batch_content_group g ON g.contentGroupId = m.contentGroupId"
+      + " WHERE g.contentGroupName = 'TravelArticles' ORDER BY 1").toString());
+    String groupsOf = "SELECT g.profileGroupName FROM rpt_batch_profile_to_group m"
+      + " JOIN rpt_batch_profile_group g ON g.profileGroupId = m.profileGroupId WHERE m.profileId = '%s' ORDER BY 1";
+    assertTrue(rows(String.format(groupsOf, "u100")).containsAll(java.util.Arrays.asList("Members", "Travellers")));
+    assertEquals("[]", rows(String.format(groupsOf, "u101")).toString());
+
+    Connection c = mConnections.getConnection();
+    try (Statement s = c.createStatement()) {
+      s.executeUpdate("DELETE FROM rpt_batch_profile_to_group");
+      c.commit();
+    } finally {
+      mConnections.returnConnection(c);
+    }
+    assertTrue(mLayer.http("/md/batch.jsp", null).contains("Rebuild"));
+    String page = mLayer.http("/md/batch.jsp?_DARGS=%2Fmd%2Fbatch.jsp.form0",
+      "successPage=batch.jsp%3Fdone%3D1&errorPage=batch.jsp%3Ffailed%3D1"
+      + "&%2Fatg%2Freporting%2Ftools%2FBatchReportingService.createAndPopulateBatchTables=Rebuild").replaceAll("\\s+", "");
+    assertTrue(page, page.contains("<trclass=\"mapping\"><td>u100</td><td>Members</td></tr>"
+      + "<trclass=\"mapping\"><td>u100</td><td>Travellers</td></tr>"));
+  }
+
+  @Test
+  public void testTestDataGenerated() throws Exception {
+    int before = Integer.parseInt(rows("SELECT COUNT(*) FROM rpt_test_user").get(0));
+    atg.reporting.test.TestReportingLogger generator =
+      (atg.reporting.test.TestReportingLogger) mNucleus.resolveName("/atg/reporting/test/TestReportingLogger");
+    assertTrue(generator.populateTables());
+    int users = Integer.parseInt(rows("SELECT COUNT(*) FROM rpt_test_user").get(0)) - before;
+    assertTrue(String.valueOf(users), users >= 2 && users < 4);
+    assertEquals(rows("SELECT COUNT(*) FROM rpt_test_user").get(0),
+                 rows("SELECT COUNT(DISTINCT profile_id) FROM rpt_test_user_event WHERE event_type = 1").get(0));
+    assertEquals("[0]", rows("SELECT COUNT(*) FROM rpt_test_content_request c WHERE NOT EXISTS"
+      + " (SELECT 1 FROM rpt_test_request r WHERE r.id = c.request_id)").toString());
+    assertTrue(rows("SELECT name FROM rpt_test_request").get(0).matches("/music/(rock|jazz|blues)[0-4]\\.html"));
+  }
+
+  @Test
+  public void testTablesOfTraitsAndDrops() throws Exception {
+    Repository content = (Repository) mNucleus.resolveName("/atg/content/ContentRepository");
+    ContentTable table = new ContentTable("rpt_test_content", new DatabaseType(4), "rpt_test_trait_");
+    table.addContentTrait(new ContentTrait("title", String.class));
+    table.addContentTrait(new ContentTrait("rating", Integer.class));
+    table.addContentTrait(new ContentTrait("keywords", String[].class));
+    table.addContentTrait(new ContentTrait("siteIds", java.util.Set.class));
+    Connection c = mConnections.getConnection();
+    try {
+      table.dropTable(c);
+      table.buildTable(c);
+      table.insertContentItem(c, content.getItem("a100", "article"), 7);
+      table.dropTable(c);
+      table.buildTable(c);
+      table.insertContentItem(c, content.getItem("a101", "article"), 8);
+    } finally {
+      mConnections.returnConnection(c);
+    }
+    assertEquals("[8 a101 Marathon Training Basics 3]", rows("SELECT * FROM rpt_test_content").toString());
+    List<String> keywords = rows("SELECT contentId, traitValueRank, traitValue FROM rpt_test_trait_keywords ORDER BY 2");
+    assertEquals(String.valueOf(content.getItem("a101", "article").getPropertyValue("keywords")).split(",").length, keywords.size());
+    assertTrue(keywords.toString(), keywords.get(0).startsWith("8 0 "));
+    assertEquals("SELECT DISTINCT content_id FROM rpt_content_viewed",
+                 table.getDistinctContentIdsString("content_id", "rpt_content_viewed"));
+  }
+}

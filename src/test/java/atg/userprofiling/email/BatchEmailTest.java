@@ -1,0 +1,118 @@
+package atg.userprofiling.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
+import atg.repository.RepositoryItem;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** E2: batched mailings sent by the batch service, unfinished ones restarted, admin cancel/resume, deletion. */
+public class BatchEmailTest {
+  static TestServerLayer sLayer;
+  static Nucleus sNucleus;
+  static RepositoryItem sAlice, sBob;
+  static MutableRepository sMailings;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sLayer = new TestServerLayer();
+    sLayer.write("atg/userprofiling/email/BatchEmailPeriodicService.properties", "schedule=every 1 sec");
+    sNucleus = sLayer.start();
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    sAlice = profiles.getItem("u100", "user");
+    sBob = profiles.getItem("u101", "user");
+    sMailings = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    sNucleus.stopService();
+  }
+
+  TemplateEmailInfoImpl welcome() {
+    return (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+  }
+
+  TemplateEmailSender sender() {
+    return (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+  }
+
+  @Test
+  public void testBatchedMailingSentByBatchService() throws Exception {
+    int alice = sLayer.mailOf("alice@example.com").size(), bob = sLayer.mailOf("bob@example.com").size();
+    TemplateEmailInfoImpl info = welcome();
+    info.setBatched(true);
+    sender().sendEmailMessage(info, new Object[] { sAlice, sBob }, false, true);
+    assertEquals("pending", sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status"));
+
+    waitFor(() -> sLayer.mailOf("bob@example.com").size() > bob && sLayer.mailOf("alice@example.com").size() > alice);
+    waitFor(() -> "completed".equals(sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status")));
+    RepositoryItem[] batches = sMailings.getView("mailingBatch").executeQuery(
+      sMailings.getView("mailingBatch").getQueryBuilder().createIncludesQuery(
+        sMailings.getView("mailingBatch").getQueryBuilder().createPropertyQueryExpression("mailingId"),
+        sMailings.getView("mailingBatch").getQueryBuilder().createConstantQueryExpression(info.getMailingId())));
+    assertEquals(1, batches.length);
+    assertEquals(2, batches[0].getPropertyValue("numSent"));
+  }
+
+  @Test
+  public void testUnfinishedMailingRestarted() throws Exception {
+    int alice = sLayer.mailOf("alice@example.com").size(), bob = sLayer.mailOf("bob@example.com").size();
+    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailInfoImpl info = welcome();
+    // as left by a server stopped after sending to the first recipient
+    persister.persistEmailInfo(info, Arrays.asList(sAlice, sBob));
+    MutableRepositoryItem mailing = sMailings.getItemForUpdate(info.getMailingId(), "mailing");
+    mailing.setPropertyValue("numSent", 1);
+    sMailings.updateItem(mailing);
+
+    ((TemplateEmailRestarter) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailRestarter")).processRestartableMailings();
+    waitFor(() -> sLayer.mailOf("bob@example.com").size() > bob);
+    waitFor(() -> "completed".equals(sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status")));
+    assertEquals(alice, sLayer.mailOf("alice@example.com").size());
+    assertEquals(2, sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("numSent"));
+  }
+
+  @Test
+  public void testAdminCancelResumeAndDeleter() throws Exception {
+    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailInfoImpl info = welcome();
+    persister.persistEmailInfo(info, Arrays.asList(sAlice));
+    String id = info.getMailingId();
+    String admin = "/dyn/admin/nucleus/atg/userprofiling/email/TemplateEmailSender";
+
+    String page = http(admin + "?mailingId=" + id + "&mailingOp=cancel");
+    assertTrue(page, page.contains("Canceling mailing"));
+    assertEquals("canceled", sMailings.getItem(id, "mailing").getPropertyValue("status"));
+    http(admin + "?mailingId=" + id + "&mailingOp=resume");
+    assertEquals("pending", sMailings.getItem(id, "mailing").getPropertyValue("status"));
+    http(admin + "?mailingId=" + id + "&mailingOp=cancel");
+
+    TemplateEmailDeleter deleter = (TemplateEmailDeleter) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailDeleter");
+    deleter.performScheduledTask(null, null);
+    assertNull(sMailings.getItem(id, "mailing"));
+  }
+
+  String http(String pPath) throws Exception {
+    try (InputStream in = new URL("http://localhost:" + sLayer.mWebPort + pPath).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  interface Check { boolean ok() throws Exception; }
+
+  static void waitFor(Check pCheck) throws Exception {
+    for (int i = 0; i < 150 && !pCheck.ok(); i++) Thread.sleep(100);
+    assertTrue("timed out", pCheck.ok());
+  }
+}

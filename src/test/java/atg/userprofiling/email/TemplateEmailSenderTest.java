@@ -1,0 +1,63 @@
+package atg.userprofiling.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.RepositoryItem;
+import java.util.ArrayList;
+import java.util.List;
+import javax.mail.internet.MimeMessage;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** E1: a page template rendered per recipient and sent to the test mail server. */
+public class TemplateEmailSenderTest {
+  static TestServerLayer sLayer;
+  static Nucleus sNucleus;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sLayer = new TestServerLayer();
+    sNucleus = sLayer.start();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    sNucleus.stopService();
+  }
+
+  @Test
+  public void testTemplatedMailToTwoProfiles() throws Exception {
+    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    RepositoryItem alice = profiles.getItem("u100", "user"), bob = profiles.getItem("u101", "user");
+    List<TemplateEmailEvent> events = new ArrayList<>();
+    sender.addTemplateEmailListener(events::add);
+
+    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+    sender.sendEmailMessage(info, new Object[] { alice, bob }, false, true);
+
+    String aliceMail = body(sLayer.mailOf("alice@example.com"));
+    String bobMail = body(sLayer.mailOf("bob@example.com"));
+    assertTrue(aliceMail, aliceMail.contains("Dear Alice") && aliceMail.contains("<b>alice</b>"));
+    assertTrue(bobMail, bobMail.contains("Dear Bob") && bobMail.contains("<b>bob</b>") && !bobMail.contains("Alice"));
+    assertEquals(2, events.size());
+    assertEquals(TemplateEmailEvent.TYPE_EMAIL_SENT, events.get(0).getType());
+
+    RepositoryItem mailing = ((MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings")).getItem(info.getMailingId(), "mailing");
+    assertEquals("completed", mailing.getPropertyValue("status"));
+    assertEquals(2, mailing.getPropertyValue("numSent"));
+    assertEquals(2, ((List) mailing.getPropertyValue("recipients")).size());
+    assertTrue(profiles.getItem("u100", "user").getPropertyValue("lastEmailed") != null);
+  }
+
+  static String body(List<MimeMessage> pMail) throws Exception {
+    assertEquals(1, pMail.size());
+    assertEquals("Welcome", pMail.get(0).getSubject());
+    javax.mail.Multipart alternatives = (javax.mail.Multipart) pMail.get(0).getContent();
+    return String.valueOf(alternatives.getBodyPart(alternatives.getCount() - 1).getContent());
+  }
+}

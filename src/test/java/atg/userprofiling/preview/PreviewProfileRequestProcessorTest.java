@@ -1,0 +1,98 @@
+package atg.userprofiling.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.service.preview.RecordingPreviewProcessor;
+import atg.userprofiling.email.TestServerLayer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** E6: a preview request logs the editor in and shows the page as the preview user; commands and info run in preview only. */
+public class PreviewProfileRequestProcessorTest {
+  static TestServerLayer sLayer;
+  static Nucleus sNucleus;
+  static RecordingPreviewProcessor sCommands, sCleanups;
+  String mCookie;
+  int mStatus;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sLayer = new TestServerLayer();
+    sLayer.write("test/Commands.properties", "$class=atg.service.preview.RecordingPreviewProcessor");
+    sLayer.write("test/Cleanups.properties", "$class=atg.service.preview.RecordingPreviewProcessor");
+    sLayer.write("atg/dynamo/servlet/preview/PreviewCommandServlet.properties",
+      "commandProcessors=record=/test/Commands\npreviewDataCleanupProcessors=/test/Cleanups");
+    sLayer.write("atg/dynamo/service/preview/PreviewInfoService.properties", "infoProviders=recorder=/test/Commands");
+    sLayer.write("atg/userprofiling/preview/PreviewEventSource.properties", "previewEventListeners=/test/Commands");
+    sNucleus = sLayer.start();
+    sCommands = (RecordingPreviewProcessor) sNucleus.resolveName("/test/Commands");
+    sCleanups = (RecordingPreviewProcessor) sNucleus.resolveName("/test/Cleanups");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    sNucleus.stopService();
+  }
+
+  @Test
+  public void testPreviewAsAnotherUser() throws Exception {
+    String alice = Base64.getEncoder().encodeToString("alice".getBytes("UTF-8"));
+    String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin=" + alice
+      + "&atgPreviewId=u101&previewCommands=record&previewSessionId=s1");
+    assertTrue(page, page.contains("Shown as: bob") && page.contains("Preview user: bob"));
+    assertTrue(page, page.contains("Preview info: {\"recorder\":{\"calls\":2}}"));
+    assertEquals(Arrays.asList("event START u101", "command /preview/index.jsp"), sCommands.mCalls);
+    assertEquals(1, sCleanups.mCalls.size());
+
+    // the session keeps previewing as bob; outside preview it is alice's
+    page = get("/preview/index.jsp?atgForcePreview=true&previewSessionId=s1");
+    assertTrue(page, page.contains("Shown as: bob"));
+    assertEquals(1, sCleanups.mCalls.size());
+    page = get("/preview/index.jsp");
+    assertTrue(page, page.contains("Shown as: alice"));
+    assertEquals(2, sCommands.mCalls.size());
+  }
+
+  @Test
+  public void testPreviewNeedsLogin() throws Exception {
+    get("/preview/index.jsp?atgForcePreview=true&atgPreviewId=u101");
+    assertEquals(403, mStatus);
+    String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
+      + Base64.getEncoder().encodeToString("nobody".getBytes("UTF-8")) + "&atgPreviewId=u101");
+    assertEquals(403, mStatus);
+  }
+
+  @Test
+  public void testProjectNeedsConfirmation() throws Exception {
+    String alice = Base64.getEncoder().encodeToString("alice".getBytes("UTF-8"));
+    String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin=" + alice + "&atgPreviewId=u101&project=prj1&projectConf="
+      + Base64.getEncoder().encodeToString("prj2".getBytes("UTF-8")));
+    assertTrue(page, !page.contains("Shown as"));
+    page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewId=u101&project=prj1&projectConf="
+      + Base64.getEncoder().encodeToString("prj1".getBytes("UTF-8")));
+    assertTrue(page, page.contains("Shown as: bob"));
+  }
+
+  /** GETs a page in this test's session; returns the body. */
+  String get(String pPath) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + pPath).openConnection();
+    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
+    mStatus = c.getResponseCode();
+    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
+      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (InputStream in = mStatus < 400 ? c.getInputStream() : c.getErrorStream()) {
+      if (in != null) in.transferTo(b);
+    }
+    return b.toString("UTF-8");
+  }
+}

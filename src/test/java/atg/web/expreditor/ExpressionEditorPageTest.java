@@ -1,0 +1,93 @@
+package atg.web.expreditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.servlet.WebFront;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job W2: the expression editor page edits the session's profile group rule through
+ * ExpressionEditorFormHandler (choices and a literal) and shows the rule and its member count.
+ */
+public class ExpressionEditorPageTest {
+  static final String H = "/atg/web/expreditor/ExpressionEditorFormHandler.";
+  Nucleus mNucleus;
+  String mBase;
+  String mCookie;
+
+  @Before
+  public void start() throws Exception {
+    File conf = Files.createTempDirectory("expreditor-config").toFile();
+    File web = new File(conf, "atg/dynamo/servlet/WebFront.properties");
+    web.getParentFile().mkdirs();
+    Files.write(web.toPath(), "port=0\n".getBytes(StandardCharsets.UTF_8));
+    mNucleus = Nucleus.startNucleus(new String[] { "config", conf.getPath() });
+    mBase = ((WebFront) mNucleus.resolveName("/atg/dynamo/servlet/WebFront")).getURL();
+  }
+
+  @After
+  public void stop() throws Exception { mNucleus.stopService(); }
+
+  @Test
+  public void testPageEditsExpression() throws Exception {
+    String page = http("/expreditor/edit.jsp", null);
+    assertTrue(page, page.contains("<p class=\"count\">Members: <span id=\"count\">-</span></p>"));
+    page = choose(page, "0.0.0.0.0", "Login name");
+    page = choose(page, "0.0.0.1.0.0.0", "starts with");
+    assertTrue(page, page.contains("A required value is missing."));
+    page = post("l0.0.0.1.0.1.1", "0.0.0.1.0.1.1", H + "literalTextValue=ali&" + H + "updateLiteral=Set");
+    assertTrue(page, page.contains("<p class=\"rule\">Login name starts with ali ... </p>"));
+    assertTrue(page, page.contains("Members: <span id=\"count\">1</span>"));
+
+    // an unknown terminal is reported; an index out of its choices ends the request unchanged
+    page = post("c0.0.1.0-0", "9.9", H + "terminalChoiceIndex=0&" + H + "updateChoice=x");
+    assertTrue(page, page.contains("class=\"error\">The expression could not be changed."));
+    assertEquals("", post("c0.0.1.0-0", "0.0.1.0", H + "terminalChoiceIndex=7&" + H + "updateChoice=x").trim());
+    assertTrue(http("/expreditor/edit.jsp", null).contains("<p class=\"rule\">Login name starts with ali ... </p>"));
+  }
+
+  /** Posts the choice button showing pLabel among the choices of terminal pId. */
+  String choose(String pPage, String pId, String pLabel) throws Exception {
+    Matcher m = Pattern.compile("id=\"c" + Pattern.quote(pId) + "-(\\d+)\"[^>]*>\\s*<input[^>]*>\\s*<input[^>]*>\\s*"
+      + "<input type=\"submit\" name=\"[^\"]*\" value=\"" + Pattern.quote(pLabel) + "\"").matcher(pPage);
+    assertTrue(pLabel + " is not a choice of " + pId + ": " + pPage, m.find());
+    return post("c" + pId + "-" + m.group(1), pId, H + "terminalChoiceIndex=" + m.group(1) + "&" + H + "updateChoice=x");
+  }
+
+  String post(String pForm, String pId, String pFields) throws Exception {
+    String dargs = URLEncoder.encode("/expreditor/edit.jsp." + pForm, "UTF-8");
+    return http("/expreditor/edit.jsp?_DARGS=" + dargs, H + "terminalIdentifier=" + pId + "&" + pFields);
+  }
+
+  /** GETs (or POSTs pForm to) a page in the session of the first response; returns the body. */
+  String http(String pPath, String pForm) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(mBase + pPath).openConnection();
+    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
+    if (pForm != null) {
+      c.setDoOutput(true);
+      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      try (OutputStream out = c.getOutputStream()) { out.write(pForm.getBytes(StandardCharsets.UTF_8)); }
+    }
+    assertEquals(200, c.getResponseCode());
+    String set = c.getHeaderField("Set-Cookie");
+    if (set != null && mCookie == null) mCookie = set.split(";")[0];
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (InputStream in = c.getInputStream()) { in.transferTo(b); }
+    return b.toString("UTF-8");
+  }
+}

@@ -1,0 +1,145 @@
+package atg.web.expreditor.targeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
+import atg.repository.RepositoryException;
+import atg.repository.RepositoryItem;
+import atg.targeting.overrides.RulesetGroupType;
+import atg.ui.expreditor.Expression;
+import atg.ui.expreditor.dynamo.ExpressionRenderer;
+import static atg.ui.expreditor.ExpressionGrammarTest.choose;
+import static atg.ui.expreditor.ExpressionGrammarTest.literal;
+
+import java.util.Set;
+import java.util.TreeSet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job W3: a targeting expression service reads its rules from ruleset text and answers group
+ * membership, members and count for profiles made here; the multi-type service rules over the
+ * item type its rule chooses; the content group service keeps accept and reject rules as rulesets.
+ */
+public class TargetingExpressionServiceTest {
+  static final String RULES =
+    "<ruleset><accepts><rule op=and tag=\"Show\"><rule op=and tag=\"Content\">"
+    + "<rule op=any tag=\"ContentSources\"></rule><rule op=and tag=\"ContentConditions\">"
+    + "<rule op=and><rule op=startswith><valueof target=\"login\"><valueof constant=\"w3-\"></rule>"
+    + "<rule op=gt><valueof target=\"userType\"><valueof constant=\"4\"></rule></rule>"
+    + "</rule></rule></rule></accepts></ruleset>";
+
+  Nucleus mNucleus;
+  MutableRepository mProfiles;
+  TargetingExpressionService mService;
+
+  @Before
+  public void start() throws Exception {
+    mNucleus = Nucleus.startNucleus(new String[] { "config" });
+    mProfiles = (MutableRepository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    mService = (TargetingExpressionService) mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupService");
+  }
+
+  @After
+  public void stop() throws Exception { mNucleus.stopService(); }
+
+  RepositoryItem profile(String pLogin, int pUserType) throws RepositoryException {
+    MutableRepositoryItem item = mProfiles.createItem("user");
+    item.setPropertyValue("login", pLogin);
+    item.setPropertyValue("userType", Integer.valueOf(pUserType));
+    return mProfiles.addItem(item);
+  }
+
+  @Test
+  public void testMembershipAndCount() throws Exception {
+    RepositoryItem low = profile("w3-low", 1);
+    RepositoryItem high = profile("w3-high", 5);
+    RepositoryItem other = profile("x-high", 9);
+    profile("w3-top", 7);
+
+    mService.setExpressionText(RULES);
+    assertEquals("Login name starts with w3- and userType is greater than 4 ... ",
+                 ExpressionRenderer.toString(mService.getRootExpression()));
+    assertFalse(mService.isGroupMember(low));
+    assertTrue(mService.isGroupMember(high));
+    assertFalse(mService.isGroupMember(other));
+    assertEquals(2, mService.getGroupCount());
+    Set<Object> logins = new TreeSet<>();
+    for (RepositoryItem m : mService.getGroupMembers()) logins.add(m.getPropertyValue("login"));
+    assertEquals("[w3-high, w3-top]", logins.toString());
+    String text = mService.getExpressionText().replaceAll("\\s", "");
+    assertTrue(text, text.contains("<ruleop=startswith><valueoftarget=\"login\"><valueofconstant=\"w3-\">"));
+  }
+
+  @Test
+  public void testInvalidExpressionHasNoMembers() throws Exception {
+    RepositoryItem high = profile("w3-high", 5);
+    mService.setExpressionText(null);
+    // a new rule compares a property with a required value not yet given
+    choose(mService.getRootExpression(), "0.0.0.0.0", "Login name");
+    assertFalse(mService.isGroupMember(high));
+    try {
+      mService.getGroupCount();
+      fail("an invalid rule has no count");
+    } catch (RepositoryException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("required value"));
+    }
+  }
+
+  @Test
+  public void testMultiTypeRuleOverChosenType() throws Exception {
+    MutableRepository content = (MutableRepository) mNucleus.resolveName("/atg/content/ContentRepository");
+    for (int rating : new int[] { 1, 3, 5 }) {
+      MutableRepositoryItem article = content.createItem("article");
+      article.setPropertyValue("title", "w3 article " + rating);
+      article.setPropertyValue("author", "w3-author");
+      article.setPropertyValue("rating", Integer.valueOf(rating));
+      content.addItem(article);
+    }
+    MultiTypeTargetingExpressionService service = (MultiTypeTargetingExpressionService)
+      mNucleus.resolveName("/atg/web/expreditor/targeting/MultiTypeGroupService");
+    Expression e = service.getRootExpression();
+    choose(e, "0.0.0", "Article");
+    choose(e, "0.1.0.0.0", "Author");
+    literal(e, "0.1.0.1.0.1.1").setValueAsText("w3-author");
+    choose(e, "0.1.1.0", "and");
+    choose(e, "0.1.1.1.1.0.0.0", "Rating");
+    choose(e, "0.1.1.1.1.0.1.0.0.0", "is at least");
+    literal(e, "0.1.1.1.1.0.1.0.1.1").setValueAsText("3");
+    assertEquals("article", service.getRepositoryViewName());
+    assertEquals(2, service.getGroupCount());
+  }
+
+  @Test
+  public void testContentGroupRulesetsRoundTrip() throws Exception {
+    ContentGroupService groups = (ContentGroupService) mNucleus.resolveName("/atg/web/expreditor/targeting/ContentGroupService");
+    groups.setExpressionText(null);
+    assertTrue(groups.getIsEmpty());
+    groups.addRuleAt(RulesetGroupType.DEFAULT, 0, 0, true);
+    groups.addRuleAt(RulesetGroupType.DEFAULT, 0, 0, false);
+    RulesetObject rules = groups.getRulesetAt(RulesetGroupType.DEFAULT, 0);
+    Expression accept = ((ContentGroupRuleObject) rules.getAcceptRules().get(0)).getRootExpression();
+    Expression reject = ((ContentGroupRuleObject) rules.getRejectRules().get(0)).getRootExpression();
+    choose(accept, "0.1.0.0.0", "Rating");
+    choose(accept, "0.1.0.1.0.0.0", "is at least");
+    literal(accept, "0.1.0.1.0.1.1").setValueAsText("3");
+    literal(reject, "0.1.0.1.0.1.1").setValueAsText("Kim");
+    assertTrue(groups.getIsValid());
+    String text = groups.getExpressionText();
+    assertTrue(text, text.replaceAll("\\s", "").contains("<rejects><ruleop=eq><valueoftarget=\"author\"><valueofconstant=\"Kim\">"));
+    groups.setExpressionText(text);
+    assertEquals(text, groups.getExpressionText());
+    assertEquals("Include items whose Rating is at least 3 ... ", ExpressionRenderer.toString(
+      ((ContentGroupRuleObject) groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getAcceptRules().get(0)).getRootExpression()));
+
+    // a ruleset group for some sites must name them
+    groups.addRulesetGroup(RulesetGroupType.SITE);
+    assertEquals("Ruleset group 1 lists no sites.", groups.validate()[0].getMessage());
+  }
+}
