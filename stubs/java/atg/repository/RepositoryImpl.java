@@ -45,8 +45,29 @@ public abstract class RepositoryImpl extends GenericService implements Repositor
   /** Sets the transaction manager. */
   public void setTransactionManager(TransactionManager pTransactionManager) { mTransactionManager = pTransactionManager; }
 
-  /** Returns the properties telling group membership of items. */
-  public GroupProperties getGroupProperties() { return mGroupProperties; }
+  atg.repository.nucleus.RepositoryGroupContainer mGroupContainer;
+  boolean mGroupsLoaded;
+
+  /** Returns the registry of the item groups (profile groups, content groups) of this repository, or null. */
+  public atg.repository.nucleus.RepositoryGroupContainer getGroupContainer() { return mGroupContainer; }
+  /** Sets the registry whose groups of this repository getGroupProperties gives. */
+  public void setGroupContainer(atg.repository.nucleus.RepositoryGroupContainer pContainer) { mGroupContainer = pContainer; }
+
+  /** Returns the properties telling group membership of items (the group registry's groups, loaded on first use). */
+  public GroupProperties getGroupProperties() {
+    atg.repository.nucleus.RepositoryGroupContainer c = null;
+    synchronized (mGroupProperties) {
+      if (!mGroupsLoaded && mGroupContainer != null) {
+        mGroupsLoaded = true;
+        c = mGroupContainer;
+      }
+    }
+    if (c != null) {
+      GroupProperties gp = c.getGroupProperties(getRepositoryName());
+      for (String n : gp.getPropertyNames()) if (mGroupProperties.getGroup(n) == null) mGroupProperties.addGroup(n, gp.getGroup(n));
+    }
+    return mGroupProperties;
+  }
 
   public RepositoryItemDescriptor getItemDescriptor(String pName) throws RepositoryException {
     RepositoryItemDescriptor d = pName == null ? null : mItemDescriptors.get(pName);

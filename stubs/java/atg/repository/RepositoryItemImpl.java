@@ -62,7 +62,8 @@ public class RepositoryItemImpl implements MutableRepositoryItem, RepositoryChan
     Object raw;
     synchronized (mValues) {
       if (!mValues.containsKey(pd.getName())) {
-        Object init = pd.getDefaultValue() != null ? pd.copyOfDefault() : pd.isCollectionOrMap() ? pd.createEmptyValue() : null;
+        // computed (read-only) collection properties get no empty value: their descriptor computes one
+        Object init = pd.getDefaultValue() != null ? pd.copyOfDefault() : pd.isCollectionOrMap() && pd.isWritable() ? pd.createEmptyValue() : null;
         if (init != null) mValues.put(pd.getName(), init);
       }
       raw = mValues.get(pd.getName());

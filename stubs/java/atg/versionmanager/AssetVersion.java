@@ -41,8 +41,12 @@ public class AssetVersion implements java.io.Serializable {
   public boolean isDeleted() throws VersionException { return mDeleted; }
   /** Sets whether this version deletes the asset. */
   public void setDeleted(boolean pDeleted) { mDeleted = pDeleted; }
-  /** Returns the file of a file asset; repository assets have none. */
-  public VirtualFile getVirtualFile() { return null; }
+  transient VirtualFile mVirtualFile;
+
+  /** Returns the file of a file asset (e.g. a component's configuration file); repository assets have none. */
+  public VirtualFile getVirtualFile() { return mVirtualFile; }
+  /** Sets the file of a file asset. */
+  public void setVirtualFile(VirtualFile pFile) { mVirtualFile = pFile; }
 
   public String toString() { return "AssetVersion[" + mAsset.getURI() + "@" + mDevelopmentLine + "]"; }
 }

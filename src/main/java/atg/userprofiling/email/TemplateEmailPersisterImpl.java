@@ -1931,7 +1931,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 			}
 
 			if (repoItems == null) {
-				return new TemplateEmailInfo[0];
+				return new TemplateEmailInfoImpl[0];
 			}
 
 			TemplateEmailInfo[] templateEmailInfos = new TemplateEmailInfoImpl[repoItems.length];
@@ -1975,7 +1975,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 					pSortDirectives);
 
 			if (repoItems == null) {
-				return new TemplateEmailInfo[0];
+				return new TemplateEmailInfoImpl[0];
 			}
 
 			TemplateEmailInfo[] templateEmailInfos = new TemplateEmailInfoImpl[repoItems.length];

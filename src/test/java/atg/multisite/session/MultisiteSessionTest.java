@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** E7: session components split by site (a site's own, a site group's shared) and by profile realm. */
+/** E7: session components split by site (a site's own, a site group's shared) and by profile realm; preview site rules. */
 public class MultisiteSessionTest {
   static TestServerLayer sLayer;
   static Nucleus sNucleus;
@@ -28,6 +28,12 @@ public class MultisiteSessionTest {
       + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SiteCounter\")).increment() %>,"
       + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SharedCounter\")).increment() %>,"
       + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/PlainCounter\")).increment() %>").getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(pages, "site.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%"
+      + " atg.servlet.DynamoHttpServletRequest r = atg.servlet.ServletUtil.getCurrentRequest();"
+      + " if (r.getParameter(\"preview\") != null) r.resolveName(\"/atg/userprofiling/preview/PreviewContext\"); %>"
+      + "<%= atg.multisite.SiteContextManager.getCurrentSiteId() %>,<%= ((atg.multisite.PreviewSiteBaseURLProcessor)"
+      + " r.resolveName(\"/atg/multisite/PreviewSiteBaseURLProcessor\")).processSiteBaseURL(\"http://shop.example.com/garden/a.jsp\") %>")
+      .getBytes(StandardCharsets.UTF_8));
     sLayer.write("atg/dynamo/servlet/WebFront.properties", "docRoot=" + pages.getAbsolutePath());
     for (String c : new String[] { "SiteCounter", "SharedCounter", "PlainCounter" })
       sLayer.write("test/" + c + ".properties", "$class=atg.multisite.session.CounterImpl\n$scope=session");
@@ -53,9 +59,21 @@ public class MultisiteSessionTest {
     assertEquals("2,2,2", count("outletSite"));
   }
 
-  /** Requests the counting page on a site in this test's session; returns "site,shared,plain". */
+  @Test
+  public void testPreviewSiteAndBaseURL() throws Exception {
+    assertEquals("gardenSite,http://shop.example.com/garden/a.jsp", get("/site.jsp?Endeca_user_segments=gold%7Csite:gardenSite"));
+    assertEquals("homeSite,/garden/a.jsp", get("/site.jsp?preview=1"));
+    assertEquals("homeSite,/garden/a.jsp", get("/site.jsp"));
+  }
+
+  /** Counts on a site's request; returns "site,shared,plain". */
   String count(String pSite) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + "/count.jsp?pushSite=" + pSite).openConnection();
+    return get("/count.jsp?pushSite=" + pSite);
+  }
+
+  /** Requests a page in this test's session; returns its text (for count.jsp "site,shared,plain"). */
+  String get(String pPath) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + pPath).openConnection();
     if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
     assertEquals(200, c.getResponseCode());
     for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))

@@ -103,6 +103,25 @@ public class BatchEmailTest {
     assertNull(sMailings.getItem(id, "mailing"));
   }
 
+  @Test
+  public void testSenderAdminListsCancelsResumes() throws Exception {
+    TemplateEmailSenderAdmin admin = (TemplateEmailSenderAdmin) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSenderAdmin");
+    int pending = admin.getNumMailingsByStatus("pending", Boolean.FALSE);
+    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailInfoImpl info = welcome();
+    info.setBatchExecutionId("spring");
+    persister.persistEmailInfo(info, Arrays.asList(sAlice));
+    assertEquals(pending + 1, admin.getNumMailingsByStatus("pending", Boolean.FALSE));
+    assertEquals(1, admin.getMailingsByGroup("spring").length);
+    admin.cancelMailingsByGroup("spring");
+    assertEquals("canceled", sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status"));
+    admin.resumeMailing(info.getMailingId());
+    assertEquals("pending", sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status"));
+    admin.cancelMailing(info.getMailingId());
+    assertEquals(0, admin.getNumMailingsByStatus("pending", Boolean.FALSE) - pending);
+    assertNull(admin.getMailingsByGroup("autumn"));  // no mailings: none listed
+  }
+
   String http(String pPath) throws Exception {
     try (InputStream in = new URL("http://localhost:" + sLayer.mWebPort + pPath).openStream()) {
       return new String(in.readAllBytes(), StandardCharsets.UTF_8);

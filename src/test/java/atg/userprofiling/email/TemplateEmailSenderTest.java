@@ -1,6 +1,7 @@
 package atg.userprofiling.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.nucleus.Nucleus;
@@ -52,6 +53,22 @@ public class TemplateEmailSenderTest {
     assertEquals(2, mailing.getPropertyValue("numSent"));
     assertEquals(2, ((List) mailing.getPropertyValue("recipients")).size());
     assertTrue(profiles.getItem("u100", "user").getPropertyValue("lastEmailed") != null);
+  }
+
+  @Test
+  public void testRecipientRules() throws Exception {
+    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    assertFalse(sender.verifyRecipient(profiles.getItem("u102", "user")));  // address marked invalid
+    assertFalse(sender.verifyRecipient("no-address"));
+    assertTrue(sender.verifyRecipient("someone@example.com"));
+    atg.repository.MutableRepositoryItem bob = profiles.getItemForUpdate("u101", "user");
+    bob.setPropertyValue("receiveEmail", "no");
+    profiles.updateItem(bob);
+    assertFalse(sender.verifyRecipient(profiles.getItem("u101", "user")));
+    bob.setPropertyValue("receiveEmail", "yes");
+    profiles.updateItem(bob);
+    assertTrue(sender.verifyRecipient(profiles.getItem("u101", "user")));
   }
 
   static String body(List<MimeMessage> pMail) throws Exception {

@@ -65,6 +65,23 @@ public class Wizard50ContentPanel extends JPanel {
     });
   }
 
+  /** Re-checks the buttons after each click or key typed in the page (pages validate from their fields). */
+  private final java.awt.event.AWTEventListener mInputListener = e -> {
+    if (e.getSource() instanceof java.awt.Component && javax.swing.SwingUtilities.isDescendingFrom((java.awt.Component) e.getSource(), mPageArea)
+        && (e.getID() == java.awt.event.MouseEvent.MOUSE_RELEASED || e.getID() == java.awt.event.KeyEvent.KEY_RELEASED))
+      javax.swing.SwingUtilities.invokeLater(this::updateButtons);
+  };
+
+  public void addNotify() {
+    super.addNotify();
+    java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(mInputListener, java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.KEY_EVENT_MASK);
+  }
+
+  public void removeNotify() {
+    java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(mInputListener);
+    super.removeNotify();
+  }
+
   /** The wizard's project model. */
   public ProjectModel getProjectModel() { return mWizard.getProjectModel(); }
 

@@ -83,7 +83,7 @@ public class DisplayOptionsPanel extends JPanel {
     if (pElements == null || pElements.length == 0) return null;
     StringBuilder sb = new StringBuilder("<sortby>");
     for (SortOrderElement e : pElements)
-      sb.append("<sortbyvalue value=\"").append(e.getName()).append("\" dir=\"").append(e.getOrder() ? "ascending" : "descending").append("\"/>");
+      sb.append("<sortbyvalue value=\"").append(e.getName()).append("\" dir=\"").append(e.getOrder() ? "ascending" : "descending").append("\">");
     return sb.append("</sortby>").toString();
   }
 

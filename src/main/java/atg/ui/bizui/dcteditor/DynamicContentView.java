@@ -98,12 +98,27 @@ public class DynamicContentView extends JPanel implements DCTModelListener, DCTS
   public boolean hasInvalidViews() { return !mInvalidViewList.isEmpty(); }
 
   /**
-   * Builds one rule set view per rule set of the model.
+   * Builds one rule set view per rule set of the model. The model is marked valid for update
+   * when every rule could be shown, and not valid when some could not (saving through the editor
+   * would lose them).
    * @throws DCTNotEditableException if a rule set cannot be shown without loss
    */
   public void createComponents() throws DCTNotEditableException, atg.security.SecurityException {
     clearComponents();
     if (mContentModel == null) return;
+    try {
+      buildRuleSetViews();
+    } catch (DCTNotEditableException e) {
+      mContentModel.setUpdateValid(false);
+      throw e;
+    }
+    if (!mContentModel.isUpdateValid()) mContentModel.setUpdateValid(true);
+    mContentPane.revalidate();
+    highlightSelection();
+    repaint();
+  }
+
+  void buildRuleSetViews() throws DCTNotEditableException, atg.security.SecurityException {
     RuleSet[] sets = mContentModel.getRuleSets();
     boolean breaks = mContentModel.allowsRuleBreaks();
     for (int n = 0; sets != null && n < sets.length; n++) {
@@ -118,9 +133,6 @@ public class DynamicContentView extends JPanel implements DCTModelListener, DCTS
       mContentPane.add(view);
       if (!breaks) mContentPane.add(Box.createVerticalStrut(4));
     }
-    mContentPane.revalidate();
-    highlightSelection();
-    repaint();
   }
 
   /** Removes the rule views. */

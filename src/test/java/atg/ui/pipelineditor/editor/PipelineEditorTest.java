@@ -1,0 +1,136 @@
+package atg.ui.pipelineditor.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.service.pipeline.PipelineChain;
+import atg.service.pipeline.PipelineChainContext;
+import atg.service.pipeline.PipelineManager;
+import atg.service.pipeline.PipelineRegistry;
+import atg.service.pipeline.configuration.ProcessorDescriptor;
+import atg.ui.common.DevApp;
+import atg.ui.common.model.DevClient;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.expreditor.Expression;
+import atg.ui.pipelineditor.common.PipelineConstants;
+import atg.ui.pipelineditor.expression.PipelinePropertySetter;
+import atg.ui.pipelineditor.model.PipelineLinkNode;
+import atg.ui.pipelineditor.model.PipelineModel;
+import atg.ui.pipelineditor.model.PipelineRootNode;
+import atg.ui.pipelineditor.model.PipelineXMLTranslator;
+import atg.ui.pipelineditor.model.TransitionNode;
+import atg.ui.seqeditor.model.SequenceableNode;
+import atg.ui.seqeditor.model.StopNode;
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.tree.TreeNode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job D10: the pipeline editor opens the chains of a pipeline manager, a link is added (its
+ * transitions come from the live processor), validation flags a stop transition left without a
+ * stop, and saving writes a definition file the pipeline manager reads back and runs.
+ */
+public class PipelineEditorTest {
+  static final String MANAGER = "/atg/samples/pipeline/ProfilePipelineManager";
+  static final String DEFINITION = "/atg/samples/pipeline/profilePipeline.xml";
+
+  @Rule public TemporaryFolder mLayer = new TemporaryFolder();
+  Nucleus mNucleus;
+  PipelineEditorPanel mEditor;
+
+  @Before
+  public void start() throws Exception {
+    mNucleus = Nucleus.startNucleus(new String[] { "config", mLayer.getRoot().getPath() });
+    ProjectModel pm = new ProjectModel(new DevClient(mNucleus));
+    new DevApp(pm);
+    mEditor = new PipelineEditorPanel();
+    mEditor.setProjectModel(pm);
+    mEditor.getComponent();
+  }
+
+  @After
+  public void stop() throws Exception { mNucleus.stopService(); }
+
+  /** The node of a link of this name below a node, or null. */
+  static PipelineLinkNode link(TreeNode pNode, String pName) {
+    if (pNode instanceof PipelineLinkNode && pName.equals(((PipelineLinkNode) pNode).getLinkName())) return (PipelineLinkNode) pNode;
+    for (int i = 0; i < pNode.getChildCount(); i++) {
+      PipelineLinkNode l = link(pNode.getChildAt(i), pName);
+      if (l != null) return l;
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  static List<Object> run(PipelineManager pManager, Map<Object, Object> pParam) {
+    pManager.runProcess("registerProfile", pParam);
+    return (List<Object>) pParam.get("trace");
+  }
+
+  @Test
+  public void testOpenEditValidateSaveAndReadBack() throws Exception {
+    PipelineModel model = new PipelineXMLTranslator().getDefinitionFromPipelineManager(MANAGER, mEditor);
+    assertNotNull(model);
+    mEditor.setModel(model);
+    PipelineRootNode root = (PipelineRootNode) model.getRootNode();
+    assertEquals(3, root.getChildCount());
+    assertFalse(root.isInvalid());
+
+    // add a link after sendWelcome, edited as the in-place editor does it (a changed expression)
+    PipelineLinkNode welcome = link(root, "sendWelcome");
+    SequenceableNode branch = (SequenceableNode) welcome.getParent();
+    PipelineLinkNode track = mEditor.createPipelineLinkNode();
+    mEditor.doEdit(mEditor.insertNode(track, branch, branch.getIndex(welcome) + 1, "add"));
+    assertTrue(root.isInvalid());
+    Expression edited = track.getExpression().cloneExpression();
+    PipelinePropertySetter.setValue(edited, "pipeline-link-name", "trackRegistration");
+    PipelinePropertySetter.setValue(edited, "processor-jndi-path", "/atg/samples/pipeline/processor/TrackRegistration");
+    // the processor picker lists the registry's processors (which makes them live)
+    boolean listed = false;
+    for (ProcessorDescriptor d : ((PipelineRegistry) mNucleus.resolveName("/atg/registry/PipelineRegistry")).getPipelineProcessors())
+      listed |= d.getName().endsWith("/TrackRegistration");
+    assertTrue(listed);
+    mEditor.doEdit(mEditor.changeNode(track, edited, "edit"));
+    assertEquals("trackRegistration", track.getLinkName());
+    assertEquals(1, ((TransitionNode) track.getChildAt(0)).getUserObject());
+    assertEquals("trackRegistration", welcome.getDestination());
+    assertFalse(root.isInvalid());
+
+    // a stop-and-rollback transition left without its stop is flagged; undo mends it
+    PipelineLinkNode validate = link(root, "validateProfile");
+    StopNode stop = (StopNode) validate.getChildAt(0).getChildAt(1);
+    mEditor.selectNodes(new SequenceableNode[] { stop });
+    mEditor.delete();
+    assertTrue(root.isInvalid());
+    assertEquals(PipelineConstants.PIPELINE_RESOURCES.getString("pipelineLinkInvalidDestAfterStop"),
+                 ((Exception) validate.getValidationExceptions().iterator().next()).getMessage());
+    mEditor.undo();
+    assertNull(validate.getValidationExceptions());
+
+    // save into the update layer; the manager reads the file back and runs the new link
+    assertTrue(mEditor.writeToConfigFile(DEFINITION));
+    assertTrue(new File(mLayer.getRoot(), DEFINITION).isFile());
+    assertFalse(mEditor.getUndoManager().canUndo());
+    PipelineManager manager = (PipelineManager) mNucleus.resolveName(MANAGER);
+    manager.reinitialize();
+    PipelineChain chain = ((PipelineChainContext) manager.getChainContexts().get("registerProfile")).getPipelineChain();
+    assertEquals("trackRegistration", chain.getLinks().get("sendWelcome").getNextLink(1).getId());
+
+    Map<Object, Object> member = new HashMap<>();
+    member.put("login", "ann");
+    assertEquals("[ValidateProfile, NormalizeEmail, SaveProfile, SendWelcome, TrackRegistration]", run(manager, member).toString());
+    assertEquals("true", member.get("tracked"));
+    assertEquals("[ValidateProfile, RejectProfile]", run(manager, new HashMap<>()).toString());
+  }
+}

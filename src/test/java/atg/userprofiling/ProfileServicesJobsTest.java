@@ -1,0 +1,169 @@
+package atg.userprofiling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import atg.repository.MutableRepository;
+import atg.repository.RepositoryItem;
+import atg.security.User;
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.security.UserLoginManager;
+import atg.servlet.sessiontracking.GenericHttpSession;
+import atg.userprofiling.security.ProfileOwnerPolicy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The profile jobs driven in process, inside requests that went through the request pipeline. */
+public class ProfileServicesJobsTest {
+  @BeforeClass
+  public static void start() throws Exception { ProfileTestSupport.start(); }
+
+  @AfterClass
+  public static void stop() throws Exception { ProfileTestSupport.stop(); }
+
+  static MutableRepository profiles() { return ProfileTestSupport.component("/atg/userprofiling/ProfileAdapterRepository"); }
+  static ProfileServices services() { return ProfileTestSupport.component("/atg/userprofiling/ProfileServices"); }
+  static ProfileTools tools() { return ProfileTestSupport.component("/atg/userprofiling/ProfileTools"); }
+  static Profile profile(DynamoHttpServletRequest pRequest) { return (Profile) pRequest.resolveName("/atg/userprofiling/Profile"); }
+
+  /** P3: the profile API: login, XML profiles, create, password, locale, delete; the owner policy. */
+  @Test
+  public void testProfileServices() throws Exception {
+    final List<String> ids = new ArrayList<String>();
+    GenericHttpSession s = ProfileTestSupport.inRequest(null, r -> {
+      assertEquals("u100", services().loginUser("alice", "Wonderland1"));
+      assertEquals("alice", profile(r).getPropertyValue("login"));
+      assertEquals("u101", services().getProfileId("bob"));
+      String xml = services().getProfile("u100");
+      assertTrue(xml, xml.contains("<login>alice</login>") && !xml.contains("password"));
+      User user = ((UserLoginManager) ProfileTestSupport.component("/atg/dynamo/servlet/security/UserLoginManager")).getCurrentUser(r);
+      ProfileOwnerPolicy policy = ProfileTestSupport.component("/atg/userprofiling/security/ProfileOwnerPolicy");
+      assertTrue(policy.hasAccess(user, null, new String[] { "pProfileId" }, new Object[] { "u100" }));
+      assertFalse(policy.hasAccess(user, null, new String[] { "pProfileId" }, new Object[] { "u101" }));
+    });
+    ProfileTestSupport.inRequest(s, r -> {
+      services().logoutUser();
+      assertTrue(profile(r).isTransient());
+    });
+    // each call is a request of its own, as a web service client makes them
+    ProfileTestSupport.inRequest(null, r -> assertNull(services().loginUser("alice", "wrong")));
+    GenericHttpSession g = ProfileTestSupport.inRequest(null, r -> {
+      ids.add(services().createUser("<user><login>gina</login><password>Gina1234x</password>"
+        + "<email>gina@example.com</email><firstName>Gina</firstName></user>"));
+      assertEquals("gina", profile(r).getPropertyValue("login"));
+    });
+    ProfileTestSupport.inRequest(g, r -> services().setPassword(ids.get(0), "Gina1234x", "Gina5678y"));
+    ProfileTestSupport.inRequest(g, r -> services().setLocale(ids.get(0), "fr_FR"));
+    ProfileTestSupport.inRequest(null, r -> assertNull(services().loginUser("gina", "Gina1234x")));
+    ProfileTestSupport.inRequest(null, r -> {
+      assertEquals(ids.get(0), services().loginUser("gina", "Gina5678y"));
+      assertEquals("fr_FR", profile(r).getPropertyValue("locale"));
+    });
+    ProfileTestSupport.inRequest(s, r -> assertTrue(services().deleteUser(ids.get(0))));
+    assertNull(profiles().getItem(ids.get(0), "user"));
+  }
+
+  /** P4: finders, security status, credentials checks, password generation. */
+  @Test
+  public void testProfileTools() throws Exception {
+    ProfileTools t = tools();
+    assertEquals("u101", t.getItem("bob", null).getRepositoryId());
+    assertEquals("u102", t.getItemFromEmail("carol@example.com").getRepositoryId());
+    assertEquals(2, t.getItems(null, "Brown").length + t.getItems("Carol", null).length);
+    assertNotNull(t.getItem("alice", "Wonderland1"));
+    assertNull(t.getItem("alice", "Wonderland2"));
+    ProfileTestSupport.inRequest(null, r -> {
+      assertTrue(t.isValidCredentials("alice", "Wonderland1"));
+      assertFalse(t.isValidCredentials("alice", "Wonderland2"));
+      Profile p = profile(r);
+      assertTrue(t.locateUserFromLogin("alice", p));
+      t.setLoginSecurityStatus(p, r);
+      assertEquals(Integer.valueOf(4), t.getSecurityStatus(p));
+      assertFalse(t.isAutoLoginSecurityStatus(4));
+      assertTrue(t.isAutoLoginSecurityStatus(2));
+    });
+    RepositoryItem carol = t.getItem("carol", null);
+    String generated = t.generateNewPasswordForProfile(carol);
+    assertEquals(10, generated.length());
+    assertEquals("3", carol.getPropertyValue("userPasswordHasher"));
+    ProfileTestSupport.inRequest(null, r -> assertTrue(t.isValidCredentials("carol", generated)));
+
+    Process main = new ProcessBuilder(new java.io.File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+      System.getProperty("java.class.path"), "atg.userprofiling.ProfileTools", "-v").redirectErrorStream(true).start();
+    String out = new String(main.getInputStream().readAllBytes(), "UTF-8");
+    assertEquals(1, main.waitFor());
+    assertTrue(out, out.contains("Dynamo Personalization Server v5.0"));
+  }
+
+  /** P6: several profiles registered at once, then updated together. */
+  @Test
+  public void testMultiProfileForms() throws Exception {
+    ProfileTestSupport.inRequest(null, r -> {
+      MultiProfileAddFormHandler add = (MultiProfileAddFormHandler) r.resolveName("/atg/userprofiling/MultiProfileAddFormHandler");
+      add.setCount(2);
+      add.getValue().put("member", "true");
+      String[][] users = { { "hank", "Hammer11" }, { "ivy", "Vines22x" } };
+      for (int i = 0; i < 2; i++) {
+        UserListItem u = (UserListItem) add.getUsers().get(i);
+        u.getValue().put("login", users[i][0]);
+        u.getValue().put("password", users[i][1]);
+        u.getValue().put("CONFIRMPASSWORD", users[i][1]);
+        u.getValue().put("email", users[i][0] + "@example.com");
+      }
+      assertTrue(add.handleCreate(r, r.getResponse()));
+      assertFalse(add.getFormExceptions().toString(), add.getFormError());
+    });
+    RepositoryItem hank = tools().getItem("hank", null), ivy = tools().getItem("ivy", null);
+    assertEquals(Boolean.TRUE, hank.getPropertyValue("member"));
+    assertEquals("ivy@example.com", ivy.getPropertyValue("email"));
+    ProfileTestSupport.inRequest(null, r -> {
+      assertEquals(hank.getRepositoryId(), services().loginUser("hank", "Hammer11"));
+      MultiProfileUpdateFormHandler update = (MultiProfileUpdateFormHandler) r.resolveName("/atg/userprofiling/MultiProfileUpdateFormHandler");
+      update.setRepositoryIds(new String[] { hank.getRepositoryId(), ivy.getRepositoryId() });
+      update.getValue().put("lastName", "Green");
+      update.handleUpdate(r, r.getResponse());
+      assertFalse(update.getFormExceptions().toString(), update.getFormError());
+    });
+    assertEquals("Green", profiles().getItem(ivy.getRepositoryId(), "user").getPropertyValue("lastName"));
+  }
+
+  /** P9: the security user login manager logs the profile in; the session profile's admin page. */
+  @Test
+  public void testSecurityUserLoginManagerAndAdmin() throws Exception {
+    ProfileTestSupport.inRequest(null, r -> {
+      SecurityUserLoginManager m = ProfileTestSupport.component("/atg/userprofiling/SecurityUserLoginManager");
+      assertFalse(m.loginCurrentUser("bob", "nope", null, r, tools().getLoginUserAuthority()));
+      assertTrue(profile(r).isTransient());
+      assertTrue(m.loginCurrentUser("alice", "Wonderland1", null, r, tools().getLoginUserAuthority()));
+      assertEquals("u100", profile(r).getRepositoryId());
+    });
+    ProfileTestSupport.Browser b = new ProfileTestSupport.Browser();
+    b.login("bob", "Builder22", false);
+    String admin = b.get("/dyn/admin/nucleus/atg/userprofiling/Profile?action=seeprop");
+    assertTrue(admin, admin.contains("Profile administration") && admin.contains("<td>Login name</td><td>bob</td>"));
+  }
+
+  /** P9: the configured event action counts a profile's logins. */
+  @Test
+  public void testRepositoryEnabledActions() throws Exception {
+    RepositoryEnabledConfigurableActionHandler h = ProfileTestSupport.component("/atg/userprofiling/actions/LoginCounter");
+    RepositoryItem bob = tools().getItem("bob", null);
+    Object before = bob.getPropertyValue("loginCount");
+    SessionEvent login = new SessionEvent(this, 3);
+    login.setProfile(bob);
+    h.sendEvent(login);
+    h.sendEvent(login);
+    SessionEvent logout = new SessionEvent(this, 4);
+    logout.setProfile(bob);
+    h.sendEvent(logout);
+    assertEquals(((Integer) before) + 2, bob.getPropertyValue("loginCount"));
+  }
+}
