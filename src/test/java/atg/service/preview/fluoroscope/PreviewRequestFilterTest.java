@@ -1,0 +1,26 @@
+package atg.service.preview.fluoroscope;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.GenericHttpServletRequest;
+import atg.userprofiling.preview.ServletParamPreviewCriteria;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** The request inspector looks at preview requests only; a list of allowed context paths decides instead when set. */
+public class PreviewRequestFilterTest {
+  @Test
+  public void testExclusion() {
+    PreviewRequestFilter filter = new PreviewRequestFilter();
+    filter.setPreviewCriteria(new ServletParamPreviewCriteria());
+    DynamoHttpServletRequest request = new DynamoHttpServletRequest(new GenericHttpServletRequest());
+    // no session, so no servlet context to say the application previews: not a preview request
+    assertTrue(filter.isRequestExcluded(request));
+    filter.setAllowedContextPath(Arrays.asList("", "/store"));
+    assertFalse(filter.isRequestExcluded(request));
+    filter.setAllowedContextPath(Arrays.asList("/store"));
+    assertTrue(filter.isRequestExcluded(request));
+  }
+}
