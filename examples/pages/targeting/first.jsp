@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="dsp" uri="/dsp" %>
-<%-- TargetingFirst: the first howMany articles of the ArticlesForYou targeter (site overrides, impression limit). --%>
+<%-- TargetingFirst: the first howMany articles of the ArticlesForYou targeter, whose rule sets depend on
+     the site (first.jsp?howMany=2&pushSite=gardenSite). --%>
 <html><head><title>Top articles</title></head><body>
 <h1>Top articles</h1>
 <dsp:droplet name="/atg/targeting/TargetingFirst">

@@ -70,4 +70,17 @@ public abstract class DataStore extends GenericService {
 
   /** Reads the property values of a file. */
   public abstract Map<String, String> readProperties(File pFile) throws IOException;
+
+  /**
+   * Writes property values into a file (creating it when missing); this store cannot.
+   * @throws IOException always here; stores whose files carry properties override it
+   */
+  public void writeProperties(File pFile, Map<String, String> pValues) throws IOException {
+    throw new IOException(getClass().getName() + " cannot write " + pFile);
+  }
+
+  /** The file of a new item path ("/dir/file.html") in the first monitored directory. */
+  public File fileFor(String pItemPath) {
+    return new File(resolve(getMonitoredFiles()[0]), pItemPath.startsWith("/") ? pItemPath.substring(1) : pItemPath);
+  }
 }

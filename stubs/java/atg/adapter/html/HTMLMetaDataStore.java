@@ -30,8 +30,30 @@ public class HTMLMetaDataStore extends DataStore {
         if (a.group(1).equalsIgnoreCase("name")) name = v;
         else if (a.group(1).equalsIgnoreCase("content")) content = v;
       }
-      if (name != null && content != null) out.put(name, content);
+      if (name != null && content != null) out.put(name, content.replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"));
     }
     return out;
+  }
+
+  /** Writes the values as meta tags (the title as the title element), keeping the rest of the file. */
+  public void writeProperties(File pFile, Map<String, String> pValues) throws IOException {
+    String html = pFile.isFile() ? new String(Files.readAllBytes(pFile.toPath()), StandardCharsets.UTF_8)
+        : "<html>\n<head>\n<title></title>\n</head>\n<body>\n</body>\n</html>\n";
+    for (Map.Entry<String, String> e : pValues.entrySet()) {
+      String v = (e.getValue() == null) ? "" : e.getValue().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+      if (e.getKey().equals("title")) {
+        Matcher t = TITLE.matcher(html);
+        html = t.find() ? html.substring(0, t.start()) + "<title>" + v + "</title>" + html.substring(t.end())
+            : html.replaceFirst("(?i)<head>", "<head>\n<title>" + Matcher.quoteReplacement(v) + "</title>");
+        continue;
+      }
+      String tag = "<meta name=\"" + e.getKey() + "\" content=\"" + v + "\">";
+      Matcher m = Pattern.compile("<meta\\s+[^>]*name\\s*=\\s*[\"']" + Pattern.quote(e.getKey()) + "[\"'][^>]*>", Pattern.CASE_INSENSITIVE).matcher(html);
+      if (m.find()) html = html.substring(0, m.start()) + tag + html.substring(m.end());
+      else if (html.toLowerCase().contains("</head>")) html = html.replaceFirst("(?i)</head>", Matcher.quoteReplacement(tag) + "\n</head>");
+      else html = tag + "\n" + html;
+    }
+    pFile.getParentFile().mkdirs();
+    Files.write(pFile.toPath(), html.getBytes(StandardCharsets.UTF_8));
   }
 }

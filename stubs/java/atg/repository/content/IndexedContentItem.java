@@ -11,8 +11,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A content item: a path (also its id), property values converted to the item type's property types. */
-public class IndexedContentItem implements ContentRepositoryItem, java.io.Serializable {
+/**
+ * A content item: a path (also its id), property values converted to the item type's property
+ * types. Values may be changed; a writable repository stores them with its updateItem.
+ */
+public class IndexedContentItem implements ContentRepositoryItem, atg.repository.MutableRepositoryItem, java.io.Serializable {
   final String mPath;
   final transient Repository mRepository;
   final RepositoryItemDescriptor mItemDescriptor;
@@ -33,6 +36,20 @@ public class IndexedContentItem implements ContentRepositoryItem, java.io.Serial
       mValues.put(e.getKey(), v);
     }
   }
+
+  /** Sets a property value (converted to the property's type when the item type has it). */
+  public void setPropertyValue(String pName, Object pValue) {
+    Object pd = mItemDescriptor.getPropertyDescriptor(pName);
+    Object v = pValue;
+    if (pd instanceof RepositoryPropertyDescriptor && v != null) {
+      try { v = ((RepositoryPropertyDescriptor) pd).convertValue(v); }
+      catch (IllegalArgumentException ex) { /* keep the value as given */ }
+    }
+    if (v == null) mValues.remove(pName); else mValues.put(pName, v);
+  }
+
+  /** The property values by name. */
+  public Map<String, Object> getPropertyValues() { return Collections.unmodifiableMap(mValues); }
 
   public String getRepositoryId() { return mPath; }
   public Object getPropertyValue(String pName) { return mValues.get(pName); }

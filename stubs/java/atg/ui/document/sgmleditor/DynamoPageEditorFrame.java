@@ -95,11 +95,38 @@ public class DynamoPageEditorFrame extends JFrame {
     catch (IOException e) { DevErrorDialog.reportAndLogException(e); }
   }
 
-  /** Asks for a servlet bean component (palette and category are titles) and inserts its tag. */
+  /**
+   * Asks for a servlet bean component (palette and category are titles) and inserts its tag; a
+   * servlet bean whose bean info names a droplet wizard has the tag filled in by that wizard.
+   */
   public void insertDroplet(String pPalette, String pCategory, String pName) {
     ComponentTreeObject c = ComponentPicker.getComponentInCategory(this, pName, mModel, null, null, pPalette + " / " + pCategory);
     if (c == null) return;
+    atg.ui.document.wizard.DropletWizard wizard = createDropletWizard(c);
+    if (wizard != null) {
+      atg.droplet.DropletInvocation inv = wizard.runWizard();
+      if (inv != null) mText.insert(inv.toString() + "\n", mText.getCaretPosition());
+      return;
+    }
     mText.insert("<dsp:droplet name=\"" + c.getPathname() + "\">\n</dsp:droplet>\n", mText.getCaretPosition());
+  }
+
+  /** The droplet wizard named by a servlet bean's bean info, set up for this page, or null. */
+  public atg.ui.document.wizard.DropletWizard createDropletWizard(ComponentTreeObject pComponent) {
+    if (pComponent.getComponentClass() == null) return null;
+    try {
+      Object name = java.beans.Introspector.getBeanInfo(pComponent.getComponentClass()).getBeanDescriptor()
+          .getValue(atg.droplet.DropletBeanInfo.WIZARD_CLASS_NAME);
+      if (name == null) return null;
+      atg.ui.document.wizard.DropletWizard w = (atg.ui.document.wizard.DropletWizard)
+          Class.forName(name.toString()).getDeclaredConstructor().newInstance();
+      w.setComponentTreeObject(pComponent);
+      w.setPageEditorFrame(this);
+      return w;
+    } catch (ReflectiveOperationException | java.beans.IntrospectionException | LinkageError | ClassCastException e) {
+      System.err.println("DynamoPageEditorFrame: no wizard for " + pComponent.getPathname() + ": " + e);
+      return null;
+    }
   }
 
   public void dispose() {

@@ -1,0 +1,46 @@
+package atg.adapter.beans;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.Nucleus;
+import atg.repository.QueryBuilder;
+import atg.repository.Repository;
+import atg.repository.RepositoryException;
+import atg.repository.RepositoryItem;
+import atg.repository.RepositoryView;
+import atg.targeting.TargetingTestLayer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** T8: the rule set services of config/ browsed and queried as repository items. */
+public class BeanRepositoryServiceTest {
+  static Nucleus sNucleus;
+
+  @BeforeClass
+  public static void start() throws Exception { sNucleus = TargetingTestLayer.start(); }
+
+  @AfterClass
+  public static void stop() throws Exception { sNucleus.stopService(); }
+
+  @Test
+  public void componentsAreItems() throws Exception {
+    Repository r = (Repository) sNucleus.resolveName("/atg/targeting/RuleSetRepository");
+    assertEquals("BEANS", r.getDefaultViewName());
+    RepositoryView v = r.getView("BEANS");
+    QueryBuilder b = v.getQueryBuilder();
+    RepositoryItem[] all = v.executeQuery(b.createUnconstrainedQuery());
+    assertEquals(3, all.length);
+    RepositoryItem interest = r.getItem("/atg/targeting/rulesets/InterestArticles", "BEANS");
+    assertEquals("InterestArticles", interest.getItemDisplayName());
+    assertEquals("config/atg/targeting/rules/interestArticles.rules", interest.getPropertyValue("rulesFilePath"));
+    RepositoryItem[] inline = v.executeQuery(b.createIsNullQuery(b.createPropertyQueryExpression("rulesFilePath")));
+    assertEquals(2, inline.length);
+    try {
+      ((BeanRepositoryItem) interest).getContentLength("x");
+      fail("a component has content");
+    } catch (RepositoryException e) {
+      assertEquals("Component items have no content.", e.getMessage());
+    }
+  }
+}
