@@ -1,7 +1,7 @@
 package atg.ui.expreditor;
 
 /**
- * Rule whose expression is a choice among its child constructs. Its editor is the editor of the
+ * Rule whose expression is a choice among its child constructs. Its editor shows the editor of the
  * expression's current choice.
  */
 public class ChoiceRule
@@ -49,11 +49,16 @@ public class ChoiceRule
   }
 
   /**
-   * Returns the editor of the current choice of the expression, or null when nothing is chosen.
+   * Returns the editor of the choice expression: it shows the current choice's editor and follows
+   * the choice when it changes.
    */
   public ExpressionEditor createEditor(Expression pExpression, ExpressionEditorContext pEditorCtx)
   {
-    Expression choice = ((ChoiceExpression) pExpression).getCurrentChoice();
-    return (choice == null) ? null : choice.createEditor(pEditorCtx);
+    ChoiceEditor editor = new ChoiceEditor();
+    editor.setEditorContext(pEditorCtx);
+    editor.setExpression(pExpression);
+    pEditorCtx.addEditor(editor);
+    editor.initialize();
+    return editor;
   }
 }

@@ -36,7 +36,14 @@ public class ComponentAgentImpl extends ComponentManager {
   /** Resolves a name in the agent's session; pCreate creates the component when needed. */
   public Object resolveAgentName(String pPath, boolean pCreate) {
     Nucleus n = container();
-    return (n == null) ? null : n.resolveName(pPath, mSession, mSession, pCreate);
+    Object o = (n == null) ? null : n.resolveName(pPath, mSession, mSession, pCreate);
+    // the session's profile gets a transient profile item, as a web session's first request gives it
+    if (pCreate && o instanceof atg.userprofiling.Profile) {
+      atg.userprofiling.Profile p = (atg.userprofiling.Profile) o;
+      if (p.getDataSource() == null && p.getProfileTools() != null)
+        p.getProfileTools().createNewUser(p.getProfileTools().getDefaultProfileType(), p);
+    }
+    return o;
   }
 
   /**

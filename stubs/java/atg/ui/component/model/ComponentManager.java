@@ -313,7 +313,12 @@ public class ComponentManager extends GenericService {
 
   static String escape(String pValue) {
     StringBuilder sb = new StringBuilder();
+    boolean lineStart = true;
     for (char ch : pValue.toCharArray()) {
+      // the reader drops the leading blanks of a value's line: escape the first one
+      boolean atStart = lineStart;
+      lineStart = (ch == '\n') || (atStart && ch == '\r');
+      if (atStart && (ch == ' ' || ch == '\t')) sb.append('\\');
       if (ch == '\n') sb.append("\\n\\\n");
       else if (ch == '\r') continue;
       else if (ch == '\\') sb.append("\\\\");

@@ -42,6 +42,12 @@ public class UserDirectoryPicker extends UserDirectoryPickerTemplate {
     if (roles instanceof UserDirectoryTree) initRolesTree((UserDirectoryTree) roles, names);
   }
 
+  /** Shows the organizations card of a template with "PrincipalCards". */
+  public void organizationsToFront() { if (mPrincipalPanel != null) mPrincipalPanel.setSelectedCard("organizationsCard"); }
+
+  /** Shows the roles card of a template with "PrincipalCards". */
+  public void rolesToFront() { if (mPrincipalPanel != null) mPrincipalPanel.setSelectedCard("rolesCard"); }
+
   /** A picker without a template of its own. */
   public UserDirectoryPicker(Frame pParent, ProjectModel pModel, UserDirectoryClient pClient) {
     this(pParent, pModel, pClient, false, null);

@@ -41,6 +41,12 @@ public class TestApp {
       System.exit (0);
     }
     mProject = new ProjectModel (client);
+    // The module's clients (repository, targeter, ...) are what the targeter model reads through.
+    try {
+      new atg.ui.bizui.PersonalizationTools ().initializeProjectModel (mProject);
+    } catch (java.rmi.RemoteException | atg.ui.common.model.DevSecurityException e) {
+      throw new DCTModelException (e);
+    }
     // The source map is built before the targeter because the targeter constructor takes it.
     mSourceMapModel = new SourceMapModelImpl (mProject);
     try {

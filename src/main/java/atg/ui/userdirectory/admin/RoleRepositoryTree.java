@@ -580,16 +580,17 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
     if (creator != null && creator.getRepositoryItemNode() != null) {
       UserDirectoryRepositoryNode   parentFolderNode = (UserDirectoryRepositoryNode) treeNode.getUserObject();
       RepositoryItemState childRoleItem = creator.getRepositoryItemState();
-      addGlobalRoleToTree(childRoleItem, null, parentFolderNode, treeNode);
 
       // Need to remove the repository item as it was created by the Creator.
       try {
         // The creator has already saved its own item; addGlobalRoleToTree stores a new copy
-        // through the client, so the creator's item is removed to avoid a duplicate.
+        // through the client, so the creator's item is removed (before the folder is read again)
+        // to avoid a duplicate.
         mRepositoryClient.removeRepositoryItem(childRoleItem);
       } catch (Exception e ) {
         e.printStackTrace();
       }
+      addGlobalRoleToTree(childRoleItem, null, parentFolderNode, treeNode);
     }
   }
 

@@ -18,6 +18,9 @@ import atg.ui.common.model.ProjectModel;
 import atg.ui.expreditor.Expression;
 import atg.ui.pipelineditor.common.PipelineConstants;
 import atg.ui.pipelineditor.expression.PipelinePropertySetter;
+import atg.ui.pipelineditor.model.GoToNode;
+import atg.ui.pipelineditor.model.PipelineChainNode;
+import atg.ui.pipelineditor.model.PipelineExpressionNode;
 import atg.ui.pipelineditor.model.PipelineLinkNode;
 import atg.ui.pipelineditor.model.PipelineModel;
 import atg.ui.pipelineditor.model.PipelineRootNode;
@@ -132,5 +135,59 @@ public class PipelineEditorTest {
     assertEquals("[ValidateProfile, NormalizeEmail, SaveProfile, SendWelcome, TrackRegistration]", run(manager, member).toString());
     assertEquals("true", member.get("tracked"));
     assertEquals("[ValidateProfile, RejectProfile]", run(manager, new HashMap<>()).toString());
+  }
+
+  /** The message of a node's first validation problem, or null. */
+  static String problem(SequenceableNode pNode) {
+    return pNode.getValidationExceptions() == null ? null : ((Exception) pNode.getValidationExceptions().iterator().next()).getMessage();
+  }
+
+  /** Sets a named value of a node's expression the way the in-place editor does (a changed copy). */
+  void edit(PipelineExpressionNode pNode, String pProperty, String pValue) {
+    Expression e = pNode.getExpression().cloneExpression();
+    PipelinePropertySetter.setValue(e, pProperty, pValue);
+    mEditor.doEdit(mEditor.changeNode(pNode, e, "edit"));
+  }
+
+  @Test
+  public void testJumpsNamesAndEmptyChainsAreValidated() throws Exception {
+    mEditor.setModel(new PipelineXMLTranslator().getDefinitionFromPipelineManager(MANAGER, mEditor));
+    PipelineRootNode root = (PipelineRootNode) mEditor.getModel().getRootNode();
+
+    // a jump may lead back to a link before it in its chain, not to a link of another chain
+    PipelineLinkNode store = link(root, "storeProfile");
+    SequenceableNode chain = (SequenceableNode) store.getParent();
+    GoToNode jump = mEditor.createGoToNode();
+    jump.setDestinationProcessor("loadProfile", true);
+    mEditor.doEdit(mEditor.insertNode(jump, chain, chain.getChildCount(), "jump"));
+    assertNull(problem(jump));
+    assertEquals("loadProfile", store.getDestination());
+    edit(jump, "destination-processor", "sendWelcome");
+    assertEquals(PipelineConstants.PIPELINE_RESOURCES.getString("goToInvalidDestination"), problem(jump));
+    mEditor.undo();
+    mEditor.undo();
+    assertFalse(root.isInvalid());
+
+    // link names are unique in the whole manager
+    edit(store, "pipeline-link-name", "saveProfile");
+    assertEquals("saveProfile", store.getLinkName());
+    String duplicate = java.text.MessageFormat.format(PipelineConstants.PIPELINE_RESOURCES.getString("pipelineDuplicateIdSpecified"), "saveProfile");
+    assertTrue(duplicate.equals(problem(store)) || duplicate.equals(problem(saveProfileOf(root, store))));
+    mEditor.undo();
+
+    // a new chain without links has no head link
+    mEditor.createPipelineChain();
+    PipelineChainNode added = (PipelineChainNode) root.getChildAt(root.getChildCount() - 1);
+    assertEquals(PipelineConstants.PIPELINE_RESOURCES.getString("pipelineChainNoHeadlink"), problem((SequenceableNode) added.getChildAt(0)));
+  }
+
+  /** The other link named saveProfile (not pExcept). */
+  static PipelineLinkNode saveProfileOf(TreeNode pNode, PipelineLinkNode pExcept) {
+    if (pNode instanceof PipelineLinkNode && pNode != pExcept && "saveProfile".equals(((PipelineLinkNode) pNode).getLinkName())) return (PipelineLinkNode) pNode;
+    for (int i = 0; i < pNode.getChildCount(); i++) {
+      PipelineLinkNode l = saveProfileOf(pNode.getChildAt(i), pExcept);
+      if (l != null) return l;
+    }
+    return null;
   }
 }

@@ -1,0 +1,122 @@
+package atg.ui.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import atg.nucleus.Nucleus;
+import atg.repository.Repository;
+import atg.repository.RepositoryItem;
+import atg.ui.bizui.PersonalizationTools;
+import atg.ui.common.DevApp;
+import atg.ui.common.model.DevClient;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.expreditor.DefaultExpressionVisitor;
+import atg.ui.expreditor.Expression;
+import atg.ui.expreditor.LiteralExpression;
+import atg.ui.expreditor.TerminalChoice;
+import atg.ui.expreditor.TerminalExpression;
+import atg.ui.expreditor.TerminalMatcher;
+import atg.ui.expreditor.TerminalSet;
+import atg.ui.repository.QueryExpressionPanel;
+import atg.ui.repository.RepositoryItemEditor;
+import atg.ui.repository.RepositoryItemTable;
+import atg.ui.repository.RepositoryList;
+import atg.ui.repository.model.RepositoryItemState;
+import atg.ui.repository.model.RepositoryClient;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.table.TableModel;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job D7: the repository admin task of the profile repository (admins.xml, default admin panel and
+ * controllers) lists profiles, finds some by a query built in its query panel, edits the one
+ * selected and saves it, creates one, and the repository holds the changes.
+ */
+public class RepositoryAdminTaskTest {
+  static final String REPOSITORY = "ProfileAdapterRepository";
+  Nucleus mNucleus;
+  ProjectModel mModel;
+
+  @Before
+  public void start() throws Exception {
+    mNucleus = Nucleus.startNucleus(new String[] { "config" });
+    mModel = new ProjectModel(new DevClient(mNucleus));
+    new DevApp(mModel);
+    new PersonalizationTools().initializeProjectModel(mModel);
+  }
+
+  @After
+  public void stop() throws Exception { mNucleus.stopService(); }
+
+  static List<TerminalExpression> terminals(Expression pExpression) {
+    final List<TerminalExpression> l = new ArrayList<>();
+    pExpression.accept(new DefaultExpressionVisitor() {
+      public boolean visit(TerminalExpression pTerminal, Object pParam) { l.add(pTerminal); return true; }
+    }, null);
+    return l;
+  }
+
+  static void choose(Expression pExpression, int pIndex, String pText) {
+    TerminalSet ts = new TerminalChoice(terminals(pExpression).get(pIndex)).getTerminals();
+    for (int i = 0; i < ts.size(); i++)
+      if (pText.equals(ts.terminalAt(i).getText())) { TerminalMatcher.match(ts.terminalAt(i)); return; }
+    throw new AssertionError(pText + " is not a choice at " + pIndex);
+  }
+
+  static String names(RepositoryList pList) {
+    List<String> l = new ArrayList<>();
+    for (int i = 0; i < pList.getModel().getSize(); i++) l.add(String.valueOf(pList.getModel().getElementAt(i)));
+    return l.toString();
+  }
+
+  RepositoryAdminTask task(String pKey) {
+    for (Object o : RepositoryAdminTask.getTasks(mModel)) if (pKey.equals(((RepositoryAdminTask) o).getTaskKey())) return (RepositoryAdminTask) o;
+    throw new AssertionError("no task " + pKey);
+  }
+
+  @Test
+  public void testProfileAdminListsFindsEditsAndCreates() throws Exception {
+    RepositoryAdminTask task = task("Profile repository");
+    task.setProjectModel(mModel);
+    DefaultRepositoryAdmin admin = (DefaultRepositoryAdmin) task.getComponent();
+    RepositoryList list = admin.getRepositoryList();
+
+    admin.listItems();
+    assertEquals("[alice, bob, carol]", names(list));
+
+    Expression query = ((QueryExpressionPanel) admin.getQueryComponent()).getExpression();
+    choose(query, 3, "whose");
+    choose(query, 4, "First name");
+    ((LiteralExpression) terminals(query).get(6)).setValueAsText("Carol");
+    admin.listItems();
+    assertEquals("[carol]", names(list));
+
+    // selecting the item shows it in the editor; an edit there is saved by the task
+    list.setSelectedIndex(0);
+    RepositoryItemEditor editor = (RepositoryItemEditor) admin.getEditor();
+    RepositoryItemState carol = (RepositoryItemState) editor.getBean();
+    assertEquals("Carol", carol.getPropertyValue("firstName"));
+    RepositoryItemTable table = (RepositoryItemTable) editor.getComponent(0);
+    TableModel tm = table.getModel();
+    for (int r = 0; r < tm.getRowCount(); r++)
+      if ("First name".equals(tm.getValueAt(r, 0))) tm.setValueAt("Caroline", r, 1);
+    task.save();
+    Repository profiles = (Repository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    assertEquals("Caroline", profiles.getItem("u102", "user").getPropertyValue("firstName"));
+
+    // a new profile, made as the item creator makes it, is added through the admin's framework
+    RepositoryClient client = (RepositoryClient) mModel.getTool("repositoryClient");
+    RepositoryItemState dave = client.createRepositoryItem(REPOSITORY, null, "user");
+    dave.setPropertyValue("login", "dave");
+    dave.setPropertyValue("firstName", "Dave");
+    RepositoryItemState added = task.mFramework.addRepositoryItem(dave);
+    RepositoryItem stored = profiles.getItem(added.getRepositoryId(), "user");
+    assertEquals("dave", stored.getPropertyValue("login"));
+    choose(query, 3, "(all of them)");
+    admin.listItems();
+    assertTrue(names(list), names(list).contains("dave"));
+  }
+}

@@ -1,0 +1,87 @@
+package atg.ui.targeting.groups;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.ConfigurationConstant;
+import atg.nucleus.ConfigurationRef;
+import atg.nucleus.ConfigurationState;
+import atg.nucleus.Nucleus;
+import atg.repository.RepositoryItem;
+import atg.targeting.DynamicProfileGroup;
+import atg.targeting.rules.AndRuleTree;
+import atg.targeting.rules.ComparisonRuleTree;
+import atg.targeting.rules.ConstantRuleNode;
+import atg.targeting.rules.RuleSet;
+import atg.targeting.rules.RuleTree;
+import atg.targeting.rules.TargetRuleNode;
+import atg.ui.bizui.BizTestLayer;
+import atg.ui.bizui.dcteditor.RuleUtils;
+import atg.ui.bizui.dcteditor.SourceMapModelImpl;
+import atg.ui.bizui.groupeditor.ProfileGroupModel;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.targeting.common.registry.SimpleComponentRegistry;
+import atg.ui.targeting.groups.registry.ProfileGroupRegistryTreeObject;
+import java.util.Arrays;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * D3: a profile group is created in the group registry (the configuration the group task makes
+ * after its wizard), its rules are edited through the group editor's model and saved, and the
+ * server's group then holds the profiles its rules match.
+ */
+public class GroupEditingTest {
+  static Nucleus sNucleus;
+  static ProjectModel sProject;
+  static SimpleComponentRegistry sRegistry;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sNucleus = BizTestLayer.start();
+    sProject = BizTestLayer.projectModel(sNucleus);
+    sRegistry = (SimpleComponentRegistry) sNucleus.resolveName("/atg/registry/GroupRegistry");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception { sNucleus.stopService(); }
+
+  @Test
+  public void createAndEditAProfileGroup() throws Exception {
+    ConfigurationState state = DynamicProfileGroup.createGroupConfiguration();
+    state.setProperty("repository", new ConfigurationRef("/atg/userprofiling/ProfileAdapterRepository"));
+    state.setProperty("repositoryViewName", new ConfigurationConstant("user"));
+    state.setDescription("Women");
+    assertTrue(sRegistry.putItem("/ProfileAdapterRepository/Women", state));
+
+    ProfileGroupRegistryTreeObject item = (ProfileGroupRegistryTreeObject) sRegistry.getTreeObject("/ProfileAdapterRepository/Women");
+    ProfileGroupModel model = new ProfileGroupModel(sProject, new SourceMapModelImpl(sProject), item);
+    assertNull(model.getRuleSets());
+
+    // "Include people whose gender is female"
+    RuleSet ruleSet = new RuleSet();
+    model.addRuleSet(ruleSet);
+    AndRuleTree include = RuleUtils.createAcceptRuleTree();
+    model.addAcceptRule(ruleSet, include);
+    RuleTree condition = new ComparisonRuleTree(1);
+    condition.addNode(new TargetRuleNode("gender"));
+    condition.addNode(new ConstantRuleNode("female"));
+    model.addCondition(ruleSet, include, model.getRuleInfo(include).getContentConditions(), condition);
+    assertTrue(model.isModified());
+
+    assertTrue(sRegistry.putItem("/ProfileAdapterRepository/Women", model.updateConfiguration()));
+    DynamicProfileGroup live = (DynamicProfileGroup) sNucleus.resolveName("/atg/registry/RepositoryGroups/ProfileAdapterRepository/Women");
+    RepositoryItem[] members = live.getGroupMembers();
+    String[] ids = new String[members.length];
+    for (int i = 0; i < ids.length; i++) ids[i] = members[i].getRepositoryId();
+    Arrays.sort(ids);
+    assertEquals("[u100, u102]", Arrays.toString(ids));
+
+    // reopened, the saved group shows the saved rule and is not modified
+    ProfileGroupModel reopened = new ProfileGroupModel(sProject, new SourceMapModelImpl(sProject),
+        (ProfileGroupRegistryTreeObject) sRegistry.getTreeObject("/ProfileAdapterRepository/Women"));
+    assertEquals(1, reopened.getRuleSets().length);
+    assertFalse(reopened.isModified());
+    assertTrue(reopened.getRuleSets()[0].toString().contains("gender"));
+  }
+}
