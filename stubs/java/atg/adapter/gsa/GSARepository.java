@@ -242,7 +242,8 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
 
   public void updateItem(MutableRepositoryItem pItem) throws RepositoryException {
     GSAItem item = own(pItem);
-    if (item.isTransient()) throw new RepositoryException("Item " + item + " is not in the repository; add it first");
+    // a transient item (e.g. an anonymous profile) keeps its values in memory: nothing to store
+    if (item.isTransient()) return;
     Map<RepositoryPropertyDescriptor, Object> changes = item.takeChanges();
     if (changes.isEmpty()) return;
     RepositoryPropertyDescriptor vp = ((GSAItemDescriptor) item.getItemDescriptor()).getVersionProperty();
