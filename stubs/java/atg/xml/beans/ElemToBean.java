@@ -42,7 +42,14 @@ public class ElemToBean extends ElemHandler {
 
   Object startValue() throws SAXException {
     try {
-      return mBeanClass.getDeclaredConstructor().newInstance();
+      Object bean = mBeanClass.getDeclaredConstructor().newInstance();
+      // array-valued child elements start empty, so a bean read without any of them holds an empty array
+      for (ElemToProperty p : mProperties) {
+        PropertyDescriptor pd = mDescriptors.get(p.getPropertyName());
+        if (pd.getPropertyType().isArray() && pd.getReadMethod() != null && pd.getReadMethod().invoke(bean) == null)
+          pd.getWriteMethod().invoke(bean, Array.newInstance(pd.getPropertyType().getComponentType(), 0));
+      }
+      return bean;
     } catch (Exception e) {
       throw new SAXException("cannot create " + mBeanClass.getName() + " for <" + getElementName() + ">", e);
     }
