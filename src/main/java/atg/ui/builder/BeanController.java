@@ -492,11 +492,11 @@ public class BeanController
           }
         }
       }
-      catch (PropertyNotFoundException exc) {
-        System.out.println("Exception while updating "+exc);
-      }
       catch (IntrospectionException exc) {
         System.err.println("Exception while updating "+exc);
+      }
+      catch (PropertyNotFoundException exc) {
+        System.out.println("Exception while updating "+exc);
       }
       finally {
         setIgnoreEvents(false);
@@ -651,7 +651,7 @@ public class BeanController
           multicomp.setBeans(idList.toArray(ids), objList.toArray(objs));
         }
       }
-    } catch (PropertyNotFoundException exc){} catch (IntrospectionException exc){} 
+    } catch (IntrospectionException exc){} catch (PropertyNotFoundException exc){} 
     
     
     // enable and disbale the valid actions.
@@ -1111,8 +1111,8 @@ public class BeanController
         newValue = ((MultiBeanDisplayComponent)comp).getBeans();
       }
     } 
-    catch (PropertyNotFoundException exc) {exc.printStackTrace();}
     catch (IntrospectionException exc) {exc.printStackTrace();} 
+    catch (PropertyNotFoundException exc) {exc.printStackTrace();}
     newValue = mergeWithSecuredObjects(newValue);
     setNewLinkPropertyValue(mSourceLinkItem, getSourcePropertyName(), newValue);
   }
@@ -1170,7 +1170,7 @@ public class BeanController
       else if (comp instanceof MultiBeanDisplayComponent) {
         ((MultiBeanDisplayComponent)comp).addBean(newItem.getRepositoryId(), (Object)newItem);
       }
-    } catch (PropertyNotFoundException exc){} catch (IntrospectionException exc){}
+    } catch (IntrospectionException exc){} catch (PropertyNotFoundException exc){}
     mFramework.showDisplay(getDisplayComponentKey(), true);
     String propName = getSourcePropertyName();
     // !!! this should call setNewLinkPropertyValue
@@ -1216,7 +1216,7 @@ public class BeanController
         ((MultiBeanDisplayComponent)comp).addBean(newItem.getRepositoryId(), (Object)newItem);
         newValue = ((MultiBeanDisplayComponent)comp).getBeans();
       }
-    } catch (PropertyNotFoundException exc){} catch (IntrospectionException exc){}
+    } catch (IntrospectionException exc){} catch (PropertyNotFoundException exc){}
     newValue = mergeWithSecuredObjects(newValue);
     setNewLinkPropertyValue(mSourceLinkItem, getSourcePropertyName(), newValue);
   }
@@ -1329,8 +1329,8 @@ public class BeanController
         newValue = ((MultiBeanDisplayComponent)comp).getBeans();
       }
     }
-    catch (PropertyNotFoundException ex) {System.err.println(ex);}
     catch (IntrospectionException exc) {System.err.println(exc);}
+    catch (PropertyNotFoundException ex) {System.err.println(ex);}
     newValue = mergeWithSecuredObjects(newValue);
     setNewLinkPropertyValue(mSourceLinkItem, getSourcePropertyName(), newValue);
 

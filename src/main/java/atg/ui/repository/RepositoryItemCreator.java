@@ -637,11 +637,11 @@ public class RepositoryItemCreator extends Picker implements ActionListener {
         mBeanDisplay.setBean(pState);
       }
     }
-    catch (PropertyNotFoundException pexc) {
-      pexc.printStackTrace();
-    }
     catch (IntrospectionException exc) {
       exc.printStackTrace();
+    }
+    catch (PropertyNotFoundException pexc) {
+      pexc.printStackTrace();
     }
   }
 

@@ -76,7 +76,7 @@ public class RepositoryItemDetailEditor extends JDialog implements RepositoryIte
     getContentPane().add(buttons, BorderLayout.SOUTH);
     try {
       mEditor.setBean(pState);
-    } catch (IntrospectionException e) {
+    } catch (IntrospectionException | atg.beans.PropertyNotFoundException e) {
       System.err.println(e);
     }
     setSize(480, 420);
