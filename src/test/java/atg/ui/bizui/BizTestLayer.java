@@ -27,6 +27,8 @@ public class BizTestLayer {
     sLayer = Files.createTempDirectory("bizui-config").toFile();
     sDocuments = Files.createTempDirectory("bizui-documents").toFile();
     copy(new File("examples/content/documents").toPath(), sDocuments.toPath());
+    final File layer = sLayer, documents = sDocuments;
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> { delete(layer); delete(documents); }));
     int smtp = freePort(), pop3 = freePort(), ldap = freePort();
     write("atg/dynamo/servlet/WebFront.properties", "port=0\n");
     write("atg/dynamo/service/TestMailServer.properties", "smtpPort=" + smtp + "\npop3Port=" + pop3 + "\n");
@@ -54,6 +56,12 @@ public class BizTestLayer {
         else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
       }
     }
+  }
+
+  static void delete(File pFile) {
+    File[] children = pFile.listFiles();
+    for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+    pFile.delete();
   }
 
   static int freePort() throws IOException {

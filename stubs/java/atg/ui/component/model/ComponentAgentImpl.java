@@ -111,6 +111,16 @@ public class ComponentAgentImpl extends ComponentManager {
         Object v = pd.getReadMethod().invoke(pObject);
         if (v == null) continue;
         String ref = (n == null) ? null : n.getNameUnresolver().unresolveName(v);
+        if (ref == null && n != null && v instanceof Object[] && ((Object[]) v).length > 0) {
+          // an array of components (e.g. a handler's actions): the list of their names
+          StringBuilder names = new StringBuilder();
+          for (Object o : (Object[]) v) {
+            String name = (o == null) ? null : n.getNameUnresolver().unresolveName(o);
+            if (name == null) { names = null; break; }
+            names.append(names.length() > 0 ? "," : "").append(name);
+          }
+          if (names != null) ref = names.toString();
+        }
         if (ref != null) s.setProperty(e.getKey(), new ConfigurationRef(ref));
         else if (constant("", pd.getPropertyType()) != NOT_CONSTANT) s.setProperty(e.getKey(), new ConfigurationConstant(v));
       } catch (Exception ex) {
@@ -126,6 +136,11 @@ public class ComponentAgentImpl extends ComponentManager {
     setConfigurationState(path, createConfigurationState(pObject));
     Nucleus n = container();
     if (n != null) n.putElement(path, pObject);
+    // a new service starts as one created from its file would (e.g. a handler starts listening)
+    if (n != null && pObject instanceof atg.nucleus.GenericService && !((atg.nucleus.GenericService) pObject).isRunning()) {
+      try { ((atg.nucleus.GenericService) pObject).startService(new atg.nucleus.ServiceEvent(n, pObject, path, n, null)); }
+      catch (atg.nucleus.ServiceException e) { if (isLoggingError()) logError("could not start " + path + ": " + e); }
+    }
     return pObject;
   }
 

@@ -62,7 +62,11 @@ public abstract class ComponentWizard extends atg.ui.common.wizard.Wizard50 {
   public ComponentTreeObject runWizard() {
     addPages();
     mContentPanel.showFirstPage();
+    // packed, but at least the size the wizard set (setScaledWizardSize) and at most the screen
+    java.awt.Dimension set = getSize();
     pack();
+    java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+    setSize(Math.max(set.width, Math.min(getWidth(), screen.width)), Math.max(set.height, Math.min(getHeight(), screen.height - 40)));
     atg.ui.common.UIUtilities.positionDialog(this);
     setVisible(true);
     if (!isOk() || mSaver == null) return null;

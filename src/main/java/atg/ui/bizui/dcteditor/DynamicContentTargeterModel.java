@@ -213,8 +213,19 @@ public class DynamicContentTargeterModel extends DynamicContentModelImpl {
     int l = (limit instanceof Number) ? ((Number) limit).intValue() : 0;
     if (l != mImpressionLimit) return true;
     Object rules = mSingleRuleString ? constantValue(mTargeterConfig, "rules") : constantValue(mTargeterConfig, "rulesets");
-    if (rules instanceof StringList) return !RuleUtils.ruleSetsEqual(mRuleSets, (StringList) rules);
-    if (rules instanceof String) return !RuleUtils.ruleSetsEqual(mRuleSets, (String) rules);
-    return mRuleSets != null && mRuleSets.length > 0;
+    String[] stored = (rules instanceof StringList) ? ((StringList) rules).getStrings()
+        : (rules instanceof String[]) ? (String[]) rules
+        : (rules instanceof String && ((String) rules).trim().length() > 0) ? new String[] { (String) rules } : new String[0];
+    int count = (mRuleSets == null) ? 0 : mRuleSets.length;
+    if (stored.length != count) return true;
+    // compared in the rules' own text form, so hand-written (one-line) rules match their parse
+    try {
+      RuleSetBuilder builder = new RuleSetBuilder();
+      for (int n = 0; n < count; n++)
+        if (!builder.parseRuleSet(new StringReader(stored[n])).toString().equals(mRuleSets[n].toString())) return true;
+    } catch (RulesFileParseException e) {
+      return true;
+    }
+    return false;
   }
 }

@@ -94,4 +94,29 @@ public class TargeterEditingTest {
     assertTrue(sRegistry.removeItem("/ContentRepository/BeachPicks"));
     assertFalse(sRegistry.itemExists("/ContentRepository/BeachPicks"));
   }
+
+  @Test
+  public void aLoadedTargeterIsUnmodifiedUntilEditedAndRevertDropsTheEdit() throws Exception {
+    DynamicContentTargeterModel model = new DynamicContentTargeterModel(sProject, new SourceMapModelImpl(sProject), "/test/targeting/DCTargeter");
+    assertEquals(2, model.getRuleSets().length);
+    assertEquals(2, model.getImpressionLimit());
+    assertTrue(model.allowsRuleBreaks());
+    assertFalse(model.isModified());
+
+    model.setImpressionLimit(3);
+    assertTrue(model.isModified());
+    model.revertConfiguration();
+    assertEquals(2, model.getImpressionLimit());
+    assertFalse(model.isModified());
+
+    // a targeter without a repository cannot be edited
+    ConfigurationState broken = new ConfigurationState(DynamicContentTargeter.class);
+    broken.setProperty("repositoryViewName", new ConfigurationConstant("article"));
+    try {
+      model.setTargeter(broken);
+      fail();
+    } catch (atg.ui.bizui.dcteditor.DCTModelException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("repository"));
+    }
+  }
 }

@@ -1,0 +1,59 @@
+package atg.ui.bizui;
+
+import static org.junit.Assert.*;
+
+import atg.beans.DynamicBeans;
+import atg.nucleus.Nucleus;
+import atg.service.util.CurrentDate;
+import atg.ui.bizui.model.TargeterClient;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.component.model.ComponentAgentImpl;
+import atg.ui.repository.model.RepositoryClient;
+import atg.ui.repository.model.RepositoryItemState;
+import atg.userprofiling.Profile;
+import java.util.Date;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * D5: with the tools the preview-site task uses, the desktop user's (agent session) profile is
+ * shown, an attribute is changed and, with a chosen date and time, applied as the targeting
+ * environment of the preview: the session's profile and current date take them.
+ */
+public class PreviewSiteTest {
+  static Nucleus sNucleus;
+  static ProjectModel sProject;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sNucleus = BizTestLayer.start();
+    sProject = BizTestLayer.projectModel(sNucleus);
+  }
+
+  @AfterClass
+  public static void stop() throws Exception { sNucleus.stopService(); }
+
+  @Test
+  public void applyAProfileAndADateToThePreview() throws Exception {
+    RepositoryClient repositories = (RepositoryClient) sProject.getTool("repositoryClient");
+    TargeterClient targeters = (TargeterClient) sProject.getTool("targeterClient");
+
+    // step 1: the session's profile (a transient one) is shown and edited
+    RepositoryItemState profile = repositories.getProfileState();
+    assertNotNull(profile);
+    assertEquals("unknown", String.valueOf(DynamicBeans.getPropertyValue(profile, "gender")));
+    DynamicBeans.setPropertyValue(profile, "gender", "female");
+    // step 2: a date and time
+    Date when = new Date(1798000000000L);
+    targeters.updateTargetingEnvironment(profile, when);
+
+    ComponentAgentImpl agent = (ComponentAgentImpl) sNucleus.resolveName("/atg/devtools/ComponentAgent");
+    Profile session = (Profile) agent.resolveAgentName("/atg/userprofiling/Profile", false);
+    assertEquals("female", session.getPropertyValue("gender"));
+    CurrentDate date = (CurrentDate) agent.resolveAgentName("/atg/dynamo/service/CurrentDate", false);
+    assertEquals(when, date.getTimeAsDate());
+    // shown again (the task's Refresh)
+    assertEquals("female", String.valueOf(DynamicBeans.getPropertyValue(repositories.getProfileState(), "gender")));
+  }
+}

@@ -1,0 +1,73 @@
+package atg.ui.bizui;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.RepositoryItem;
+import atg.service.event.ConfigurableAction;
+import atg.service.event.EventDistributor;
+import atg.ui.bizui.model.SensorActionObject;
+import atg.ui.bizui.model.SensorClient;
+import atg.ui.bizui.model.SensorTreeObject;
+import atg.ui.common.model.ProjectModel;
+import atg.userprofiling.SessionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * D6: as the tracking-sensors task does, a sensor on "person logs in" gets the action "add 1 to
+ * the person's Number of logins" and is saved; a login event then runs it on the person's profile.
+ */
+public class TrackingSensorTest {
+  static Nucleus sNucleus;
+  static ProjectModel sProject;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    sNucleus = BizTestLayer.start();
+    sProject = BizTestLayer.projectModel(sNucleus);
+  }
+
+  @AfterClass
+  public static void stop() throws Exception { sNucleus.stopService(); }
+
+  @Test
+  public void aLoginSensorCountsLogins() throws Exception {
+    SensorClient sensors = (SensorClient) sProject.getTool("sensorClient");
+    SensorTreeObject sessions = sensors.getSubjectTopics()[0];
+    assertEquals("Sessions", sessions.getDisplayName());
+    assertEquals("Person logs in", sensors.listEventTypeNames(sessions.getSubject())[2]);
+
+    // New Action, Operation "Add", the value 1, to the person's Number of logins; Save
+    SensorActionObject action = new SensorActionObject();
+    SensorActionDisplayObject.setDisplayOperator(action, SensorActionDisplayObject.DISPLAY_ADD_STRING);
+    ConfigurableAction a = action.getAction();
+    a.setModifierStaticValue("1");
+    a.setModifiedPropertyName("profile.loginCount");
+    String handler = sensors.updateHandler(sessions, 3, new SensorActionObject[] { action });
+    assertEquals("/atg/userprofiling/sensors/Session3Handler", handler);
+    String saved = new String(Files.readAllBytes(new File(BizTestLayer.sLayer, "atg/userprofiling/sensors/Session3Handler.properties").toPath()), "ISO-8859-1");
+    assertTrue(saved, saved.contains("actions=/atg/userprofiling/sensors/Session3HandlerAction0"));
+
+    // alice logs in twice
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    EventDistributor distributor = (EventDistributor) sNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
+    for (int i = 0; i < 2; i++) {
+      SessionEvent login = new SessionEvent(this, 3);
+      login.setProfile(profiles.getItem("u100", "user"));
+      distributor.sendEvent(login, SessionEvent.buildEventChannel());
+    }
+    Object count = null;
+    for (int i = 0; i < 50 && !Integer.valueOf(2).equals(count); i++) {
+      RepositoryItem alice = profiles.getItem("u100", "user");
+      count = alice.getPropertyValue("loginCount");
+      if (!Integer.valueOf(2).equals(count)) Thread.sleep(100);
+    }
+    assertEquals(2, count);
+    assertEquals(0, profiles.getItem("u101", "user").getPropertyValue("loginCount"));
+  }
+}
