@@ -348,6 +348,14 @@ public class ProfileForm extends GenericFormHandler {
   protected void postLoginUser(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException
   {
+    establishLogin(pRequest, pResponse);
+    ProfileTools tools = getProfileTools();
+    if (tools.getProfileEventTrigger() != null) tools.getProfileEventTrigger().sendLoginEvent(mProfile, pRequest);
+  }
+
+  /** The profile is now the session's logged-in user: its security status and identity, its profile cookies. */
+  void establishLogin(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse) throws IOException
+  {
     ProfileTools tools = getProfileTools();
     if (tools.isEnableSecurityStatus()) {
       try {
@@ -359,7 +367,6 @@ public class ProfileForm extends GenericFormHandler {
     }
     assumeSecurityIdentity(pRequest);
     if (isSendCookie(mProfile)) tools.getCookieManager().forceProfileCookies(mProfile, pRequest, pResponse);
-    if (tools.getProfileEventTrigger() != null) tools.getProfileEventTrigger().sendLoginEvent(mProfile, pRequest);
   }
 
   /** Returns true if profile cookies may be sent for a profile. */
@@ -563,17 +570,8 @@ public class ProfileForm extends GenericFormHandler {
   protected void postCreateUser(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException
   {
+    establishLogin(pRequest, pResponse);
     ProfileTools tools = getProfileTools();
-    if (tools.isEnableSecurityStatus()) {
-      try {
-        tools.setLoginSecurityStatus(mProfile, pRequest);
-      }
-      catch (RepositoryException e) {
-        if (isLoggingError()) logError(e);
-      }
-    }
-    assumeSecurityIdentity(pRequest);
-    if (isSendCookie(mProfile)) tools.getCookieManager().forceProfileCookies(mProfile, pRequest, pResponse);
     if (tools.getProfileEventTrigger() != null) tools.getProfileEventTrigger().sendRegisterEvent(mProfile, pRequest);
   }
 

@@ -4,34 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import atg.dtm.TransactionDemarcation;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.rql.RqlStatement;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.transaction.TransactionManager;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** The profile repository as config wires it: QueryBuilder and RQL queries on seed users, create and update. */
 public class RepositoryTest {
-  static Nucleus sNucleus;
+  // Only the repository is started at boot (no mail server or web front to take ports).
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
+    .write("Initial.properties", "initialServices=/atg/userprofiling/ProfileAdapterRepository");
   static MutableRepository sProfiles;
 
   @BeforeClass
   public static void start() throws Exception {
-    // Only the repository is started at boot (no mail server or web front to take ports).
-    File conf = Files.createTempDirectory("repository-config").toFile();
-    Files.write(new File(conf, "Initial.properties").toPath(), "initialServices=/atg/userprofiling/ProfileAdapterRepository\n".getBytes());
-    sNucleus = Nucleus.startNucleus(new String[] { "config", conf.getPath() });
-    sProfiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    sProfiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
   }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
 
   static List<String> logins(RepositoryItem[] pItems) {
     List<String> l = new ArrayList<>();
@@ -68,7 +61,7 @@ public class RepositoryTest {
 
   @Test
   public void testCreateAndUpdate() throws Exception {
-    TransactionManager tm = (TransactionManager) sNucleus.resolveName("/atg/dynamo/transaction/TransactionManager");
+    TransactionManager tm = (TransactionManager) sLayer.mNucleus.resolveName("/atg/dynamo/transaction/TransactionManager");
     TransactionDemarcation td = new TransactionDemarcation();
     td.begin(tm, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem dave = sProfiles.createItem("user");

@@ -2,30 +2,23 @@ package atg.security;
 
 import static org.junit.Assert.assertEquals;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
-import atg.userprofiling.email.TestServerLayer;
 import java.util.Collection;
 import java.util.Set;
 import java.util.TreeSet;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E8: the computed repository property types: access rights through roles and organizations, and profile group snapshots. */
 public class AccessRightsPropertyDescriptorTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-  static MutableRepository sRights;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sLayer.write("test/Rights.properties", "$class=atg.adapter.gsa.GSARepository\nrepositoryName=Rights\n"
-      + "definitionFiles=/test/rights.xml\nimportFiles=/test/rightsData.xml\ntransactionManager=/atg/dynamo/transaction/TransactionManager");
-    sLayer.write("test/rights.xml", "<gsa-template>\n"
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
+    .write("test/Rights.properties", "$class=atg.adapter.gsa.GSARepository\nrepositoryName=Rights\n"
+      + "definitionFiles=/test/rights.xml\nimportFiles=/test/rightsData.xml\ntransactionManager=/atg/dynamo/transaction/TransactionManager")
+    .write("test/rights.xml", "<gsa-template>\n"
       + "<item-descriptor name=\"accessRight\"><property name=\"name\" data-type=\"string\"/></item-descriptor>\n"
       + "<item-descriptor name=\"role\"><property name=\"name\" data-type=\"string\"/>"
       + "<property name=\"accessRights\" data-type=\"set\" component-item-type=\"accessRight\"/>"
@@ -47,8 +40,8 @@ public class AccessRightsPropertyDescriptorTest {
       + "<property name=\"profileGroupsSnapshotNeedsInvalidation\" data-type=\"boolean\" default=\"true\"/>"
       + "<property name=\"profileGroupsSnapshotTimestamp\" data-type=\"timestamp\"/>"
       + "<property name=\"profileGroups\" property-type=\"atg.repository.ProfileGroupsSnapshotPropertyDescriptor\"/>"
-      + "</item-descriptor>\n</gsa-template>");
-    sLayer.write("test/rightsData.xml", "<gsa-template>\n"
+      + "</item-descriptor>\n</gsa-template>")
+    .write("test/rightsData.xml", "<gsa-template>\n"
       + "<add-item item-descriptor=\"accessRight\" id=\"read\"><set-property name=\"name\" value=\"read\"/></add-item>\n"
       + "<add-item item-descriptor=\"accessRight\" id=\"write\"><set-property name=\"name\" value=\"write\"/></add-item>\n"
       + "<add-item item-descriptor=\"accessRight\" id=\"approve\"><set-property name=\"name\" value=\"approve\"/></add-item>\n"
@@ -64,17 +57,15 @@ public class AccessRightsPropertyDescriptorTest {
       + "<add-item item-descriptor=\"user\" id=\"u1\"><set-property name=\"login\" value=\"ann\"/><set-property name=\"member\" value=\"true\"/>"
       + "<set-property name=\"roles\" value=\"editor\"/><set-property name=\"parentOrganization\" value=\"sales\"/>"
       + "<set-property name=\"secondaryOrganizations\" value=\"audit\"/></add-item>\n"
-      + "<add-item item-descriptor=\"user\" id=\"u2\"><set-property name=\"login\" value=\"ben\"/></add-item>\n</gsa-template>");
-    sLayer.write("atg/registry/RepositoryGroups/Rights/Members.properties", "$class=atg.targeting.DynamicProfileGroup\n"
+      + "<add-item item-descriptor=\"user\" id=\"u2\"><set-property name=\"login\" value=\"ben\"/></add-item>\n</gsa-template>")
+    .write("atg/registry/RepositoryGroups/Rights/Members.properties", "$class=atg.targeting.DynamicProfileGroup\n"
       + "repository=/test/Rights\nrepositoryViewName=user\nsourceMap=/atg/targeting/TargetingSourceMap\n"
       + "rules=<ruleset><accepts><rule op=eq><valueof target=\"member\"><valueof constant=\"true\"></rule></accepts></ruleset>");
-    sNucleus = sLayer.start();
-    sRights = (MutableRepository) sNucleus.resolveName("/test/Rights");
-  }
+  static MutableRepository sRights;
 
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
+  @BeforeClass
+  public static void start() throws Exception {
+    sRights = (MutableRepository) sLayer.mNucleus.resolveName("/test/Rights");
   }
 
   @Test

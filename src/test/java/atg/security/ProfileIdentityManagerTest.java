@@ -2,29 +2,15 @@ package atg.security;
 
 import static org.junit.Assert.assertEquals;
 
-import atg.nucleus.Nucleus;
-import atg.userprofiling.email.TestServerLayer;
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import atg.nucleus.ServerTestLayer;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E8: the session identity managers keep the profile in step with the identity (repository and LDAP passwords). */
 public class ProfileIdentityManagerTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-  String mCookie;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    File pages = Files.createTempDirectory("identity-pages").toFile();
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
     // identity.jsp?im=<identity manager>&op=password|check|login|logout&login=..&password=..
-    Files.write(new File(pages, "identity.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%"
+    .page("identity.jsp", "<%@ page contentType=\"text/plain\" %><%"
       + " atg.servlet.DynamoHttpServletRequest r = atg.servlet.ServletUtil.getCurrentRequest();"
       + " atg.security.ProfileIdentityManager im = (atg.security.ProfileIdentityManager) r.resolveName(r.getParameter(\"im\"));"
       + " String op = r.getParameter(\"op\"), login = r.getParameter(\"login\"), pw = r.getParameter(\"password\");"
@@ -34,15 +20,8 @@ public class ProfileIdentityManagerTest {
       + " else if (op.equals(\"login\")) ok = im.assumeIdentityByLogin(login);"
       + " else im.logout();"
       + " atg.userprofiling.Profile p = (atg.userprofiling.Profile) r.resolveName(\"/atg/userprofiling/Profile\"); %>"
-      + "<%= ok %>,<%= im.isLoggedIn() %>,<%= p.getDataSource() == null ? null : p.getPropertyValue(\"login\") %>").getBytes(StandardCharsets.UTF_8));
-    sLayer.write("atg/dynamo/servlet/WebFront.properties", "docRoot=" + pages.getAbsolutePath());
-    sNucleus = sLayer.start();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
-  }
+      + "<%= ok %>,<%= im.isLoggedIn() %>,<%= p.getDataSource() == null ? null : p.getPropertyValue(\"login\") %>");
+  final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);
 
   @Test
   public void testPasswordLoginAndLogout() throws Exception {
@@ -65,11 +44,8 @@ public class ProfileIdentityManagerTest {
   String op(String pIm, String pOp, String pLogin, String pPassword) throws Exception {
     String q = "/identity.jsp?im=" + pIm + "&op=" + pOp + (pLogin == null ? "" : "&login=" + pLogin)
       + (pPassword == null ? "" : "&password=" + pPassword);
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + q).openConnection();
-    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-    assertEquals(200, c.getResponseCode());
-    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
-      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
-    return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+    String body = mSession.http(q, null);
+    assertEquals(200, mSession.mStatus);
+    return body.trim();
   }
 }

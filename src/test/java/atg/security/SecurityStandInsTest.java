@@ -5,33 +5,22 @@ import static org.junit.Assert.*;
 import atg.adapter.ldap.EmbeddedLDAPServer;
 import atg.multisite.SiteContext;
 import atg.multisite.SiteContextManager;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.QueryBuilder;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Security, LDAP and multisite stand-ins through the container. */
 public class SecurityStandInsTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() {
-    sNucleus = Nucleus.startNucleus(new String[] { "config" });
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    if (sNucleus != null) sNucleus.stopService();
-  }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void userAddedToLdapServerIsFound() throws Exception {
-    Repository ldap = (Repository) sNucleus.resolveName("/atg/adapter/ldap/LDAPRepository");
-    EmbeddedLDAPServer server = (EmbeddedLDAPServer) sNucleus.resolveName("/atg/adapter/ldap/LDAPServer");
+    Repository ldap = (Repository) sLayer.mNucleus.resolveName("/atg/adapter/ldap/LDAPRepository");
+    EmbeddedLDAPServer server = (EmbeddedLDAPServer) sLayer.mNucleus.resolveName("/atg/adapter/ldap/LDAPServer");
     server.getDirectoryServer().add("dn: uid=carol,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson",
                                     "uid: carol", "cn: Carol Cole", "sn: Cole", "mail: carol@example.com");
     RepositoryView view = ldap.getView("user");
@@ -45,7 +34,7 @@ public class SecurityStandInsTest {
 
   @Test
   public void passwordIsHashedAndChecked() {
-    PasswordHasher2Adapter salted = (PasswordHasher2Adapter) sNucleus.resolveName("/atg/dynamo/security/SaltedPasswordHasher");
+    PasswordHasher2Adapter salted = (PasswordHasher2Adapter) sLayer.mNucleus.resolveName("/atg/dynamo/security/SaltedPasswordHasher");
     String salt = salted.generateSalt();
     String stored = salted.encryptPassword("s3cret", salt);
     assertNotEquals("s3cret", stored);
@@ -53,13 +42,13 @@ public class SecurityStandInsTest {
     assertTrue(salted.checkPassword("s3cret", stored, salt, null));
     assertFalse(salted.checkPassword("wrong", stored, salt, null));
 
-    DigestPasswordHasher digest = (DigestPasswordHasher) sNucleus.resolveName("/atg/dynamo/security/DigestPasswordHasher");
+    DigestPasswordHasher digest = (DigestPasswordHasher) sLayer.mNucleus.resolveName("/atg/dynamo/security/DigestPasswordHasher");
     String unsalted = digest.encryptPassword("s3cret");
     Object key = digest.getPasswordHashKey();
     String clientHash = digest.encryptPassword(key + unsalted);
     assertTrue(digest.checkPassword(clientHash, unsalted, key));
 
-    iPlanetSSHAPasswordHasher ssha = (iPlanetSSHAPasswordHasher) sNucleus.resolveName("/atg/dynamo/security/SSHAPasswordHasher");
+    iPlanetSSHAPasswordHasher ssha = (iPlanetSSHAPasswordHasher) sLayer.mNucleus.resolveName("/atg/dynamo/security/SSHAPasswordHasher");
     String sshaValue = ssha.encryptPassword("s3cret");
     assertTrue(sshaValue.startsWith("{SSHA}"));
     assertTrue(ssha.checkPassword("s3cret", sshaValue, null));
@@ -68,7 +57,7 @@ public class SecurityStandInsTest {
 
   @Test
   public void siteContextPushPopAnswersCurrentSiteId() throws Exception {
-    SiteContextManager manager = (SiteContextManager) sNucleus.resolveName("/atg/multisite/SiteContextManager");
+    SiteContextManager manager = (SiteContextManager) sLayer.mNucleus.resolveName("/atg/multisite/SiteContextManager");
     assertNull(SiteContextManager.getCurrentSiteId());
     SiteContext home = manager.getSiteContext("homeSite");
     assertEquals("Home Store", home.getSite().getName());

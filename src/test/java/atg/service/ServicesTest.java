@@ -3,7 +3,7 @@ package atg.service;
 import static org.junit.Assert.*;
 
 import atg.dms.patchbay.MessageSink;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.nucleus.dms.DASMessageSource;
 import atg.service.email.MimeMessageUtils;
 import atg.service.email.SMTPEmailSender;
@@ -19,11 +19,10 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.Message;
 import javax.jms.ObjectMessage;
 import javax.mail.internet.MimeMessage;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Messaging, scheduling and mail through the container (config + the test layer src/test/config). */
+/** Messaging, scheduling and mail through the container (config + a layer with a test source routed to a test sink). */
 public class ServicesTest {
   /** Test sink: records the messages routed to it. */
   public static class RecordingSink implements MessageSink {
@@ -33,23 +32,16 @@ public class ServicesTest {
     }
   }
 
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() {
-    sNucleus = Nucleus.startNucleus(new String[] { "config", "src/test/config" });
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    if (sNucleus != null) sNucleus.stopService();
-  }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
+    .write("atg/dynamo/messaging/PatchBay.properties", "routes+=/test/MessageSource:Greetings -> /test/MessageSink:In")
+    .write("test/MessageSink.properties", "$class=atg.service.ServicesTest$RecordingSink")
+    .write("test/MessageSource.properties", "$class=atg.nucleus.dms.DASMessageSource");
 
   @Test
   public void messageReachesConfiguredSink() {
-    assertNotNull(sNucleus.resolveName("/atg/dynamo/messaging/PatchBay"));
-    DASMessageSource source = (DASMessageSource) sNucleus.resolveName("/test/MessageSource");
-    RecordingSink sink = (RecordingSink) sNucleus.resolveName("/test/MessageSink");
+    assertNotNull(sLayer.mNucleus.resolveName("/atg/dynamo/messaging/PatchBay"));
+    DASMessageSource source = (DASMessageSource) sLayer.mNucleus.resolveName("/test/MessageSource");
+    RecordingSink sink = (RecordingSink) sLayer.mNucleus.resolveName("/test/MessageSink");
     source.fireObjectMessage("hello", "Greetings", "test.Hello");
     source.fireObjectMessage("lost", "Unrouted", "test.Hello");
     assertEquals(List.of("In|test.Hello|hello"), sink.mReceived);
@@ -57,7 +49,7 @@ public class ServicesTest {
 
   @Test
   public void scheduledJobRuns() throws Exception {
-    Scheduler scheduler = (Scheduler) sNucleus.resolveName("/atg/dynamo/service/Scheduler");
+    Scheduler scheduler = (Scheduler) sLayer.mNucleus.resolveName("/atg/dynamo/service/Scheduler");
     CountDownLatch runs = new CountDownLatch(2);
     int id = scheduler.addScheduledJob(new ScheduledJob("test", "counts runs", "/test",
       new PeriodicSchedule(100), (s, job) -> runs.countDown(), false));
@@ -70,9 +62,9 @@ public class ServicesTest {
 
   @Test
   public void mailSentArrivesAndIsReadOverPop3() throws Exception {
-    TestMailServer server = (TestMailServer) sNucleus.resolveName("/atg/dynamo/service/TestMailServer");
-    SMTPEmailSender sender = (SMTPEmailSender) sNucleus.resolveName("/atg/dynamo/service/SMTPEmail");
-    StoreService pop3 = (StoreService) sNucleus.resolveName("/atg/dynamo/service/POP3Service");
+    TestMailServer server = (TestMailServer) sLayer.mNucleus.resolveName("/atg/dynamo/service/TestMailServer");
+    SMTPEmailSender sender = (SMTPEmailSender) sLayer.mNucleus.resolveName("/atg/dynamo/service/SMTPEmail");
+    StoreService pop3 = (StoreService) sLayer.mNucleus.resolveName("/atg/dynamo/service/POP3Service");
     assertTrue(server.isRunning());
     List<javax.mail.Message> heard = new CopyOnWriteArrayList<>();
     pop3.addInboundListener(e -> heard.add(e.getInboundMail()));

@@ -1,11 +1,11 @@
 package atg.targeting;
 
-import static atg.targeting.TargetingTestLayer.*;
+import static atg.targeting.TargetingTestSupport.*;
 import static org.junit.Assert.*;
 
 import atg.multisite.SiteContext;
 import atg.multisite.SiteContextManager;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.RepositoryItemGroup;
 import atg.servlet.WebFront;
 import atg.targeting.html.SimpleTargetingRule;
@@ -13,23 +13,16 @@ import atg.targeting.html.TargetingTools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T4: profile and content groups (members, count, site overrides) and the group count clients. */
 public class GroupsTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   static final String MEMBERS = "<ruleset><accepts><rule op=eq><valueof target=\"member\"><valueof constant=\"true\"></rule></accepts></ruleset>";
 
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = TargetingTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
-
   static RepositoryItemGroup group(String pPath) {
-    return (RepositoryItemGroup) sNucleus.resolveName("/atg/registry/RepositoryGroups/" + pPath);
+    return (RepositoryItemGroup) sLayer.mNucleus.resolveName("/atg/registry/RepositoryGroups/" + pPath);
   }
 
   @Test
@@ -37,14 +30,14 @@ public class GroupsTest {
     RepositoryItemGroup members = group("ProfileAdapterRepository/Members");
     assertEquals("u100 u102", ids(members.getGroupMembers()));
     assertEquals(2, members.getGroupCount());
-    assertTrue(members.isGroupMember(profile(sNucleus, "u100")));
-    assertFalse(members.isGroupMember(profile(sNucleus, "u101")));
+    assertTrue(members.isGroupMember(profile(sLayer.mNucleus, "u100")));
+    assertFalse(members.isGroupMember(profile(sLayer.mNucleus, "u101")));
     assertEquals("u100 u102", ids(group("ProfileAdapterRepository/Travellers").getGroupMembers()));
     assertEquals("a101", ids(group("ContentRepository/SportsArticles").getGroupMembers()));
 
     RepositoryItemGroup travel = group("ContentRepository/TravelArticles");
     assertEquals("a100 a103", ids(travel.getGroupMembers()));
-    SiteContextManager scm = (SiteContextManager) sNucleus.resolveName("/atg/multisite/SiteContextManager");
+    SiteContextManager scm = (SiteContextManager) sLayer.mNucleus.resolveName("/atg/multisite/SiteContextManager");
     SiteContext garden = scm.getSiteContext("gardenSite");
     scm.pushSiteContext(garden);
     try {
@@ -57,17 +50,17 @@ public class GroupsTest {
 
   @Test
   public void groupCountsLocallyAndThroughTheWebService() throws Exception {
-    GroupCountService service = (GroupCountService) sNucleus.resolveName("/atg/targeting/GroupCountService");
+    GroupCountService service = (GroupCountService) sLayer.mNucleus.resolveName("/atg/targeting/GroupCountService");
     assertEquals(2, service.getGroupCountByName("/atg/registry/RepositoryGroups/ProfileAdapterRepository/Members"));
     assertEquals(2, service.getGroupCountByRules(null, null, MEMBERS));
     assertEquals(1, service.getGroupCountByRules("/atg/content/ContentRepository", "article",
         "<ruleset><accepts><rule op=eq><valueof target=\"category\"><valueof constant=\"finance\"></rule></accepts></ruleset>"));
 
-    GroupCountClient local = (GroupCountClient) sNucleus.resolveName("/atg/targeting/GroupCountLocalClient");
+    GroupCountClient local = (GroupCountClient) sLayer.mNucleus.resolveName("/atg/targeting/GroupCountLocalClient");
     assertEquals(2, local.getGroupCountByRules(null, "user", MEMBERS));
 
-    GroupCountWSClient ws = (GroupCountWSClient) sNucleus.resolveName("/atg/targeting/GroupCountWSClient");
-    String url = ((WebFront) sNucleus.resolveName("/atg/dynamo/servlet/WebFront")).getURL();
+    GroupCountWSClient ws = (GroupCountWSClient) sLayer.mNucleus.resolveName("/atg/targeting/GroupCountWSClient");
+    String url = ((WebFront) sLayer.mNucleus.resolveName("/atg/dynamo/servlet/WebFront")).getURL();
     ws.setServiceURL(url + "/webservices/GetGroupCountByRules");
     assertEquals(2, ws.getGroupCountByRules("/atg/userprofiling/ProfileAdapterRepository", "user", MEMBERS));
     assertEquals(0, ws.getGroupCountByRules("/atg/userprofiling/ProfileAdapterRepository", "user", null));
@@ -84,7 +77,7 @@ public class GroupsTest {
 
   @Test
   public void characteristicsBecomeRulesAndCounts() throws Exception {
-    TargetingTools tools = (TargetingTools) sNucleus.resolveName("/atg/targeting/TargetingTools");
+    TargetingTools tools = (TargetingTools) sLayer.mNucleus.resolveName("/atg/targeting/TargetingTools");
     ArrayList list = new ArrayList(Arrays.asList(new SimpleTargetingRule("gender", "is", "female"),
                                                  new SimpleTargetingRule("member", "is", "true")));
     String rules = tools.convertToRuleString(list);

@@ -1,33 +1,26 @@
 package atg.targeting;
 
-import static atg.targeting.TargetingTestLayer.*;
+import static atg.targeting.TargetingTestSupport.*;
 import static org.junit.Assert.*;
 
 import atg.multisite.SiteContext;
 import atg.multisite.SiteContextManager;
 import atg.naming.NameResolver;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.RepositoryItem;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T2: the targeters of config/ on the content repository, for different profiles and sites. */
 public class TargetersTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = TargetingTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   static Targeter targeter(String pName) {
-    return (Targeter) sNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/" + pName);
+    return (Targeter) sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/" + pName);
   }
 
   static NameResolver as(String pProfileId) throws Exception {
-    return profileResolver(sNucleus, profile(sNucleus, pProfileId));
+    return profileResolver(sLayer.mNucleus, profile(sLayer.mNucleus, pProfileId));
   }
 
   @Test
@@ -45,7 +38,7 @@ public class TargetersTest {
   @Test
   public void siteOverridesReplaceTheDefaultRuleSets() throws Exception {
     Targeter t = targeter("ArticlesForYou");
-    SiteContextManager scm = (SiteContextManager) sNucleus.resolveName("/atg/multisite/SiteContextManager");
+    SiteContextManager scm = (SiteContextManager) sLayer.mNucleus.resolveName("/atg/multisite/SiteContextManager");
     assertEquals("a101", ids(t.target(as("u101"))));
     String[][] sites = { { "gardenSite", "a103 a100" }, { "homeSite", "a102 a103 a100 a101" }, { "outletSite", "a101" } };
     for (String[] site : sites) {
@@ -77,7 +70,7 @@ public class TargetersTest {
     // a rule set that includes the WellRatedTravel macro by reference
     assertEquals("a100 a103", ids(targeter("TravelPicks").target(as("u101"))));
     // rules evaluated in memory over components: 30 or older and fond of travel, name descending
-    Object[] people = ((Targeter) sNucleus.resolveName("/atg/targeting/test/AdultTravellers")).target(sNucleus);
+    Object[] people = ((Targeter) sLayer.mNucleus.resolveName("/atg/targeting/test/AdultTravellers")).target(sLayer.mNucleus);
     assertEquals(2, people.length);
     assertEquals("Cid", ((atg.targeting.test.Person) people[0]).getName());
     assertEquals("Ann", ((atg.targeting.test.Person) people[1]).getName());

@@ -2,60 +2,22 @@ package atg.targeting;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.service.event.EventDistributor;
-import atg.servlet.WebFront;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T3: the targeting droplets and the filter form handler on the pages of examples/pages/targeting. */
 public class TargetingPagesTest {
-  static Nucleus sNucleus;
-  static String sBase;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sNucleus = TargetingTestLayer.start();
-    sBase = ((WebFront) sNucleus.resolveName("/atg/dynamo/servlet/WebFront")).getURL();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   /** A browser session: keeps the session cookie. */
-  static class Browser {
-    String mCookie;
-    int mStatus;
+  static class Browser extends ServerTestLayer.WebSession {
+    Browser() { super(sLayer); }
 
     String get(String pPath) throws Exception { return http(pPath, null); }
-
-    String http(String pPath, String pPost) throws Exception {
-      HttpURLConnection c = (HttpURLConnection) new URL(sBase + pPath).openConnection();
-      c.setInstanceFollowRedirects(false);
-      if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-      if (pPost != null) {
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) { o.write(pPost.getBytes(StandardCharsets.UTF_8)); }
-      }
-      mStatus = c.getResponseCode();
-      String set = c.getHeaderField("Set-Cookie");
-      if (set != null && set.startsWith("JSESSIONID")) mCookie = set.substring(0, set.indexOf(';'));
-      ByteArrayOutputStream b = new ByteArrayOutputStream();
-      try (InputStream in = mStatus >= 400 ? c.getErrorStream() : c.getInputStream()) {
-        if (in != null) in.transferTo(b);
-      }
-      return b.toString("UTF-8");
-    }
 
     Browser login(String pLogin, String pPassword) throws Exception {
       get("/profile/login.jsp");
@@ -79,7 +41,7 @@ public class TargetingPagesTest {
     Browser alice = new Browser().login("alice", "Wonderland1");
     Browser bob = new Browser().login("bob", "Builder22");
     // foreach.jsp sends a view-item message per article shown
-    atg.dms.patchbay.PatchBay bay = (atg.dms.patchbay.PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay");
+    atg.dms.patchbay.PatchBay bay = (atg.dms.patchbay.PatchBay) sLayer.mNucleus.resolveName("/atg/dynamo/messaging/PatchBay");
     long sent = bay.getMessagesSent();
     assertEquals("a103 a100 a104", items(alice.get("/targeting/foreach.jsp")));
     long aliceSent = bay.getMessagesSent() - sent;
@@ -105,7 +67,7 @@ public class TargetingPagesTest {
     assertTrue(alice.get("/targeting/lookup.jsp?id=a102").contains("<h1 class=\"title\">Saving for Retirement</h1>"));
     assertTrue(alice.get("/targeting/lookup.jsp?id=nope").contains("No article nope."));
 
-    EventDistributor events = (EventDistributor) sNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
+    EventDistributor events = (EventDistributor) sLayer.mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
     Browser bob = new Browser().login("bob", "Builder22");
     long sent = events.getEventsSent();
     alice.get("/targeting/trigger.jsp");

@@ -2,7 +2,7 @@ package atg.targeting;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.targeting.configuration.RepositoryPropertyConfiguration;
@@ -12,23 +12,16 @@ import atg.targeting.conflict.TopicHistoryConflictFilter;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T6: targeters run by path as XML, the editors' property configuration, the topic conflict filter. */
 public class TargetingServicesTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = TargetingTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void executesATargeterByPathAsXML() throws Exception {
-    TargetingServices s = (TargetingServices) sNucleus.resolveName("/atg/targeting/TargetingServices");
+    TargetingServices s = (TargetingServices) sLayer.mNucleus.resolveName("/atg/targeting/TargetingServices");
     String[] xml = s.executeRepositoryTargeter("/atg/registry/RepositoryTargeters/ContentRepository/WellRatedArticles", 0, 2);
     assertEquals(2, xml.length);
     assertTrue(xml[0], xml[0].startsWith("<article repository=\"/atg/content/ContentRepository\" ID=\"a102\">")
@@ -59,7 +52,7 @@ public class TargetingServicesTest {
 
   @Test
   public void conflictFilterKeepsOneItemPerTopic() throws Exception {
-    Repository content = (Repository) sNucleus.resolveName("/atg/content/ContentRepository");
+    Repository content = (Repository) sLayer.mNucleus.resolveName("/atg/content/ContentRepository");
     RepositoryItem a100 = content.getItem("a100", "article"), a103 = content.getItem("a103", "article"),
       a102 = content.getItem("a102", "article");
     TopicHistoryConflictFilter f = new TopicHistoryConflictFilter();

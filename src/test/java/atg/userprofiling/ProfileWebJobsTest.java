@@ -192,7 +192,7 @@ public class ProfileWebJobsTest {
     Browser b = new Browser();
     b.get("/profile/sso/index.jsp");
     String login = b.mLocation;
-    assertTrue(login, login.startsWith("http://localhost:" + ProfileTestSupport.sSsoPort + "/sso/login"));
+    assertTrue(login, login.startsWith("http://localhost:" + ProfileTestSupport.sLayer.mSsoPort + "/sso/login"));
     Browser server = new Browser();
     server.get(login + "&user=alice&password=wrong");
     assertEquals(401, server.mStatus);

@@ -85,24 +85,4 @@ public class ApplicationLoggingImpl implements VariableArgumentApplicationLoggin
   public void logTrace(String pMessage, Throwable pThrowable) {
     sendLogEvent(new TraceLogEvent(pMessage, getLoggingIdentifier(), pThrowable));
   }
-
-  static String fmt(String pFormat, Object[] pArgs) {
-    return VariableArgumentApplicationLoggingUtil.getInstance().messageFormat(pFormat, pArgs);
-  }
-  public void vlogError(String pFormat, Object... pArgs) { vlogError(null, pFormat, pArgs); }
-  public void vlogError(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingError()) logError(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogWarning(String pFormat, Object... pArgs) { vlogWarning(null, pFormat, pArgs); }
-  public void vlogWarning(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingWarning()) logWarning(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogInfo(String pFormat, Object... pArgs) { vlogInfo(null, pFormat, pArgs); }
-  public void vlogInfo(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingInfo()) logInfo(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogDebug(String pFormat, Object... pArgs) { vlogDebug(null, pFormat, pArgs); }
-  public void vlogDebug(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingDebug()) logDebug(fmt(pFormat, pArgs), pT);
-  }
 }

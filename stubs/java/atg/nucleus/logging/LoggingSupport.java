@@ -53,24 +53,4 @@ public class LoggingSupport implements VariableArgumentApplicationLogging {
   public void logDebug(String pMessage) { getLogger().logDebug(pMessage); }
   public void logDebug(Throwable pThrowable) { getLogger().logDebug(pThrowable); }
   public void logDebug(String pMessage, Throwable pThrowable) { getLogger().logDebug(pMessage, pThrowable); }
-
-  static String fmt(String pFormat, Object[] pArgs) {
-    return VariableArgumentApplicationLoggingUtil.getInstance().messageFormat(pFormat, pArgs);
-  }
-  public void vlogError(String pFormat, Object... pArgs) { vlogError(null, pFormat, pArgs); }
-  public void vlogError(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingError()) logError(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogWarning(String pFormat, Object... pArgs) { vlogWarning(null, pFormat, pArgs); }
-  public void vlogWarning(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingWarning()) logWarning(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogInfo(String pFormat, Object... pArgs) { vlogInfo(null, pFormat, pArgs); }
-  public void vlogInfo(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingInfo()) logInfo(fmt(pFormat, pArgs), pT);
-  }
-  public void vlogDebug(String pFormat, Object... pArgs) { vlogDebug(null, pFormat, pArgs); }
-  public void vlogDebug(Throwable pT, String pFormat, Object... pArgs) {
-    if (isLoggingDebug()) logDebug(fmt(pFormat, pArgs), pT);
-  }
 }

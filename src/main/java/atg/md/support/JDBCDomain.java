@@ -6,14 +6,11 @@ import atg.md.Space;
 import atg.md.mdql.MdqlAdminServlet;
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Properties;
 import javax.servlet.Servlet;
 import javax.sql.DataSource;
@@ -62,18 +59,7 @@ public class JDBCDomain extends GenericService implements Domain
       Connection c = null;
       try {
         c = mDataSource.getConnection();
-        Statement s = c.createStatement();
-        BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        StringBuffer sql = new StringBuffer();
-        for (String line; (line = r.readLine()) != null; ) {
-          if (line.trim().startsWith("--")) continue;
-          sql.append(line).append('\n');
-          if (line.trim().endsWith(";")) {
-            s.execute(sql.substring(0, sql.lastIndexOf(";")));
-            sql.setLength(0);
-          }
-        }
-        s.close();
+        SQLScript.execute(c, in);
         if (isLoggingInfo()) logInfo("ran SQL script " + mInitialScripts[i]);
       }
       catch (SQLException se) {

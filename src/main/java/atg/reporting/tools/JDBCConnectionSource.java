@@ -1,14 +1,12 @@
 package atg.reporting.tools;
 
+import atg.md.support.SQLScript;
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Statement;
 import javax.sql.DataSource;
 
 /**
@@ -80,18 +78,7 @@ public class JDBCConnectionSource extends GenericService
     if (in == null) throw new IOException("No SQL script " + pResource);
     Connection c = getConnection();
     try {
-      Statement s = c.createStatement();
-      BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-      StringBuffer sql = new StringBuffer();
-      for (String line; (line = r.readLine()) != null; ) {
-        if (line.trim().startsWith("--")) continue;
-        sql.append(line).append('\n');
-        if (line.trim().endsWith(";")) {
-          s.execute(sql.substring(0, sql.lastIndexOf(";")));
-          sql.setLength(0);
-        }
-      }
-      s.close();
+      SQLScript.execute(c, in);
       c.commit();
     }
     finally {

@@ -2,30 +2,22 @@ package atg.adapter.beans;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.QueryBuilder;
 import atg.repository.Repository;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryView;
-import atg.targeting.TargetingTestLayer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T8: the rule set services of config/ browsed and queried as repository items. */
 public class BeanRepositoryServiceTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = TargetingTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void componentsAreItems() throws Exception {
-    Repository r = (Repository) sNucleus.resolveName("/atg/targeting/RuleSetRepository");
+    Repository r = (Repository) sLayer.mNucleus.resolveName("/atg/targeting/RuleSetRepository");
     assertEquals("BEANS", r.getDefaultViewName());
     RepositoryView v = r.getView("BEANS");
     QueryBuilder b = v.getQueryBuilder();

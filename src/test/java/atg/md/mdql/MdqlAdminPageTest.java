@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import atg.md.Cube;
 import atg.md.Domain;
-import atg.md.MdServerLayer;
 import atg.md.util.CubeTableModel;
+import atg.nucleus.ServerTestLayer;
 import java.net.URLEncoder;
 import java.util.Properties;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -18,16 +18,13 @@ import org.junit.Test;
  * Project and CubeForEach droplets render a cube on a page; CubeTableModel lays a cube out as rows.
  */
 public class MdqlAdminPageTest {
-  MdServerLayer mLayer = new MdServerLayer();
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   Domain mDomain;
 
   @Before
   public void start() throws Exception {
-    mDomain = (Domain) mLayer.start().resolveName("/atg/md/SalesDomain");
+    mDomain = (Domain) mLayer.mNucleus.resolveName("/atg/md/SalesDomain");
   }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
 
   @Test
   public void testAdminPageAndDroplets() throws Exception {

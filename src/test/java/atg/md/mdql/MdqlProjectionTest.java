@@ -11,10 +11,10 @@ import atg.md.CubeIterator;
 import atg.md.Cubes;
 import atg.md.Domain;
 import atg.md.MDException;
-import atg.md.MdServerLayer;
 import atg.md.MemberIndex;
 import atg.md.Space;
 import atg.md.mdql.test.ParserTests;
+import atg.nucleus.ServerTestLayer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -31,18 +31,15 @@ import org.junit.Test;
  * sales space of /atg/md/SalesDomain into cubes with the right cells.
  */
 public class MdqlProjectionTest {
-  MdServerLayer mLayer = new MdServerLayer();
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   Domain mDomain;
   Space mSpace;
 
   @Before
   public void start() throws Exception {
-    mDomain = (Domain) mLayer.start().resolveName("/atg/md/SalesDomain");
+    mDomain = (Domain) mLayer.mNucleus.resolveName("/atg/md/SalesDomain");
     mSpace = mDomain.getSpace("MD_SALES", new Properties());
   }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
 
   static MdqlStatement parse(String pResource) throws MDException {
     return MdqlStatement.parseMdqlStatement(MdqlProjectionTest.class.getResourceAsStream(pResource));

@@ -2,51 +2,32 @@ package atg.multisite.session;
 
 import static org.junit.Assert.assertEquals;
 
-import atg.nucleus.Nucleus;
-import atg.userprofiling.email.TestServerLayer;
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import atg.nucleus.ServerTestLayer;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E7: session components split by site (a site's own, a site group's shared) and by profile realm; preview site rules. */
 public class MultisiteSessionTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-  String mCookie;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
+  final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);
 
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    File pages = Files.createTempDirectory("multisite-pages").toFile();
-    Files.write(new File(pages, "count.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%"
+  static {
+    sLayer.page("count.jsp", "<%@ page contentType=\"text/plain\" %><%"
       + " atg.servlet.DynamoHttpServletRequest r = atg.servlet.ServletUtil.getCurrentRequest(); %>"
       + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SiteCounter\")).increment() %>,"
       + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/SharedCounter\")).increment() %>,"
-      + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/PlainCounter\")).increment() %>").getBytes(StandardCharsets.UTF_8));
-    Files.write(new File(pages, "site.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%"
+      + "<%= ((atg.multisite.session.Counter) r.resolveName(\"/test/PlainCounter\")).increment() %>");
+    sLayer.page("site.jsp", "<%@ page contentType=\"text/plain\" %><%"
       + " atg.servlet.DynamoHttpServletRequest r = atg.servlet.ServletUtil.getCurrentRequest();"
       + " if (r.getParameter(\"preview\") != null) r.resolveName(\"/atg/userprofiling/preview/PreviewContext\"); %>"
       + "<%= atg.multisite.SiteContextManager.getCurrentSiteId() %>,<%= ((atg.multisite.PreviewSiteBaseURLProcessor)"
-      + " r.resolveName(\"/atg/multisite/PreviewSiteBaseURLProcessor\")).processSiteBaseURL(\"http://shop.example.com/garden/a.jsp\") %>")
-      .getBytes(StandardCharsets.UTF_8));
-    sLayer.write("atg/dynamo/servlet/WebFront.properties", "docRoot=" + pages.getAbsolutePath());
+      + " r.resolveName(\"/atg/multisite/PreviewSiteBaseURLProcessor\")).processSiteBaseURL(\"http://shop.example.com/garden/a.jsp\") %>");
     for (String c : new String[] { "SiteCounter", "SharedCounter", "PlainCounter" })
       sLayer.write("test/" + c + ".properties", "$class=atg.multisite.session.CounterImpl\n$scope=session");
     sLayer.write("test/CounterShareableType.properties", "$class=atg.multisite.NucleusComponentShareableType\nid=test.Counter\npaths=/test/SiteCounter");
     sLayer.write("atg/multisite/ShoppingCartShareableType.properties", "paths+=/test/SharedCounter");
     sLayer.write("atg/multisite/SiteGroupManager.properties", "shareableTypes+=/test/CounterShareableType");
     sLayer.write("atg/multisite/ProfileRealmManager.properties", "profileRealmsEnabled=true");
-    sNucleus = sLayer.start();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
   }
 
   @Test
@@ -73,11 +54,8 @@ public class MultisiteSessionTest {
 
   /** Requests a page in this test's session; returns its text (for count.jsp "site,shared,plain"). */
   String get(String pPath) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + pPath).openConnection();
-    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-    assertEquals(200, c.getResponseCode());
-    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
-      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
-    return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+    String body = mSession.http(pPath, null);
+    assertEquals(200, mSession.mStatus);
+    return body.trim();
   }
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import atg.md.MdServerLayer;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.Repository;
@@ -25,8 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -34,27 +32,20 @@ import org.junit.Test;
  * LoggingEventHandler, whose logging services make log entries that land as log repository items.
  */
 public class LoggingEventHandlerTest {
-  MdServerLayer mLayer = new MdServerLayer();
-  Nucleus mNucleus;
-
-  @Before
-  public void start() throws Exception { mNucleus = mLayer.start(); }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
 
   RepositoryItem[] logged(String pType) throws Exception {
-    RepositoryView view = ((Repository) mNucleus.resolveName("/atg/reporting/LogRepository")).getView(pType);
+    RepositoryView view = ((Repository) mLayer.mNucleus.resolveName("/atg/reporting/LogRepository")).getView(pType);
     RepositoryItem[] items = view.executeQuery(view.getQueryBuilder().createUnconstrainedQuery());
     return items == null ? new RepositoryItem[0] : items;
   }
 
   @Test
   public void testLoginPageViewAndContentViewLogged() throws Exception {
-    EventDistributor distributor = (EventDistributor) mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
-    RepositoryItem alice = ((Repository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository")).getItem("u100", "user");
+    EventDistributor distributor = (EventDistributor) mLayer.mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
+    RepositoryItem alice = ((Repository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository")).getItem("u100", "user");
     ContentRepositoryItem article = (ContentRepositoryItem)
-      ((Repository) mNucleus.resolveName("/atg/content/ContentRepository")).getItem("a100", "article");
+      ((Repository) mLayer.mNucleus.resolveName("/atg/content/ContentRepository")).getItem("a100", "article");
     DynamoHttpServletRequest request = new DynamoHttpServletRequest();
 
     SessionEvent login = new SessionEvent(this, SessionEvent.TYPE_LOGIN);
@@ -86,13 +77,13 @@ public class LoggingEventHandlerTest {
     for (RepositoryItem g : logged("groupView")) groups.add(g.getPropertyValue("groupName") + ":" + g.getPropertyValue("contentName"));
     assertEquals("[Members:/travel/index.jsp, Members:TravelArticles, Travellers:/travel/index.jsp, Travellers:TravelArticles]",
                  groups.toString());
-    LoggingEventHandler handler = (LoggingEventHandler) mNucleus.resolveName("/atg/reporting/datacollection/LoggingEventHandler");
+    LoggingEventHandler handler = (LoggingEventHandler) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/LoggingEventHandler");
     assertEquals(3, handler.getEventCount());
   }
 
   @Test
   public void testEventTypesIdsAndDisabledLogging() throws Exception {
-    UserEventLoggingService events = (UserEventLoggingService) mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
+    UserEventLoggingService events = (UserEventLoggingService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
     assertEquals(Integer.valueOf(5), events.getEventTypeId("logout"));
     assertNull(events.getEventTypeId("purchase"));
     UserEventLoggingService unstarted = new UserEventLoggingService();
@@ -113,7 +104,7 @@ public class LoggingEventHandlerTest {
     } catch (LoggingException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("UserEventLoggingService"));
     }
-    UserEventTypes types = (UserEventTypes) mNucleus.resolveName("/atg/reporting/datacollection/UserEventTypes");
+    UserEventTypes types = (UserEventTypes) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/UserEventTypes");
     types.setEventTypesTable("no_such_table");
     try {
       types.initialize();
@@ -130,7 +121,7 @@ public class LoggingEventHandlerTest {
   public void testRepositoryChangeAndDpsEntries() throws Exception {
     final List<Object> entries = new ArrayList<>();
     UserLogEntryGenerator generator = new UserLogEntryGenerator();
-    MutableRepository profiles = (MutableRepository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository profiles = (MutableRepository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     generator.setRepository(profiles);
     generator.setDataListeners(new DataListener[] { pItem -> entries.add(pItem) });
     generator.doStartService();
@@ -147,13 +138,13 @@ public class LoggingEventHandlerTest {
     assertEquals("u101", ((RepositoryItemChangeLogEntry) entries.get(1)).getItemId());
 
     RepositoryGroupListManager groups = new RepositoryGroupListManager();
-    groups.setGroupContainer((atg.repository.nucleus.RepositoryGroupContainer) mNucleus.resolveName("/atg/registry/RepositoryGroups"));
+    groups.setGroupContainer((atg.repository.nucleus.RepositoryGroupContainer) mLayer.mNucleus.resolveName("/atg/registry/RepositoryGroups"));
     assertEquals("Travellers,Members", groups.generateGroupsString(new String[] { "Travellers", "Nobody", "Members" },
                                                                    profiles.getItem("u100", "user")));
     assertEquals("", groups.generateGroupsString(null, null));
 
     SegmentChangeListenerService segments =
-      (SegmentChangeListenerService) mNucleus.resolveName("/atg/reporting/datacollection/SegmentChangeListenerService");
+      (SegmentChangeListenerService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/SegmentChangeListenerService");
     segments.bulkLoad();
     segments.configurationUpdated(new atg.nucleus.ConfigurationEvent(this, 0,
       "/atg/registry/RepositoryGroups/ProfileAdapterRepository/Members", true));

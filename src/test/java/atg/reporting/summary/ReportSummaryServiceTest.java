@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import atg.md.MdServerLayer;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.reporting.datacollection.RequestLoggingService;
 import atg.reporting.datacollection.UserEventLoggingService;
 import atg.repository.MutableRepository;
@@ -15,8 +14,8 @@ import atg.repository.RepositoryItem;
 import atg.repository.RepositoryView;
 import java.sql.Timestamp;
 import java.util.Calendar;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -24,18 +23,13 @@ import org.junit.Test;
  * page), counted by the metric handlers; a second run counts only new log items.
  */
 public class ReportSummaryServiceTest {
-  MdServerLayer mLayer = new MdServerLayer();
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   MutableRepository mFacts;
 
   @Before
   public void start() throws Exception {
-    mNucleus = mLayer.start();
-    mFacts = (MutableRepository) mNucleus.resolveName("/atg/reporting/ReportRepository");
+    mFacts = (MutableRepository) mLayer.mNucleus.resolveName("/atg/reporting/ReportRepository");
   }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
 
   RepositoryItem[] all(String pType) throws Exception {
     RepositoryView view = mFacts.getView(pType);
@@ -45,8 +39,8 @@ public class ReportSummaryServiceTest {
 
   @Test
   public void testLogItemsSummarisedIntoFacts() throws Exception {
-    UserEventLoggingService events = (UserEventLoggingService) mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
-    RequestLoggingService requests = (RequestLoggingService) mNucleus.resolveName("/atg/reporting/datacollection/RequestLoggingService");
+    UserEventLoggingService events = (UserEventLoggingService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
+    RequestLoggingService requests = (RequestLoggingService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/RequestLoggingService");
     events.logLogin("s1", "u100", true);
     events.logLogin("s2", "u101", false);
     events.logLogout("s1", "u100", true);
@@ -54,7 +48,7 @@ public class ReportSummaryServiceTest {
     requests.logRequest("s2", "/index.jsp", false);
     requests.logRequest("s2", "/news.jsp", false);
     Thread.sleep(5);
-    ReportSummaryService summary = (ReportSummaryService) mNucleus.resolveName("/atg/reporting/summary/ReportSummaryService");
+    ReportSummaryService summary = (ReportSummaryService) mLayer.mNucleus.resolveName("/atg/reporting/summary/ReportSummaryService");
     summary.generateSummary();
 
     RepositoryItem[] hours = all("hour");
@@ -84,11 +78,11 @@ public class ReportSummaryServiceTest {
 
   @Test
   public void testHandlersOnOneRecord() throws Exception {
-    MutableRepository logs = (MutableRepository) mNucleus.resolveName("/atg/reporting/LogRepository");
+    MutableRepository logs = (MutableRepository) mLayer.mNucleus.resolveName("/atg/reporting/LogRepository");
     MutableRepositoryItem record = logs.createItem("userEvent");
     record.setPropertyValue("timestamp", Timestamp.valueOf("2024-02-29 23:59:30"));
     record.setPropertyValue("eventType", Integer.valueOf(4));
-    TimeDimensionHandler hours = (TimeDimensionHandler) mNucleus.resolveName("/atg/reporting/summary/HourDimensionHandler");
+    TimeDimensionHandler hours = (TimeDimensionHandler) mLayer.mNucleus.resolveName("/atg/reporting/summary/HourDimensionHandler");
     Object hourId = hours.computeDimension(record);
     RepositoryItem hour = mFacts.getItem((String) hourId, "hour");
     assertEquals("23 29 1 1 2024", hour.getPropertyValue("hour") + " " + hour.getPropertyValue("dayOfMonth") + " "
@@ -96,7 +90,7 @@ public class ReportSummaryServiceTest {
     assertEquals(hourId, hours.computeDimension(record));
     assertEquals(1, hours.getHitCount());
 
-    SimpleMetricHandler metric = (SimpleMetricHandler) mNucleus.resolveName("/atg/reporting/summary/UserEventMetricHandler");
+    SimpleMetricHandler metric = (SimpleMetricHandler) mLayer.mNucleus.resolveName("/atg/reporting/summary/UserEventMetricHandler");
     metric.computeMetrics(record);
     metric.computeMetrics(record);
     RepositoryItem fact = mFacts.getItem((String) hourId, "userEventFact");

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import atg.md.MdServerLayer;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.reporting.datacollection.UserEventLoggingService;
 import atg.repository.Repository;
 import java.sql.Connection;
@@ -13,8 +12,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -23,18 +22,13 @@ import org.junit.Test;
  * run directly and from its page form.
  */
 public class BatchReportingServiceTest {
-  MdServerLayer mLayer = new MdServerLayer();
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   JDBCConnectionSource mConnections;
 
   @Before
   public void start() throws Exception {
-    mNucleus = mLayer.start();
-    mConnections = (JDBCConnectionSource) mNucleus.resolveName("/atg/reporting/ReportingConnectionSource");
+    mConnections = (JDBCConnectionSource) mLayer.mNucleus.resolveName("/atg/reporting/ReportingConnectionSource");
   }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
 
   List<String> rows(String pSql) throws Exception {
     List<String> out = new ArrayList<>();
@@ -53,10 +47,10 @@ public class BatchReportingServiceTest {
 
   @Test
   public void testBatchTablesRebuilt() throws Exception {
-    UserEventLoggingService events = (UserEventLoggingService) mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
+    UserEventLoggingService events = (UserEventLoggingService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
     events.logLogin("s1", "u100", true);
     events.logLogin("s2", "u101", false);
-    BatchReportingService batch = (BatchReportingService) mNucleus.resolveName("/atg/reporting/tools/BatchReportingService");
+    BatchReportingService batch = (BatchReportingService) mLayer.mNucleus.resolveName("/atg/reporting/tools/BatchReportingService");
     assertEquals(4, batch.getDatabaseType().getType());
     assertTrue(batch.runBatchTool());
     assertTrue(rows("SELECT contentId, repositoryId, title FROM rpt_batch_content ORDER BY contentId").toString()
@@ -89,7 +83,7 @@ public class BatchReportingServiceTest {
   public void testTestDataGenerated() throws Exception {
     int before = Integer.parseInt(rows("SELECT COUNT(*) FROM rpt_test_user").get(0));
     atg.reporting.test.TestReportingLogger generator =
-      (atg.reporting.test.TestReportingLogger) mNucleus.resolveName("/atg/reporting/test/TestReportingLogger");
+      (atg.reporting.test.TestReportingLogger) mLayer.mNucleus.resolveName("/atg/reporting/test/TestReportingLogger");
     assertTrue(generator.populateTables());
     int users = Integer.parseInt(rows("SELECT COUNT(*) FROM rpt_test_user").get(0)) - before;
     assertTrue(String.valueOf(users), users >= 2 && users < 4);
@@ -102,7 +96,7 @@ public class BatchReportingServiceTest {
 
   @Test
   public void testTablesOfTraitsAndDrops() throws Exception {
-    Repository content = (Repository) mNucleus.resolveName("/atg/content/ContentRepository");
+    Repository content = (Repository) mLayer.mNucleus.resolveName("/atg/content/ContentRepository");
     ContentTable table = new ContentTable("rpt_test_content", new DatabaseType(4), "rpt_test_trait_");
     table.addContentTrait(new ContentTrait("title", String.class));
     table.addContentTrait(new ContentTrait("rating", Integer.class));

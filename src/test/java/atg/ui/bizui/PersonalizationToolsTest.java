@@ -2,7 +2,6 @@ package atg.ui.bizui;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
 import atg.ui.bizui.model.SensorClient;
 import atg.ui.bizui.model.TargeterClient;
 import atg.ui.common.menu.ItemList;
@@ -13,23 +12,16 @@ import atg.ui.hub.task.TaskManager;
 import atg.ui.repository.model.RepositoryClient;
 import java.util.HashSet;
 import java.util.Set;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** D1: the module tools register their clients, tasks and navigation menu as the desktop starts. */
 public class PersonalizationToolsTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = BizTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
 
   @Test
   public void toolsRegisterClientsTasksAndNavigation() throws Exception {
-    ProjectModel pm = BizTestLayer.projectModel(sNucleus);
+    ProjectModel pm = BizTestLayer.projectModel(sLayer.mNucleus);
     assertTrue(pm.getTool("repositoryClient") instanceof RepositoryClient);
     assertTrue(pm.getTool("targeterClient") instanceof TargeterClient);
     assertTrue(pm.getTool("sensorClient") instanceof SensorClient);

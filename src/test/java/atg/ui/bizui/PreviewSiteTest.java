@@ -3,7 +3,6 @@ package atg.ui.bizui;
 import static org.junit.Assert.*;
 
 import atg.beans.DynamicBeans;
-import atg.nucleus.Nucleus;
 import atg.service.util.CurrentDate;
 import atg.ui.bizui.model.TargeterClient;
 import atg.ui.common.model.ProjectModel;
@@ -12,8 +11,8 @@ import atg.ui.repository.model.RepositoryClient;
 import atg.ui.repository.model.RepositoryItemState;
 import atg.userprofiling.Profile;
 import java.util.Date;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -22,17 +21,11 @@ import org.junit.Test;
  * environment of the preview: the session's profile and current date take them.
  */
 public class PreviewSiteTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
   static ProjectModel sProject;
 
   @BeforeClass
-  public static void start() throws Exception {
-    sNucleus = BizTestLayer.start();
-    sProject = BizTestLayer.projectModel(sNucleus);
-  }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  public static void start() throws Exception { sProject = BizTestLayer.projectModel(sLayer.mNucleus); }
 
   @Test
   public void applyAProfileAndADateToThePreview() throws Exception {
@@ -48,7 +41,7 @@ public class PreviewSiteTest {
     Date when = new Date(1798000000000L);
     targeters.updateTargetingEnvironment(profile, when);
 
-    ComponentAgentImpl agent = (ComponentAgentImpl) sNucleus.resolveName("/atg/devtools/ComponentAgent");
+    ComponentAgentImpl agent = (ComponentAgentImpl) sLayer.mNucleus.resolveName("/atg/devtools/ComponentAgent");
     Profile session = (Profile) agent.resolveAgentName("/atg/userprofiling/Profile", false);
     assertEquals("female", session.getPropertyValue("gender"));
     CurrentDate date = (CurrentDate) agent.resolveAgentName("/atg/dynamo/service/CurrentDate", false);

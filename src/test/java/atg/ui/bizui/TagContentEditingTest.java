@@ -2,7 +2,6 @@ package atg.ui.bizui;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
 import atg.ui.bizui.model.StandardPCCPropertyFilter;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.common.propeditor.DynamicBeanTableModel;
@@ -10,8 +9,8 @@ import atg.ui.repository.model.RepositoryClient;
 import atg.ui.repository.model.RepositoryItemState;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,17 +18,11 @@ import org.junit.Test;
  * property table, one property is edited in the table and the item is saved into its file.
  */
 public class TagContentEditingTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
   static ProjectModel sProject;
 
   @BeforeClass
-  public static void start() throws Exception {
-    sNucleus = BizTestLayer.start();
-    sProject = BizTestLayer.projectModel(sNucleus);
-  }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  public static void start() throws Exception { sProject = BizTestLayer.projectModel(sLayer.mNucleus); }
 
   static int row(DynamicBeanTableModel pModel, String pProperty) {
     for (int i = 0; i < pModel.getRowCount(); i++)
@@ -51,7 +44,7 @@ public class TagContentEditingTest {
     assertTrue(table.isModified());
     client.updateRepositoryItem(item);
 
-    String text = new String(Files.readAllBytes(new File(BizTestLayer.sDocuments, "travel/island-walks.html").toPath()), "ISO-8859-1");
+    String text = new String(Files.readAllBytes(new File(sLayer.mDocuments, "travel/island-walks.html").toPath()), "ISO-8859-1");
     assertTrue(text, text.contains("<meta name=\"audience\" content=\"everyone\">"));
     assertTrue(text, text.contains("Five walks around the islands"));
     // shown again, as after the task's save

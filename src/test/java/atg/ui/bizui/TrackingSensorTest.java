@@ -2,7 +2,6 @@ package atg.ui.bizui;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
 import atg.repository.MutableRepository;
 import atg.repository.RepositoryItem;
 import atg.service.event.ConfigurableAction;
@@ -14,8 +13,8 @@ import atg.ui.common.model.ProjectModel;
 import atg.userprofiling.SessionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -23,17 +22,11 @@ import org.junit.Test;
  * the person's Number of logins" and is saved; a login event then runs it on the person's profile.
  */
 public class TrackingSensorTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
   static ProjectModel sProject;
 
   @BeforeClass
-  public static void start() throws Exception {
-    sNucleus = BizTestLayer.start();
-    sProject = BizTestLayer.projectModel(sNucleus);
-  }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  public static void start() throws Exception { sProject = BizTestLayer.projectModel(sLayer.mNucleus); }
 
   @Test
   public void aLoginSensorCountsLogins() throws Exception {
@@ -50,12 +43,12 @@ public class TrackingSensorTest {
     a.setModifiedPropertyName("profile.loginCount");
     String handler = sensors.updateHandler(sessions, 3, new SensorActionObject[] { action });
     assertEquals("/atg/userprofiling/sensors/Session3Handler", handler);
-    String saved = new String(Files.readAllBytes(new File(BizTestLayer.sLayer, "atg/userprofiling/sensors/Session3Handler.properties").toPath()), "ISO-8859-1");
+    String saved = new String(Files.readAllBytes(new File(sLayer.mDir, "atg/userprofiling/sensors/Session3Handler.properties").toPath()), "ISO-8859-1");
     assertTrue(saved, saved.contains("actions=/atg/userprofiling/sensors/Session3HandlerAction0"));
 
     // alice logs in twice
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
-    EventDistributor distributor = (EventDistributor) sNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    EventDistributor distributor = (EventDistributor) sLayer.mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
     for (int i = 0; i < 2; i++) {
       SessionEvent login = new SessionEvent(this, 3);
       login.setProfile(profiles.getItem("u100", "user"));

@@ -1,22 +1,17 @@
 package atg.ui.builder;
 
+import static atg.ui.expreditor.targeting.QueryExpressionPanelTest.choose;
+import static atg.ui.expreditor.targeting.QueryExpressionPanelTest.terminals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
-import atg.ui.bizui.PersonalizationTools;
-import atg.ui.common.DevApp;
-import atg.ui.common.model.DevClient;
+import atg.ui.bizui.BizTestLayer;
 import atg.ui.common.model.ProjectModel;
-import atg.ui.expreditor.DefaultExpressionVisitor;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.LiteralExpression;
-import atg.ui.expreditor.TerminalChoice;
-import atg.ui.expreditor.TerminalExpression;
-import atg.ui.expreditor.TerminalMatcher;
-import atg.ui.expreditor.TerminalSet;
 import atg.ui.repository.QueryExpressionPanel;
 import atg.ui.repository.RepositoryItemEditor;
 import atg.ui.repository.RepositoryItemTable;
@@ -26,8 +21,8 @@ import atg.ui.repository.model.RepositoryClient;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.table.TableModel;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -37,34 +32,11 @@ import org.junit.Test;
  */
 public class RepositoryAdminTaskTest {
   static final String REPOSITORY = "ProfileAdapterRepository";
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   ProjectModel mModel;
 
   @Before
-  public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config" });
-    mModel = new ProjectModel(new DevClient(mNucleus));
-    new DevApp(mModel);
-    new PersonalizationTools().initializeProjectModel(mModel);
-  }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
-
-  static List<TerminalExpression> terminals(Expression pExpression) {
-    final List<TerminalExpression> l = new ArrayList<>();
-    pExpression.accept(new DefaultExpressionVisitor() {
-      public boolean visit(TerminalExpression pTerminal, Object pParam) { l.add(pTerminal); return true; }
-    }, null);
-    return l;
-  }
-
-  static void choose(Expression pExpression, int pIndex, String pText) {
-    TerminalSet ts = new TerminalChoice(terminals(pExpression).get(pIndex)).getTerminals();
-    for (int i = 0; i < ts.size(); i++)
-      if (pText.equals(ts.terminalAt(i).getText())) { TerminalMatcher.match(ts.terminalAt(i)); return; }
-    throw new AssertionError(pText + " is not a choice at " + pIndex);
-  }
+  public void start() throws Exception { mModel = BizTestLayer.projectModel(mLayer.mNucleus); }
 
   static String names(RepositoryList pList) {
     List<String> l = new ArrayList<>();
@@ -104,7 +76,7 @@ public class RepositoryAdminTaskTest {
     for (int r = 0; r < tm.getRowCount(); r++)
       if ("First name".equals(tm.getValueAt(r, 0))) tm.setValueAt("Caroline", r, 1);
     task.save();
-    Repository profiles = (Repository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    Repository profiles = (Repository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     assertEquals("Caroline", profiles.getItem("u102", "user").getPropertyValue("firstName"));
 
     // a new profile, made as the item creator makes it, is added through the admin's framework

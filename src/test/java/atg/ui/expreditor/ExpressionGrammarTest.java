@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.targeting.rules.RuleTree;
 import atg.ui.expreditor.dynamo.ExpressionRenderer;
 import atg.ui.expreditor.targeting.RuleBuilder;
@@ -15,8 +15,8 @@ import atg.web.expreditor.targeting.JspTargetingExpressionContext;
 import atg.web.expreditor.targeting.RuleParser;
 import atg.web.expreditor.util.ExpressionEditorUtils;
 import java.util.Locale;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -24,20 +24,16 @@ import org.junit.Test;
  * literal, validated, rendered, written to XML and read back, and turned into a rule tree and back.
  */
 public class ExpressionGrammarTest {
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   Construct mRoot;
   JspTargetingExpressionContext mContext;
 
   @Before
   public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config" });
-    ConstructService cs = (ConstructService) mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupConstructService");
-    mContext = (JspTargetingExpressionContext) mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupExpressionContext");
+    ConstructService cs = (ConstructService) mLayer.mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupConstructService");
+    mContext = (JspTargetingExpressionContext) mLayer.mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupExpressionContext");
     mRoot = cs.getRootGrammarConstruct(Locale.getDefault());
   }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
 
   /** Chooses, among the terminals that can replace the terminal pId, the one showing pText. */
   public static void choose(Expression pRoot, String pId, String pText) {

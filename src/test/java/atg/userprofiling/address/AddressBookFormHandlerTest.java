@@ -4,45 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.RepositoryItem;
-import atg.userprofiling.email.TestServerLayer;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E5: a logged-in user adds, updates and deletes an address through the address book form. */
 public class AddressBookFormHandlerTest {
   static final String H = "/atg/userprofiling/address/AddressBookFormHandler.";
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-  String mCookie;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sNucleus = sLayer.start();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
-  }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
+  final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);
 
   @Test
   public void testAddUpdateDelete() throws Exception {
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     http("/address/index.jsp", null);
     String p = "/atg/userprofiling/ProfileFormHandler.";
     http("/address/index.jsp?_DARGS=%2Faddress%2Findex.jsp.form0", form(p + "value.login", "alice", p + "value.password",
@@ -83,7 +63,7 @@ public class AddressBookFormHandlerTest {
     String page = http("/address/index.jsp?_DARGS=%2Faddress%2Findex.jsp.form1", form(H + "addressMetaInfo.address.address1",
       "9 Nowhere", H + "addressMetaInfo.address.city", "", H + "successURL", "index.jsp", H + "addAddress", "Add"));
     assertTrue(page, page.contains("Please enter the city.") && page.contains("Please enter the postalCode."));
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     assertTrue(((Map) profiles.getItem("u101", "user").getPropertyValue("secondaryAddresses")).isEmpty());
   }
 
@@ -96,22 +76,8 @@ public class AddressBookFormHandlerTest {
 
   /** GETs (or POSTs pForm to) a page in this test's session; returns the body. */
   String http(String pPath, String pForm) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + pPath).openConnection();
-    c.setInstanceFollowRedirects(false);
-    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-    if (pForm != null) {
-      c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      try (OutputStream out = c.getOutputStream()) { out.write(pForm.getBytes(StandardCharsets.UTF_8)); }
-    }
-    int status = c.getResponseCode();
-    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
-      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-      if (in != null) in.transferTo(b);
-    }
-    assertTrue(pPath + " " + status, status < 400);
-    return b.toString("UTF-8");
+    String body = mSession.http(pPath, pForm);
+    assertTrue(pPath + " " + mSession.mStatus, mSession.mStatus < 400);
+    return body;
   }
 }

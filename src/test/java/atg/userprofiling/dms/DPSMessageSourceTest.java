@@ -6,36 +6,26 @@ import atg.adapter.gsa.GSARepository;
 import atg.dms.patchbay.MessageSource;
 import atg.dms.patchbay.MessageSourceContext;
 import atg.dms.patchbay.LocalObjectMessage;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.RepositoryItem;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import javax.jms.Message;
 import javax.jms.ObjectMessage;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Each kind of message goes out on its own port with its atg.dps type; profiles of another repository go through their own source. */
 public class DPSMessageSourceTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer().write("Initial.properties", "initialServices=");
   static RepositoryItem sAlice;
 
   @BeforeClass
   public static void start() throws Exception {
-    File conf = Files.createTempDirectory("dms-config").toFile();
-    Files.write(new File(conf, "Initial.properties").toPath(), "initialServices=\n".getBytes());
-    sNucleus = Nucleus.startNucleus(new String[] { "config", conf.getPath() });
-    sAlice = ((GSARepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository")).getItem("u100", "user");
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
+    sAlice = ((GSARepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository")).getItem("u100", "user");
   }
 
   /** A connected source that keeps what it sends as "port type payload". */

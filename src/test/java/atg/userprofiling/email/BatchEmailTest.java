@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
@@ -12,39 +12,31 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E2: batched mailings sent by the batch service, unfinished ones restarted, admin cancel/resume, deletion. */
 public class BatchEmailTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
+    .write("atg/userprofiling/email/BatchEmailPeriodicService.properties", "schedule=every 1 sec");
   static RepositoryItem sAlice, sBob;
   static MutableRepository sMailings;
 
   @BeforeClass
   public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sLayer.write("atg/userprofiling/email/BatchEmailPeriodicService.properties", "schedule=every 1 sec");
-    sNucleus = sLayer.start();
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     sAlice = profiles.getItem("u100", "user");
     sBob = profiles.getItem("u101", "user");
-    sMailings = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings");
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
+    sMailings = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/email/Mailings");
   }
 
   TemplateEmailInfoImpl welcome() {
-    return (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+    return (TemplateEmailInfoImpl) sLayer.mNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
   }
 
   TemplateEmailSender sender() {
-    return (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    return (TemplateEmailSender) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
   }
 
   @Test
@@ -68,7 +60,7 @@ public class BatchEmailTest {
   @Test
   public void testUnfinishedMailingRestarted() throws Exception {
     int alice = sLayer.mailOf("alice@example.com").size(), bob = sLayer.mailOf("bob@example.com").size();
-    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
     TemplateEmailInfoImpl info = welcome();
     // as left by a server stopped after sending to the first recipient
     persister.persistEmailInfo(info, Arrays.asList(sAlice, sBob));
@@ -76,7 +68,7 @@ public class BatchEmailTest {
     mailing.setPropertyValue("numSent", 1);
     sMailings.updateItem(mailing);
 
-    ((TemplateEmailRestarter) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailRestarter")).processRestartableMailings();
+    ((TemplateEmailRestarter) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailRestarter")).processRestartableMailings();
     waitFor(() -> sLayer.mailOf("bob@example.com").size() > bob);
     waitFor(() -> "completed".equals(sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status")));
     assertEquals(alice, sLayer.mailOf("alice@example.com").size());
@@ -85,7 +77,7 @@ public class BatchEmailTest {
 
   @Test
   public void testAdminCancelResumeAndDeleter() throws Exception {
-    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
     TemplateEmailInfoImpl info = welcome();
     persister.persistEmailInfo(info, Arrays.asList(sAlice));
     String id = info.getMailingId();
@@ -98,16 +90,16 @@ public class BatchEmailTest {
     assertEquals("pending", sMailings.getItem(id, "mailing").getPropertyValue("status"));
     http(admin + "?mailingId=" + id + "&mailingOp=cancel");
 
-    TemplateEmailDeleter deleter = (TemplateEmailDeleter) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailDeleter");
+    TemplateEmailDeleter deleter = (TemplateEmailDeleter) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailDeleter");
     deleter.performScheduledTask(null, null);
     assertNull(sMailings.getItem(id, "mailing"));
   }
 
   @Test
   public void testSenderAdminListsCancelsResumes() throws Exception {
-    TemplateEmailSenderAdmin admin = (TemplateEmailSenderAdmin) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSenderAdmin");
+    TemplateEmailSenderAdmin admin = (TemplateEmailSenderAdmin) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSenderAdmin");
     int pending = admin.getNumMailingsByStatus("pending", Boolean.FALSE);
-    TemplateEmailPersister persister = (TemplateEmailPersister) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
     TemplateEmailInfoImpl info = welcome();
     info.setBatchExecutionId("spring");
     persister.persistEmailInfo(info, Arrays.asList(sAlice));
@@ -123,7 +115,7 @@ public class BatchEmailTest {
   }
 
   String http(String pPath) throws Exception {
-    try (InputStream in = new URL("http://localhost:" + sLayer.mWebPort + pPath).openStream()) {
+    try (InputStream in = new URL(sLayer.url() + pPath).openStream()) {
       return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
   }

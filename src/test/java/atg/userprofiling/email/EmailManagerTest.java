@@ -3,7 +3,7 @@ package atg.userprofiling.email;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.RepositoryItem;
 import atg.service.email.pop.StoreService;
@@ -18,38 +18,25 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E3: a bounce of a sent mailing, read over POP3, marks the profile's address invalid and counts the bounce. */
 public class EmailManagerTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sNucleus = sLayer.start();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
-  }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void testBounceMarksAddressInvalid() throws Exception {
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
-    MutableRepository mailings = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings");
-    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
-    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository mailings = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/email/Mailings");
+    TemplateEmailSender sender = (TemplateEmailSender) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sLayer.mNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
     sender.sendEmailMessage(info, new Object[] { profiles.getItem("u101", "user") }, false, true);
     MimeMessage sent = sLayer.mailOf("bob@example.com").get(0);
     assertEquals(info.getMailingId(), sent.getHeader(TemplateEmailSender.ATG_MAILING_ID_HEADER_NAME, null));
 
     Transport.send(bounceOf(sent, "bob@example.com", "5.1.1"));
-    ((StoreService) sNucleus.resolveName("/atg/dynamo/service/POP3Service")).checkMail();
+    ((StoreService) sLayer.mNucleus.resolveName("/atg/dynamo/service/POP3Service")).checkMail();
 
     RepositoryItem bob = profiles.getItem("u101", "user");
     assertEquals("invalid", bob.getPropertyValue("emailStatus"));
@@ -59,15 +46,15 @@ public class EmailManagerTest {
 
   @Test
   public void testSoftBounceOnlyCounted() throws Exception {
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
-    MutableRepository mailings = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings");
-    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
-    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepository mailings = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/email/Mailings");
+    TemplateEmailSender sender = (TemplateEmailSender) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sLayer.mNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
     sender.sendEmailMessage(info, new Object[] { profiles.getItem("u100", "user") }, false, true);
     MimeMessage sent = sLayer.mailOf("alice@example.com").get(0);
 
     Transport.send(bounceOf(sent, "alice@example.com", "4.2.2"));
-    ((StoreService) sNucleus.resolveName("/atg/dynamo/service/POP3Service")).checkMail();
+    ((StoreService) sLayer.mNucleus.resolveName("/atg/dynamo/service/POP3Service")).checkMail();
 
     assertEquals("valid", profiles.getItem("u100", "user").getPropertyValue("emailStatus"));
     RepositoryItem mailing = mailings.getItem(info.getMailingId(), "mailing");

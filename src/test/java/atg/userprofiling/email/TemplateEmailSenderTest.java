@@ -4,41 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.RepositoryItem;
 import java.util.ArrayList;
 import java.util.List;
 import javax.mail.internet.MimeMessage;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E1: a page template rendered per recipient and sent to the test mail server. */
 public class TemplateEmailSenderTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sNucleus = sLayer.start();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
-  }
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void testTemplatedMailToTwoProfiles() throws Exception {
-    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    TemplateEmailSender sender = (TemplateEmailSender) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     RepositoryItem alice = profiles.getItem("u100", "user"), bob = profiles.getItem("u101", "user");
     List<TemplateEmailEvent> events = new ArrayList<>();
     sender.addTemplateEmailListener(events::add);
 
-    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
+    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) sLayer.mNucleus.resolveName("/atg/userprofiling/email/WelcomeEmailInfo");
     sender.sendEmailMessage(info, new Object[] { alice, bob }, false, true);
 
     String aliceMail = body(sLayer.mailOf("alice@example.com"));
@@ -48,7 +35,7 @@ public class TemplateEmailSenderTest {
     assertEquals(2, events.size());
     assertEquals(TemplateEmailEvent.TYPE_EMAIL_SENT, events.get(0).getType());
 
-    RepositoryItem mailing = ((MutableRepository) sNucleus.resolveName("/atg/userprofiling/email/Mailings")).getItem(info.getMailingId(), "mailing");
+    RepositoryItem mailing = ((MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/email/Mailings")).getItem(info.getMailingId(), "mailing");
     assertEquals("completed", mailing.getPropertyValue("status"));
     assertEquals(2, mailing.getPropertyValue("numSent"));
     assertEquals(2, ((List) mailing.getPropertyValue("recipients")).size());
@@ -57,8 +44,8 @@ public class TemplateEmailSenderTest {
 
   @Test
   public void testRecipientRules() throws Exception {
-    TemplateEmailSender sender = (TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
-    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    TemplateEmailSender sender = (TemplateEmailSender) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender");
+    MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     assertFalse(sender.verifyRecipient(profiles.getItem("u102", "user")));  // address marked invalid
     assertFalse(sender.verifyRecipient("no-address"));
     assertTrue(sender.verifyRecipient("someone@example.com"));

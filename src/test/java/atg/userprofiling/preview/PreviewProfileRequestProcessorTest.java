@@ -3,44 +3,30 @@ package atg.userprofiling.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.service.preview.RecordingPreviewProcessor;
-import atg.userprofiling.email.TestServerLayer;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Base64;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** E6: a preview request logs the editor in and shows the page as the preview user; commands and info run in preview only. */
 public class PreviewProfileRequestProcessorTest {
-  static TestServerLayer sLayer;
-  static Nucleus sNucleus;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
+    .write("test/Commands.properties", "$class=atg.service.preview.RecordingPreviewProcessor")
+    .write("test/Cleanups.properties", "$class=atg.service.preview.RecordingPreviewProcessor")
+    .write("atg/dynamo/servlet/preview/PreviewCommandServlet.properties",
+      "commandProcessors=record=/test/Commands\npreviewDataCleanupProcessors=/test/Cleanups")
+    .write("atg/dynamo/service/preview/PreviewInfoService.properties", "infoProviders=recorder=/test/Commands")
+    .write("atg/userprofiling/preview/PreviewEventSource.properties", "previewEventListeners=/test/Commands");
   static RecordingPreviewProcessor sCommands, sCleanups;
-  String mCookie;
-  int mStatus;
+  final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);
 
   @BeforeClass
   public static void start() throws Exception {
-    sLayer = new TestServerLayer();
-    sLayer.write("test/Commands.properties", "$class=atg.service.preview.RecordingPreviewProcessor");
-    sLayer.write("test/Cleanups.properties", "$class=atg.service.preview.RecordingPreviewProcessor");
-    sLayer.write("atg/dynamo/servlet/preview/PreviewCommandServlet.properties",
-      "commandProcessors=record=/test/Commands\npreviewDataCleanupProcessors=/test/Cleanups");
-    sLayer.write("atg/dynamo/service/preview/PreviewInfoService.properties", "infoProviders=recorder=/test/Commands");
-    sLayer.write("atg/userprofiling/preview/PreviewEventSource.properties", "previewEventListeners=/test/Commands");
-    sNucleus = sLayer.start();
-    sCommands = (RecordingPreviewProcessor) sNucleus.resolveName("/test/Commands");
-    sCleanups = (RecordingPreviewProcessor) sNucleus.resolveName("/test/Cleanups");
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    sNucleus.stopService();
+    sCommands = (RecordingPreviewProcessor) sLayer.mNucleus.resolveName("/test/Commands");
+    sCleanups = (RecordingPreviewProcessor) sLayer.mNucleus.resolveName("/test/Cleanups");
   }
 
   @Test
@@ -65,10 +51,10 @@ public class PreviewProfileRequestProcessorTest {
   @Test
   public void testPreviewNeedsLogin() throws Exception {
     get("/preview/index.jsp?atgForcePreview=true&atgPreviewId=u101");
-    assertEquals(403, mStatus);
+    assertEquals(403, mSession.mStatus);
     String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
       + Base64.getEncoder().encodeToString("nobody".getBytes("UTF-8")) + "&atgPreviewId=u101");
-    assertEquals(403, mStatus);
+    assertEquals(403, mSession.mStatus);
   }
 
   @Test
@@ -84,15 +70,6 @@ public class PreviewProfileRequestProcessorTest {
 
   /** GETs a page in this test's session; returns the body. */
   String get(String pPath) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + sLayer.mWebPort + pPath).openConnection();
-    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-    mStatus = c.getResponseCode();
-    for (String set : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
-      if (set.startsWith("JSESSIONID=")) mCookie = set.split(";")[0];
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    try (InputStream in = mStatus < 400 ? c.getInputStream() : c.getErrorStream()) {
-      if (in != null) in.transferTo(b);
-    }
-    return b.toString("UTF-8");
+    return mSession.http(pPath, null);
   }
 }

@@ -3,21 +3,11 @@ package atg.web.expreditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
-import atg.servlet.WebFront;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import atg.nucleus.ServerTestLayer;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -26,22 +16,8 @@ import org.junit.Test;
  */
 public class ExpressionEditorPageTest {
   static final String H = "/atg/web/expreditor/ExpressionEditorFormHandler.";
-  Nucleus mNucleus;
-  String mBase;
-  String mCookie;
-
-  @Before
-  public void start() throws Exception {
-    File conf = Files.createTempDirectory("expreditor-config").toFile();
-    File web = new File(conf, "atg/dynamo/servlet/WebFront.properties");
-    web.getParentFile().mkdirs();
-    Files.write(web.toPath(), "port=0\n".getBytes(StandardCharsets.UTF_8));
-    mNucleus = Nucleus.startNucleus(new String[] { "config", conf.getPath() });
-    mBase = ((WebFront) mNucleus.resolveName("/atg/dynamo/servlet/WebFront")).getURL();
-  }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
+  final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(mLayer);
 
   @Test
   public void testPageEditsExpression() throws Exception {
@@ -74,20 +50,10 @@ public class ExpressionEditorPageTest {
     return http("/expreditor/edit.jsp?_DARGS=" + dargs, H + "terminalIdentifier=" + pId + "&" + pFields);
   }
 
-  /** GETs (or POSTs pForm to) a page in the session of the first response; returns the body. */
+  /** GETs (or POSTs pForm to) a page in the session; returns the body. */
   String http(String pPath, String pForm) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(mBase + pPath).openConnection();
-    if (mCookie != null) c.setRequestProperty("Cookie", mCookie);
-    if (pForm != null) {
-      c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      try (OutputStream out = c.getOutputStream()) { out.write(pForm.getBytes(StandardCharsets.UTF_8)); }
-    }
-    assertEquals(200, c.getResponseCode());
-    String set = c.getHeaderField("Set-Cookie");
-    if (set != null && mCookie == null) mCookie = set.split(";")[0];
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    try (InputStream in = c.getInputStream()) { in.transferTo(b); }
-    return b.toString("UTF-8");
+    String body = mSession.http(pPath, pForm);
+    assertEquals(200, mSession.mStatus);
+    return body;
   }
 }

@@ -26,11 +26,14 @@ public class ActionItem {
   /** Sets the action. */
   public void setAction(Action pAction) {
     mAction = pAction;
-    if (mKey == null && pAction != null) {
-      Object k = pAction.getValue(DevAction.KEY);
-      if (k == null) k = pAction.getValue(Action.NAME);
-      if (k != null) mKey = k.toString();
-    }
+    if (mKey == null && pAction != null) mKey = keyOf(pAction);
+  }
+
+  /** The key naming an action: its key, else its name (null when it has neither). */
+  static String keyOf(Action pAction) {
+    Object k = pAction.getValue(DevAction.KEY);
+    if (k == null) k = pAction.getValue(Action.NAME);
+    return (k == null) ? null : k.toString();
   }
 
   /** The action, or null when only a key is known. */

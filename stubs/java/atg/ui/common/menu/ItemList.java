@@ -40,11 +40,7 @@ public class ItemList {
   /** Sets the menu's action. */
   public void setAction(Action pAction) {
     mAction = pAction;
-    if (mKey == null && pAction != null) {
-      Object k = pAction.getValue(DevAction.KEY);
-      if (k == null) k = pAction.getValue(Action.NAME);
-      if (k != null) mKey = k.toString();
-    }
+    if (mKey == null && pAction != null) mKey = ActionItem.keyOf(pAction);
   }
 
   /** The menu's action, or null. */

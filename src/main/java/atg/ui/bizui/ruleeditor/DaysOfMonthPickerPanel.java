@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -17,11 +16,9 @@ import javax.swing.ListSelectionModel;
  * Edits a DaysOfMonthTargetingSchedule: the chosen days are listed on a button that opens a
  * list of the days 1 to 31 to pick from. Every edit produces a new schedule.
  */
-public class DaysOfMonthPickerPanel extends JPanel implements Constants, ActionListener {
-  boolean mSettingUpComponents;
+public class DaysOfMonthPickerPanel extends PickerPanel implements Constants, ActionListener {
   DaysOfMonthTargetingSchedule mSchedule;
   RETextButton mDaysButton;
-  Vector mActionListeners = new Vector();
 
   /** Creates the panel. */
   public DaysOfMonthPickerPanel() {
@@ -83,22 +80,6 @@ public class DaysOfMonthPickerPanel extends JPanel implements Constants, ActionL
   public void setDays(boolean[] pDays) {
     setSchedule(new DaysOfMonthTargetingSchedule(pDays));
     broadcastActionPerformed();
-  }
-
-  /** Adds a listener told when the user changes the schedule. */
-  public synchronized void addActionListener(ActionListener pListener) {
-    if (!mActionListeners.contains(pListener)) mActionListeners.addElement(pListener);
-  }
-
-  /** Removes a listener. */
-  public synchronized void removeActionListener(ActionListener pListener) { mActionListeners.removeElement(pListener); }
-
-  /** Tells the listeners that the schedule changed. */
-  public void broadcastActionPerformed() {
-    Object[] l;
-    synchronized (this) { l = mActionListeners.toArray(); }
-    ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-    for (Object o : l) ((ActionListener) o).actionPerformed(e);
   }
 
   public void actionPerformed(ActionEvent e) {

@@ -6,14 +6,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.Vector;
-import javax.swing.JPanel;
 
 /**
  * Edits a DaysOfWeekTargetingSchedule: which occurrence in the month (every, first, ... last)
  * and which days of the week. Every edit produces a new schedule.
  */
-public class DaysOfWeekPickerPanel extends JPanel implements Constants, ActionListener, ItemListener {
+public class DaysOfWeekPickerPanel extends PickerPanel implements Constants, ActionListener, ItemListener {
   static final Item[] OCCURRENCES = new Item[] {
     new Item(DaysOfWeekTargetingSchedule.EVERY, RuleStrings.DOW_EVERY),
     new Item(DaysOfWeekTargetingSchedule.FIRST, RuleStrings.DOW_FIRST),
@@ -23,11 +21,9 @@ public class DaysOfWeekPickerPanel extends JPanel implements Constants, ActionLi
     new Item(DaysOfWeekTargetingSchedule.LAST, RuleStrings.DOW_LAST),
   };
 
-  boolean mSettingUpComponents;
   DaysOfWeekTargetingSchedule mSchedule;
   REComboBox mOccurrence;
   RECheckBox[] mDays = new RECheckBox[8];
-  Vector mActionListeners = new Vector();
 
   /** Creates the panel. */
   public DaysOfWeekPickerPanel() {
@@ -62,22 +58,6 @@ public class DaysOfWeekPickerPanel extends JPanel implements Constants, ActionLi
     } finally {
       mSettingUpComponents = false;
     }
-  }
-
-  /** Adds a listener told when the user changes the schedule. */
-  public synchronized void addActionListener(ActionListener pListener) {
-    if (!mActionListeners.contains(pListener)) mActionListeners.addElement(pListener);
-  }
-
-  /** Removes a listener. */
-  public synchronized void removeActionListener(ActionListener pListener) { mActionListeners.removeElement(pListener); }
-
-  /** Tells the listeners that the schedule changed. */
-  public void broadcastActionPerformed() {
-    Object[] l;
-    synchronized (this) { l = mActionListeners.toArray(); }
-    ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-    for (Object o : l) ((ActionListener) o).actionPerformed(e);
   }
 
   public void actionPerformed(ActionEvent e) { recomputeSchedule(); }

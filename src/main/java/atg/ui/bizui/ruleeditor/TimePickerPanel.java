@@ -2,10 +2,6 @@ package atg.ui.bizui.ruleeditor;
 
 import atg.targeting.schedule.TargetingScheduleTime;
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.Vector;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
@@ -15,11 +11,9 @@ import javax.swing.event.ChangeListener;
  * A time of day (hour 0-23 and minute) picked with two spinners; listeners hear every change
  * the user makes.
  */
-public class TimePickerPanel extends JPanel implements ChangeListener {
+public class TimePickerPanel extends PickerPanel implements ChangeListener {
   JSpinner mHour;
   JSpinner mMinute;
-  boolean mSettingUpComponents;
-  Vector mActionListeners = new Vector();
 
   /** Creates the panel at 00:00. */
   public TimePickerPanel() {
@@ -47,22 +41,6 @@ public class TimePickerPanel extends JPanel implements ChangeListener {
     } finally {
       mSettingUpComponents = false;
     }
-  }
-
-  /** Adds a listener told when the user changes the time. */
-  public synchronized void addActionListener(ActionListener pListener) {
-    if (!mActionListeners.contains(pListener)) mActionListeners.addElement(pListener);
-  }
-
-  /** Removes a listener. */
-  public synchronized void removeActionListener(ActionListener pListener) { mActionListeners.removeElement(pListener); }
-
-  /** Tells the listeners that the time changed. */
-  public void broadcastActionPerformed() {
-    Object[] l;
-    synchronized (this) { l = mActionListeners.toArray(); }
-    ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-    for (Object o : l) ((ActionListener) o).actionPerformed(e);
   }
 
   public void stateChanged(ChangeEvent e) {

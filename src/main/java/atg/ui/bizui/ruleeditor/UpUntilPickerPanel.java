@@ -5,19 +5,16 @@ import atg.targeting.schedule.TargetingScheduleDateAndTime;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Vector;
 import javax.swing.JPanel;
 
 /**
  * Edits the end date and time of a BetweenDatesTargetingSchedule with no start ("before this
  * date"). Every edit produces a new schedule whose start is null.
  */
-public class UpUntilPickerPanel extends JPanel implements Constants, ActionListener {
-  boolean mSettingUpComponents;
+public class UpUntilPickerPanel extends PickerPanel implements Constants, ActionListener {
   BetweenDatesTargetingSchedule mSchedule;
   DatePickerPanel mEndDatePicker;
   TimePickerPanel mEndTimePicker;
-  Vector mActionListeners = new Vector();
 
   /** Creates the panel. */
   public UpUntilPickerPanel() {
@@ -48,22 +45,6 @@ public class UpUntilPickerPanel extends JPanel implements Constants, ActionListe
     } finally {
       mSettingUpComponents = false;
     }
-  }
-
-  /** Adds a listener told when the user changes the schedule. */
-  public synchronized void addActionListener(ActionListener pListener) {
-    if (!mActionListeners.contains(pListener)) mActionListeners.addElement(pListener);
-  }
-
-  /** Removes a listener. */
-  public synchronized void removeActionListener(ActionListener pListener) { mActionListeners.removeElement(pListener); }
-
-  /** Tells the listeners that the schedule changed. */
-  public void broadcastActionPerformed() {
-    Object[] l;
-    synchronized (this) { l = mActionListeners.toArray(); }
-    ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-    for (Object o : l) ((ActionListener) o).actionPerformed(e);
   }
 
   public void actionPerformed(ActionEvent e) {

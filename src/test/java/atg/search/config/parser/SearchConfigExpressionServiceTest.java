@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import atg.md.MdServerLayer;
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
@@ -19,8 +18,8 @@ import atg.web.expreditor.ExpressionModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -29,20 +28,15 @@ import org.junit.Test;
  * back as XML.
  */
 public class SearchConfigExpressionServiceTest {
-  MdServerLayer mLayer = new MdServerLayer();
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   MutableRepository mRules;
   RuleSourceParser mParser;
 
   @Before
   public void start() throws Exception {
-    mNucleus = mLayer.start();
-    mRules = (MutableRepository) mNucleus.resolveName("/atg/search/config/SearchConfigRepository");
-    mParser = (RuleSourceParser) mNucleus.resolveName("/atg/search/config/RuleSourceParser");
+    mRules = (MutableRepository) mLayer.mNucleus.resolveName("/atg/search/config/SearchConfigRepository");
+    mParser = (RuleSourceParser) mLayer.mNucleus.resolveName("/atg/search/config/RuleSourceParser");
   }
-
-  @After
-  public void stop() throws Exception { mLayer.stop(); }
 
   static void choose(Expression pRoot, String pId, String pValue) {
     TerminalExpression t = (TerminalExpression) ExpressionModel.DEFAULT_EXPRESSION_FINDER.findExpression(pRoot, pId);
@@ -72,7 +66,7 @@ public class SearchConfigExpressionServiceTest {
                  mParser.getHumanReadableRule(exclusion, null));
 
     SearchConfigExpressionService service =
-      (SearchConfigExpressionService) mNucleus.resolveName("/atg/search/config/PositionExpressionService");
+      (SearchConfigExpressionService) mLayer.mNucleus.resolveName("/atg/search/config/PositionExpressionService");
     service.setRepositoryRules(Arrays.asList(position, exclusion));
     assertEquals(2, service.getRuleList().size());
     SearchConfigRule first = (SearchConfigRule) service.getRuleList().get(0);

@@ -2,12 +2,10 @@ package atg.ui.bizui.dcteditor;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
 import atg.ui.bizui.BizTestLayer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -16,13 +14,7 @@ import org.junit.Test;
  * rule sets, sort criteria, and the content and profile attributes the rules may use.
  */
 public class TestAppDumpTest {
-  static Nucleus sNucleus;
-
-  @BeforeClass
-  public static void start() throws Exception { sNucleus = BizTestLayer.start(); }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
 
   @Test
   public void dumpsATargeter() throws Exception {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import atg.nucleus.Nucleus;
-import atg.ui.bizui.PersonalizationTools;
-import atg.ui.common.DevApp;
-import atg.ui.common.model.DevClient;
+import atg.nucleus.ServerTestLayer;
+import atg.ui.bizui.BizTestLayer;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.expreditor.DefaultExpressionVisitor;
 import atg.ui.expreditor.Expression;
@@ -22,8 +20,8 @@ import atg.ui.repository.model.RepositoryItemNode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -32,22 +30,14 @@ import org.junit.Test;
  */
 public class QueryExpressionPanelTest {
   static final String REPOSITORY = "ProfileAdapterRepository";
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   ProjectModel mModel;
 
   @Before
-  public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config" });
-    mModel = new ProjectModel(new DevClient(mNucleus));
-    new DevApp(mModel);
-    new PersonalizationTools().initializeProjectModel(mModel);
-  }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
+  public void start() throws Exception { mModel = BizTestLayer.projectModel(mLayer.mNucleus); }
 
   /** The terminals of an expression, as the panel shows them from left to right. */
-  static List<TerminalExpression> terminals(Expression pExpression) {
+  public static List<TerminalExpression> terminals(Expression pExpression) {
     final List<TerminalExpression> l = new ArrayList<>();
     pExpression.accept(new DefaultExpressionVisitor() {
       public boolean visit(TerminalExpression pTerminal, Object pParam) { l.add(pTerminal); return true; }
@@ -56,7 +46,7 @@ public class QueryExpressionPanelTest {
   }
 
   /** Chooses, in place of the terminal at an index, the alternative showing pText. */
-  static void choose(Expression pExpression, int pIndex, String pText) {
+  public static void choose(Expression pExpression, int pIndex, String pText) {
     TerminalSet ts = new TerminalChoice(terminals(pExpression).get(pIndex)).getTerminals();
     for (int i = 0; i < ts.size(); i++) {
       if (pText.equals(ts.terminalAt(i).getText())) { TerminalMatcher.match(ts.terminalAt(i)); return; }

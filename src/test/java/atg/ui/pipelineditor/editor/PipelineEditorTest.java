@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.service.pipeline.PipelineChain;
 import atg.service.pipeline.PipelineChainContext;
 import atg.service.pipeline.PipelineManager;
@@ -33,11 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.tree.TreeNode;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job D10: the pipeline editor opens the chains of a pipeline manager, a link is added (its
@@ -48,22 +46,17 @@ public class PipelineEditorTest {
   static final String MANAGER = "/atg/samples/pipeline/ProfilePipelineManager";
   static final String DEFINITION = "/atg/samples/pipeline/profilePipeline.xml";
 
-  @Rule public TemporaryFolder mLayer = new TemporaryFolder();
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   PipelineEditorPanel mEditor;
 
   @Before
   public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config", mLayer.getRoot().getPath() });
-    ProjectModel pm = new ProjectModel(new DevClient(mNucleus));
+    ProjectModel pm = new ProjectModel(new DevClient(mLayer.mNucleus));
     new DevApp(pm);
     mEditor = new PipelineEditorPanel();
     mEditor.setProjectModel(pm);
     mEditor.getComponent();
   }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
 
   /** The node of a link of this name below a node, or null. */
   static PipelineLinkNode link(TreeNode pNode, String pName) {
@@ -101,7 +94,7 @@ public class PipelineEditorTest {
     PipelinePropertySetter.setValue(edited, "processor-jndi-path", "/atg/samples/pipeline/processor/TrackRegistration");
     // the processor picker lists the registry's processors (which makes them live)
     boolean listed = false;
-    for (ProcessorDescriptor d : ((PipelineRegistry) mNucleus.resolveName("/atg/registry/PipelineRegistry")).getPipelineProcessors())
+    for (ProcessorDescriptor d : ((PipelineRegistry) mLayer.mNucleus.resolveName("/atg/registry/PipelineRegistry")).getPipelineProcessors())
       listed |= d.getName().endsWith("/TrackRegistration");
     assertTrue(listed);
     mEditor.doEdit(mEditor.changeNode(track, edited, "edit"));
@@ -123,9 +116,9 @@ public class PipelineEditorTest {
 
     // save into the update layer; the manager reads the file back and runs the new link
     assertTrue(mEditor.writeToConfigFile(DEFINITION));
-    assertTrue(new File(mLayer.getRoot(), DEFINITION).isFile());
+    assertTrue(new File(mLayer.mDir, DEFINITION).isFile());
     assertFalse(mEditor.getUndoManager().canUndo());
-    PipelineManager manager = (PipelineManager) mNucleus.resolveName(MANAGER);
+    PipelineManager manager = (PipelineManager) mLayer.mNucleus.resolveName(MANAGER);
     manager.reinitialize();
     PipelineChain chain = ((PipelineChainContext) manager.getChainContexts().get("registerProfile")).getPipelineChain();
     assertEquals("trackRegistration", chain.getLinks().get("sendWelcome").getNextLink(1).getId());

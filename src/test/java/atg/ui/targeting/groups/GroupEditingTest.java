@@ -5,25 +5,17 @@ import static org.junit.Assert.*;
 import atg.nucleus.ConfigurationConstant;
 import atg.nucleus.ConfigurationRef;
 import atg.nucleus.ConfigurationState;
-import atg.nucleus.Nucleus;
 import atg.repository.RepositoryItem;
 import atg.targeting.DynamicProfileGroup;
-import atg.targeting.rules.AndRuleTree;
-import atg.targeting.rules.ComparisonRuleTree;
-import atg.targeting.rules.ConstantRuleNode;
-import atg.targeting.rules.RuleSet;
-import atg.targeting.rules.RuleTree;
-import atg.targeting.rules.TargetRuleNode;
 import atg.ui.bizui.BizTestLayer;
-import atg.ui.bizui.dcteditor.RuleUtils;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
 import atg.ui.bizui.groupeditor.ProfileGroupModel;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.targeting.common.registry.SimpleComponentRegistry;
 import atg.ui.targeting.groups.registry.ProfileGroupRegistryTreeObject;
 import java.util.Arrays;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -32,19 +24,15 @@ import org.junit.Test;
  * server's group then holds the profiles its rules match.
  */
 public class GroupEditingTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
   static ProjectModel sProject;
   static SimpleComponentRegistry sRegistry;
 
   @BeforeClass
   public static void start() throws Exception {
-    sNucleus = BizTestLayer.start();
-    sProject = BizTestLayer.projectModel(sNucleus);
-    sRegistry = (SimpleComponentRegistry) sNucleus.resolveName("/atg/registry/GroupRegistry");
+    sProject = BizTestLayer.projectModel(sLayer.mNucleus);
+    sRegistry = (SimpleComponentRegistry) sLayer.mNucleus.resolveName("/atg/registry/GroupRegistry");
   }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
 
   @Test
   public void createAndEditAProfileGroup() throws Exception {
@@ -59,18 +47,11 @@ public class GroupEditingTest {
     assertNull(model.getRuleSets());
 
     // "Include people whose gender is female"
-    RuleSet ruleSet = new RuleSet();
-    model.addRuleSet(ruleSet);
-    AndRuleTree include = RuleUtils.createAcceptRuleTree();
-    model.addAcceptRule(ruleSet, include);
-    RuleTree condition = new ComparisonRuleTree(1);
-    condition.addNode(new TargetRuleNode("gender"));
-    condition.addNode(new ConstantRuleNode("female"));
-    model.addCondition(ruleSet, include, model.getRuleInfo(include).getContentConditions(), condition);
+    BizTestLayer.acceptWhere(model, "gender", "female");
     assertTrue(model.isModified());
 
     assertTrue(sRegistry.putItem("/ProfileAdapterRepository/Women", model.updateConfiguration()));
-    DynamicProfileGroup live = (DynamicProfileGroup) sNucleus.resolveName("/atg/registry/RepositoryGroups/ProfileAdapterRepository/Women");
+    DynamicProfileGroup live = (DynamicProfileGroup) sLayer.mNucleus.resolveName("/atg/registry/RepositoryGroups/ProfileAdapterRepository/Women");
     RepositoryItem[] members = live.getGroupMembers();
     String[] ids = new String[members.length];
     for (int i = 0; i < ids.length; i++) ids[i] = members[i].getRepositoryId();

@@ -1,31 +1,23 @@
 package atg.ui.targeting.targeters;
 
+import static atg.targeting.TargetingTestSupport.ids;
 import static org.junit.Assert.*;
 
 import atg.nucleus.ConfigurationConstant;
 import atg.nucleus.ConfigurationRef;
 import atg.nucleus.ConfigurationState;
-import atg.nucleus.Nucleus;
-import atg.repository.RepositoryItem;
 import atg.targeting.DynamicContentTargeter;
 import atg.targeting.Targeter;
-import atg.targeting.rules.AndRuleTree;
-import atg.targeting.rules.ComparisonRuleTree;
-import atg.targeting.rules.ConstantRuleNode;
-import atg.targeting.rules.RuleSet;
-import atg.targeting.rules.RuleTree;
-import atg.targeting.rules.TargetRuleNode;
 import atg.ui.bizui.BizTestLayer;
 import atg.ui.bizui.dcteditor.DisplayOptionsPanel;
 import atg.ui.bizui.dcteditor.DynamicContentTargeterModel;
-import atg.ui.bizui.dcteditor.RuleUtils;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
 import atg.ui.common.SortOrderElement;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.targeting.common.registry.SimpleComponentRegistry;
 import atg.ui.targeting.targeters.registry.ContentTargeterRegistryTreeObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -33,24 +25,14 @@ import org.junit.Test;
  * saved, and the saved rules drive the server's targeter; then it is renamed and deleted.
  */
 public class TargeterEditingTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
   static ProjectModel sProject;
   static SimpleComponentRegistry sRegistry;
 
   @BeforeClass
   public static void start() throws Exception {
-    sNucleus = BizTestLayer.start();
-    sProject = BizTestLayer.projectModel(sNucleus);
-    sRegistry = (SimpleComponentRegistry) sNucleus.resolveName("/atg/registry/TargeterRegistry");
-  }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
-
-  static String ids(Object[] pItems) {
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; pItems != null && i < pItems.length; i++) sb.append(i == 0 ? "" : " ").append(((RepositoryItem) pItems[i]).getRepositoryId());
-    return sb.toString();
+    sProject = BizTestLayer.projectModel(sLayer.mNucleus);
+    sRegistry = (SimpleComponentRegistry) sLayer.mNucleus.resolveName("/atg/registry/TargeterRegistry");
   }
 
   @Test
@@ -67,14 +49,7 @@ public class TargeterEditingTest {
     assertNull(model.getRuleSets());
 
     // the rule editor's "Show items whose category is travel"
-    RuleSet ruleSet = new RuleSet();
-    model.addRuleSet(ruleSet);
-    AndRuleTree show = RuleUtils.createAcceptRuleTree();
-    model.addAcceptRule(ruleSet, show);
-    RuleTree condition = new ComparisonRuleTree(1);
-    condition.addNode(new TargetRuleNode("category"));
-    condition.addNode(new ConstantRuleNode("travel"));
-    model.addCondition(ruleSet, show, model.getRuleInfo(show).getContentConditions(), condition);
+    BizTestLayer.acceptWhere(model, "category", "travel");
     // the display options: by title
     DisplayOptionsPanel options = new DisplayOptionsPanel();
     options.setTargeter(model);
@@ -82,14 +57,14 @@ public class TargeterEditingTest {
     assertTrue(model.isDirty() && model.isModified());
 
     assertTrue(sRegistry.putItem("/ContentRepository/SummerPicks", model.updateConfiguration()));
-    Targeter live = (Targeter) sNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks");
+    Targeter live = (Targeter) sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks");
     // the travel articles, by title: "City Breaks in Autumn", "Ten Quiet Beaches"
-    assertEquals("a103 a100", ids(live.target(sNucleus)));
+    assertEquals("a103 a100", ids(live.target(sLayer.mNucleus)));
 
     assertTrue(sRegistry.renameItem("/ContentRepository/SummerPicks", "/ContentRepository/BeachPicks"));
-    assertNull(sNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks"));
-    Targeter renamed = (Targeter) sNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/BeachPicks");
-    assertEquals("a103 a100", ids(renamed.target(sNucleus)));
+    assertNull(sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks"));
+    Targeter renamed = (Targeter) sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/BeachPicks");
+    assertEquals("a103 a100", ids(renamed.target(sLayer.mNucleus)));
 
     assertTrue(sRegistry.removeItem("/ContentRepository/BeachPicks"));
     assertFalse(sRegistry.itemExists("/ContentRepository/BeachPicks"));

@@ -3,11 +3,9 @@ package atg.ui.userdirectory.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import atg.nucleus.Nucleus;
-import atg.ui.bizui.PersonalizationTools;
+import atg.nucleus.ServerTestLayer;
+import atg.ui.bizui.BizTestLayer;
 import atg.ui.builder.RepositoryAdminTask;
-import atg.ui.common.DevApp;
-import atg.ui.common.model.DevClient;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.repository.RepositoryTreeNode;
 import atg.ui.repository.model.RepositoryClient;
@@ -26,8 +24,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import javax.swing.tree.TreePath;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -37,19 +35,11 @@ import org.junit.Test;
 public class UserDirectoryAdminTest {
   static final String REPOSITORY = "ProfileAdapterRepository";
   static final String DIRECTORY = "ProfileUserDirectory";
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   ProjectModel mModel;
 
   @Before
-  public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config" });
-    mModel = new ProjectModel(new DevClient(mNucleus));
-    new DevApp(mModel);
-    new PersonalizationTools().initializeProjectModel(mModel);
-  }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
+  public void start() throws Exception { mModel = BizTestLayer.projectModel(mLayer.mNucleus); }
 
   Object panel(String pKey) {
     for (Object o : RepositoryAdminTask.getTasks(mModel)) {
@@ -83,7 +73,7 @@ public class UserDirectoryAdminTest {
 
   @Test
   public void testOrganizationAndRoleCreatedAndRoleAssigned() throws Exception {
-    UserDirectory directory = (UserDirectory) mNucleus.resolveName("/atg/userprofiling/ProfileUserDirectory");
+    UserDirectory directory = (UserDirectory) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileUserDirectory");
 
     OrganizationsAdmin organizations = (OrganizationsAdmin) panel("Organizations");
     RepositoryTreeNode parent = select(organizations.mTree, "Personalization Inc.", null);

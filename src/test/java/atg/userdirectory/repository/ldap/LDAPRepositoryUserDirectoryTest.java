@@ -2,28 +2,23 @@ package atg.userdirectory.repository.ldap;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.Nucleus;
-import atg.targeting.TargetingTestLayer;
+import atg.nucleus.ServerTestLayer;
 import atg.userdirectory.DirectoryModificationException;
 import atg.userdirectory.Organization;
 import atg.userdirectory.User;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** T7: the user directory whose local users and organizations are linked to LDAP entries. */
 public class LDAPRepositoryUserDirectoryTest {
-  static Nucleus sNucleus;
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   static LDAPRepositoryUserDirectory sDirectory;
 
   @BeforeClass
   public static void start() throws Exception {
-    sNucleus = TargetingTestLayer.start();
-    sDirectory = (LDAPRepositoryUserDirectory) sNucleus.resolveName("/atg/userdirectory/ldap/LDAPUserDirectory");
+    sDirectory = (LDAPRepositoryUserDirectory) sLayer.mNucleus.resolveName("/atg/userdirectory/ldap/LDAPUserDirectory");
   }
-
-  @AfterClass
-  public static void stop() throws Exception { sNucleus.stopService(); }
 
   @Test
   public void findsLocalUsersThroughTheirLDAPEntries() throws Exception {

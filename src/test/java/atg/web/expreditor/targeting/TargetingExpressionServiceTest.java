@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import atg.nucleus.Nucleus;
+import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryException;
@@ -18,8 +18,8 @@ import static atg.ui.expreditor.ExpressionGrammarTest.literal;
 
 import java.util.Set;
 import java.util.TreeSet;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,19 +35,15 @@ public class TargetingExpressionServiceTest {
     + "<rule op=gt><valueof target=\"userType\"><valueof constant=\"4\"></rule></rule>"
     + "</rule></rule></rule></accepts></ruleset>";
 
-  Nucleus mNucleus;
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   MutableRepository mProfiles;
   TargetingExpressionService mService;
 
   @Before
   public void start() throws Exception {
-    mNucleus = Nucleus.startNucleus(new String[] { "config" });
-    mProfiles = (MutableRepository) mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
-    mService = (TargetingExpressionService) mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupService");
+    mProfiles = (MutableRepository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    mService = (TargetingExpressionService) mLayer.mNucleus.resolveName("/atg/web/expreditor/targeting/ProfileGroupService");
   }
-
-  @After
-  public void stop() throws Exception { mNucleus.stopService(); }
 
   RepositoryItem profile(String pLogin, int pUserType) throws RepositoryException {
     MutableRepositoryItem item = mProfiles.createItem("user");
@@ -94,7 +90,7 @@ public class TargetingExpressionServiceTest {
 
   @Test
   public void testMultiTypeRuleOverChosenType() throws Exception {
-    MutableRepository content = (MutableRepository) mNucleus.resolveName("/atg/content/ContentRepository");
+    MutableRepository content = (MutableRepository) mLayer.mNucleus.resolveName("/atg/content/ContentRepository");
     for (int rating : new int[] { 1, 3, 5 }) {
       MutableRepositoryItem article = content.createItem("article");
       article.setPropertyValue("title", "w3 article " + rating);
@@ -103,7 +99,7 @@ public class TargetingExpressionServiceTest {
       content.addItem(article);
     }
     MultiTypeTargetingExpressionService service = (MultiTypeTargetingExpressionService)
-      mNucleus.resolveName("/atg/web/expreditor/targeting/MultiTypeGroupService");
+      mLayer.mNucleus.resolveName("/atg/web/expreditor/targeting/MultiTypeGroupService");
     Expression e = service.getRootExpression();
     choose(e, "0.0.0", "Article");
     choose(e, "0.1.0.0.0", "Author");
@@ -118,7 +114,7 @@ public class TargetingExpressionServiceTest {
 
   @Test
   public void testContentGroupRulesetsRoundTrip() throws Exception {
-    ContentGroupService groups = (ContentGroupService) mNucleus.resolveName("/atg/web/expreditor/targeting/ContentGroupService");
+    ContentGroupService groups = (ContentGroupService) mLayer.mNucleus.resolveName("/atg/web/expreditor/targeting/ContentGroupService");
     groups.setExpressionText(null);
     assertTrue(groups.getIsEmpty());
     groups.addRuleAt(RulesetGroupType.DEFAULT, 0, 0, true);
