@@ -20,6 +20,7 @@ public class Configuration {
   String mDescription;
   final Map<String, String> mProperties = new LinkedHashMap<>();
   final Set<String> mAppendToDefault = new LinkedHashSet<>();
+  final Set<String> mLinked = new LinkedHashSet<>();
   final List<File> mSourceFiles = new ArrayList<>();
 
   /** Creates an empty configuration for a path. */
@@ -37,14 +38,17 @@ public class Configuration {
   public Map<String, String> getPropertyMap() { return mProperties; }
   /** @return true if the property's value appends to the component's own default value */
   public boolean isAppendToDefault(String pName) { return mAppendToDefault.contains(pName); }
+  /** @return true if the property is linked ({@code name^=/path/Component.property}) to another component's property */
+  public boolean isLinked(String pName) { return mLinked.contains(pName); }
   /** @return the files this configuration was read from */
   public List<File> getSourceFiles() { return mSourceFiles; }
 
   /** Adds one entry of one file on top of what earlier files gave. */
   void addEntry(String pKey, String pValue) {
     pValue = pValue.trim();
-    boolean append = false;
-    if (pKey.endsWith("+")) {
+    boolean append = false, link = pKey.endsWith("^");
+    if (link) pKey = pKey.substring(0, pKey.length() - 1).trim();
+    else if (pKey.endsWith("+")) {
       append = true;
       pKey = pKey.substring(0, pKey.length() - 1).trim();
     } else if (pValue.startsWith("+=")) {
@@ -61,6 +65,7 @@ public class Configuration {
     } else {
       mProperties.put(pKey, pValue);
       if (append) mAppendToDefault.add(pKey); else mAppendToDefault.remove(pKey);
+      if (link) mLinked.add(pKey); else mLinked.remove(pKey);
     }
   }
 
@@ -71,7 +76,7 @@ public class Configuration {
     if (mClassName != null) sb.append("$class=").append(mClassName).append('\n');
     sb.append("$scope=").append(mScope).append('\n');
     for (Map.Entry<String, String> e : mProperties.entrySet())
-      sb.append(e.getKey()).append(mAppendToDefault.contains(e.getKey()) ? "+=" : "=").append(e.getValue()).append('\n');
+      sb.append(e.getKey()).append(mAppendToDefault.contains(e.getKey()) ? "+=" : mLinked.contains(e.getKey()) ? "^=" : "=").append(e.getValue()).append('\n');
     return sb.toString();
   }
 }

@@ -330,8 +330,8 @@ public class Nucleus extends GenericContext implements NameUnresolver {
           continue;
         }
         Class type = setter.getParameterTypes()[0];
-        Object value = conv.convert(e.getValue(), type, setter.getGenericParameterTypes()[0],
-          pd == null ? null : pd.getPropertyEditorClass());
+        Object value = pConfig.isLinked(name) ? linkedValue(e.getValue(), folder, type, pRequest, pSession)
+          : conv.convert(e.getValue(), type, setter.getGenericParameterTypes()[0], pd == null ? null : pd.getPropertyEditorClass());
         if (pConfig.isAppendToDefault(name) && type.isArray()) {
           Method getter = pd != null ? pd.getReadMethod() : null;
           Object old = getter == null ? null : getter.invoke(pBean);
@@ -343,6 +343,18 @@ public class Nucleus extends GenericContext implements NameUnresolver {
         logError(pAbs + ": could not set property " + name + "=" + e.getValue() + ": " + t, t);
       }
     }
+  }
+
+  /** The value of a linked property: the named property ("/path/Component.property", or relative) of the other component. */
+  Object linkedValue(String pLink, String pFolder, Class pType, NameContext pRequest, NameContext pSession) throws Exception {
+    String link = pLink.trim();
+    int dot = link.indexOf('.', link.lastIndexOf('/') + 1);
+    if (dot < 0) throw new Exception("link " + link + " names no property");
+    String abs = makeAbsolute(link.substring(0, dot), pFolder);
+    Object o = resolveName(abs, pRequest, pSession, true);
+    if (o == null) throw new Exception("could not resolve component " + abs);
+    Object v = atg.beans.DynamicBeans.getSubPropertyValue(o, link.substring(dot + 1));
+    return (v != null && pType == String.class && !(v instanceof String)) ? String.valueOf(v) : v;
   }
 
   static Method findSetter(Class pClass, String pName) {

@@ -4,6 +4,7 @@ package atg.adapter.html;
 import atg.nucleus.GenericService;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,8 @@ import java.util.Map;
 
 /**
  * The monitored directories (relative to relativePathParent) whose files matching filenameFilter
- * (e.g. "*.html") are the items; subclasses read a file's properties.
+ * (a pattern such as "*.html", or the path of a java.io.FilenameFilter component) are the items;
+ * subclasses read a file's properties.
  */
 public abstract class DataStore extends GenericService {
   String mRelativePathParent;
@@ -27,7 +29,7 @@ public abstract class DataStore extends GenericService {
   public String getDataDirectory() { return mDataDirectory; }
   /** Sets the default data directory. */
   public void setDataDirectory(String pDirectory) { mDataDirectory = pDirectory; }
-  /** Returns the file name pattern ("*.html", ".xml"). */
+  /** Returns the file name pattern ("*.html", ".xml") or the path of a filter component. */
   public String getFilenameFilter() { return mFilenameFilter; }
   /** Sets the file name pattern. */
   public void setFilenameFilter(String pFilter) { mFilenameFilter = pFilter; }
@@ -42,7 +44,17 @@ public abstract class DataStore extends GenericService {
     return f.isAbsolute() || mRelativePathParent == null ? f : new File(mRelativePathParent, pPath);
   }
 
-  boolean matches(String pName) {
+  /** The filter component filenameFilter names ("/path/Filter"), or null when it is a pattern. */
+  FilenameFilter filterComponent() {
+    if (mFilenameFilter == null || !mFilenameFilter.startsWith("/")) return null;
+    Object f = resolveName(mFilenameFilter);
+    if (f instanceof FilenameFilter) return (FilenameFilter) f;
+    if (isLoggingError()) logError("filenameFilter " + mFilenameFilter + " is not a file name filter component: " + f);
+    return (pDir, pName) -> false;
+  }
+
+  boolean matches(File pDir, String pName, FilenameFilter pFilter) {
+    if (pFilter != null) return pFilter.accept(pDir, pName);
     if (mFilenameFilter == null || mFilenameFilter.isEmpty()) return true;
     String f = mFilenameFilter.startsWith("*") ? mFilenameFilter.substring(1) : mFilenameFilter;
     return pName.endsWith(f);
@@ -51,20 +63,21 @@ public abstract class DataStore extends GenericService {
   /** Returns the matching files of the monitored directories mapped to their item paths ("/dir/file"). */
   public Map<String, File> listFiles() {
     Map<String, File> out = new java.util.LinkedHashMap<>();
+    FilenameFilter filter = filterComponent();
     for (String d : getMonitoredFiles()) {
       File dir = resolve(d);
-      collect(dir, "", out);
+      collect(dir, "", out, filter);
     }
     return out;
   }
 
-  void collect(File pDir, String pPath, Map<String, File> pOut) {
+  void collect(File pDir, String pPath, Map<String, File> pOut, FilenameFilter pFilter) {
     File[] files = pDir.listFiles();
     if (files == null) return;
     java.util.Arrays.sort(files);
     for (File f : files) {
-      if (f.isDirectory()) collect(f, pPath + "/" + f.getName(), pOut);
-      else if (matches(f.getName())) pOut.put(pPath + "/" + f.getName(), f);
+      if (f.isDirectory()) collect(f, pPath + "/" + f.getName(), pOut, pFilter);
+      else if (matches(pDir, f.getName(), pFilter)) pOut.put(pPath + "/" + f.getName(), f);
     }
   }
 

@@ -34,6 +34,9 @@ public class ContentRepositoryService extends RepositoryImpl implements ContentR
     mItemDescriptor = pDescriptor;
     mItemDescriptors.clear();
     if (pDescriptor != null) addItemDescriptor(pDescriptor);
+    // a type configured as a component of its own belongs to the first repository using it (its view queries this one)
+    if (pDescriptor instanceof atg.repository.ItemDescriptorImpl && pDescriptor.getRepository() == null)
+      ((atg.repository.ItemDescriptorImpl) pDescriptor).setRepository(this);
   }
 
   /** Returns the registry of groups over repositories. */

@@ -8,6 +8,7 @@ import atg.nucleus.ConfigurationConstant;
 import atg.nucleus.ConfigurationProperty;
 import atg.nucleus.ConfigurationRef;
 import atg.nucleus.ConfigurationRefArray;
+import atg.nucleus.ConfigurationRefProperty;
 import atg.nucleus.ConfigurationState;
 import atg.nucleus.GenericService;
 import atg.nucleus.Nucleus;
@@ -176,7 +177,7 @@ public class ComponentManager extends GenericService {
     for (Map.Entry<String, String> e : c.getPropertyMap().entrySet()) {
       PropertyDescriptor pd = pds.get(e.getKey());
       Class type = (pd == null || pd.getPropertyType() == null) ? String.class : pd.getPropertyType();
-      s.setProperty(e.getKey(), toProperty(e.getValue(), type));
+      s.setProperty(e.getKey(), c.isLinked(e.getKey()) ? linkProperty(e.getValue()) : toProperty(e.getValue(), type));
     }
     return s;
   }
@@ -201,6 +202,13 @@ public class ComponentManager extends GenericService {
   }
 
   static final Object NOT_CONSTANT = new Object();
+
+  /** A link's text ("/path/Component.a.b") as a state property. */
+  static ConfigurationRefProperty linkProperty(String pText) {
+    String t = pText.trim();
+    int dot = t.indexOf('.', t.lastIndexOf('/') + 1);
+    return dot < 0 ? new ConfigurationRefProperty(t, new String[0]) : new ConfigurationRefProperty(t.substring(0, dot), t.substring(dot + 1).split("\\."));
+  }
 
   static List<String> split(String pText) {
     List<String> l = new ArrayList<>();
@@ -281,7 +289,7 @@ public class ComponentManager extends GenericService {
     if (pState.getDescription() != null) sb.append("$description=").append(escape(pState.getDescription())).append('\n');
     for (String name : pState.getPropertyNames()) {
       ConfigurationProperty p = pState.getProperty(name);
-      sb.append(name).append('=').append(escape(valueText(p))).append('\n');
+      sb.append(name).append(p instanceof ConfigurationRefProperty ? "^=" : "=").append(escape(valueText(p))).append('\n');
     }
     return sb.toString();
   }
@@ -339,11 +347,14 @@ public class ComponentManager extends GenericService {
       return;
     }
     Map<String, PropertyDescriptor> pds = descriptors(live.getClass());
+    // names in the state may be relative to the component's folder
+    String folder = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+    NameResolver rel = name -> r.resolveName(Nucleus.makeAbsolute(name, folder));
     for (String name : pState.getPropertyNames()) {
       PropertyDescriptor pd = pds.get(name);
       Method setter = (pd == null) ? null : pd.getWriteMethod();
       if (setter == null) continue;
-      Object v = liveValue(pState.getProperty(name), pd.getPropertyType(), r);
+      Object v = liveValue(pState.getProperty(name), pd.getPropertyType(), rel);
       try { setter.invoke(live, v); }
       catch (Exception e) { if (isLoggingError()) logError(path + ": cannot set " + name + ": " + e); }
     }
@@ -360,6 +371,13 @@ public class ComponentManager extends GenericService {
       return v;
     }
     if (pProperty instanceof ConfigurationRef) return pResolver.resolveName(((ConfigurationRef) pProperty).getRefName());
+    if (pProperty instanceof ConfigurationRefProperty) {
+      ConfigurationRefProperty link = (ConfigurationRefProperty) pProperty;
+      try {
+        Object v = atg.beans.DynamicBeans.getSubPropertyValue(pResolver.resolveName(link.getRefName()), String.join(".", link.getPropertyNames()));
+        return (v != null && pType == String.class) ? String.valueOf(v) : v;
+      } catch (atg.beans.PropertyNotFoundException e) { return null; }
+    }
     if (pProperty instanceof ConfigurationRefArray) {
       String[] names = ((ConfigurationRefArray) pProperty).getRefNames();
       Class comp = pType.isArray() ? pType.getComponentType() : Object.class;
