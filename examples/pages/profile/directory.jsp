@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="dsp" uri="/dsp" %>
 <%-- The directory droplets: a principal of the profile user directory, whether the current user
-     holds a role (and then one of its access rights), logical organizations. e.g. directory.jsp?org=Marketing&role=admin --%>
+     holds a role (and then one of its access rights), logical organizations. e.g. directory.jsp?org=Personalization%20Inc./Marketing&role=admin
+     (org is the organization's path from the root) --%>
 <dsp:importbean bean="/atg/userprofiling/Profile"/>
 <html><head><title>Directory</title></head><body>
 <h1>Directory</h1>
