@@ -7,7 +7,7 @@ import java.util.Collection;
 public interface User extends OrganizationalEntity {
   /** Returns the user's login. */
   String getLogin();
-  /** Returns the access rights the user holds through its roles and organizations ({@link atg.security.AccessRight}s). */
+  /** Returns the access rights the user holds itself and through its roles and organizations ({@link atg.security.AccessRight}s). */
   Collection getAccessRights();
   /** Returns all roles in effect: assigned ones and those of its organizations. */
   Collection getEffectiveRoles();

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import atg.endeca.assembler.navigation.LiveUserState;
 import atg.repository.MutableRepository;
-import atg.repository.PropertiesChangedEvent;
 import atg.repository.RepositoryItem;
-import atg.repository.RepositoryItemDescriptor;
-import atg.repository.search.indexing.ConfigRepositoryItemChanged;
 import atg.repository.search.indexing.IndexingOutputConfig;
 import atg.service.util.CurrentDate;
 import atg.userprofiling.ProfileTestSupport.Browser;
 import atg.userprofiling.dms.ProfilePropertyUpdateMessage;
-import atg.userprofiling.search.ProfileRepositoryItemChangedProcessor;
 import atg.userprofiling.upgrade.PasswordHasherUpgradeBatch;
 
 import java.sql.Connection;
@@ -105,28 +100,16 @@ public class ProfileBackgroundJobsTest {
   /** P14: only changes of member profiles go on to the indexing; a profile's groups are its user segments. */
   @Test
   public void testSearchAndUserState() throws Exception {
-    final List<PropertiesChangedEvent> events = new ArrayList<PropertiesChangedEvent>();
-    RepositoryItemDescriptor user = profiles().getItemDescriptor("user");
-    ((atg.repository.ItemDescriptorImpl) user).addPropertiesChangedListener(events::add);
     ProfileTools tools = ProfileTestSupport.component("/atg/userprofiling/ProfileTools");
     tools.updateProperty("lastName", "Adamson", profiles().getItem("u100", "user"));
     tools.updateProperty("lastName", "Brownlow", profiles().getItem("u101", "user"));
-    ProfileRepositoryItemChangedProcessor p = ProfileTestSupport.component("/atg/userprofiling/search/ProfileRepositoryItemChangedProcessor");
     IndexingOutputConfig config = ProfileTestSupport.component("/atg/userprofiling/search/ProfileIndexingOutputConfig");
-    List<String> kept = new ArrayList<String>();
-    for (PropertiesChangedEvent e : events) {
-      ConfigRepositoryItemChanged c = new ConfigRepositoryItemChanged("user", e.getRepositoryId(), e.getType());
-      if (p.modifyPropertiesChangedItem(config, c, e, user, profiles().getItem(e.getRepositoryId(), "user"), null) != null) kept.add(e.getRepositoryId());
-    }
-    assertEquals("[u100]", kept.toString());
+    String queued = config.getQueuedChanges().toString();
+    assertTrue(queued, queued.contains("user:u100") && !queued.contains("user:u101"));
 
-    ProfileTestSupport.inRequest(null, "/test/page.jsp?Endeca_date=2025-05-01", r -> {
-      ProfileTools t = ProfileTestSupport.component("/atg/userprofiling/ProfileTools");
-      t.locateUserFromLogin("alice", (Profile) r.resolveName("/atg/userprofiling/Profile"));
-      LiveUserState state = (LiveUserState) r.resolveName("/atg/userprofiling/endeca/UserState");
-      state.computeSegments();
-      assertTrue(state.getUserSegments().toString(), state.getUserSegments().contains("DPS:Members"));
-    });
+    Browser alice = new Browser();
+    alice.login("alice", "Wonderland1", false);
+    assertTrue(alice.get("/profile/segments.jsp").contains("DPS:Members"));
     ProfileTestSupport.inRequest(null, "/test/page.jsp?Endeca_date=2025-05-01", r -> {
       CurrentDate date = (CurrentDate) r.resolveName("/atg/dynamo/service/PreviewCurrentDate");
       Calendar c = Calendar.getInstance();

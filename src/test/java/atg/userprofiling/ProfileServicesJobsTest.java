@@ -135,35 +135,29 @@ public class ProfileServicesJobsTest {
     assertEquals("Green", profiles().getItem(ivy.getRepositoryId(), "user").getPropertyValue("lastName"));
   }
 
-  /** P9: the security user login manager logs the profile in; the session profile's admin page. */
+  /** P9: HTTP basic credentials log the security user in, and the security user login manager the profile; the session profile's admin page. */
   @Test
   public void testSecurityUserLoginManagerAndAdmin() throws Exception {
-    ProfileTestSupport.inRequest(null, r -> {
-      SecurityUserLoginManager m = ProfileTestSupport.component("/atg/userprofiling/SecurityUserLoginManager");
-      assertFalse(m.loginCurrentUser("bob", "nope", null, r, tools().getLoginUserAuthority()));
-      assertTrue(profile(r).isTransient());
-      assertTrue(m.loginCurrentUser("alice", "Wonderland1", null, r, tools().getLoginUserAuthority()));
-      assertEquals("u100", profile(r).getRepositoryId());
-    });
+    assertTrue(basicAuth("/profile/index.jsp", "alice:Wonderland1").contains("Login: alice"));
+    assertTrue(basicAuth("/profile/index.jsp", "alice:nope").contains("Login: anonymous"));
     ProfileTestSupport.Browser b = new ProfileTestSupport.Browser();
     b.login("bob", "Builder22", false);
     String admin = b.get("/dyn/admin/nucleus/atg/userprofiling/Profile?action=seeprop");
     assertTrue(admin, admin.contains("Profile administration") && admin.contains("<td>Login name</td><td>bob</td>"));
   }
 
+  static String basicAuth(String pPath, String pCredentials) throws Exception {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ProfileTestSupport.sLayer.url() + pPath).openConnection();
+    c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(pCredentials.getBytes("UTF-8")));
+    return new String(c.getInputStream().readAllBytes(), "UTF-8");
+  }
+
   /** P9: the configured event action counts a profile's logins. */
   @Test
   public void testRepositoryEnabledActions() throws Exception {
-    RepositoryEnabledConfigurableActionHandler h = ProfileTestSupport.component("/atg/userprofiling/actions/LoginCounter");
-    RepositoryItem bob = tools().getItem("bob", null);
-    Object before = bob.getPropertyValue("loginCount");
-    SessionEvent login = new SessionEvent(this, 3);
-    login.setProfile(bob);
-    h.sendEvent(login);
-    h.sendEvent(login);
-    SessionEvent logout = new SessionEvent(this, 4);
-    logout.setProfile(bob);
-    h.sendEvent(logout);
-    assertEquals(((Integer) before) + 2, bob.getPropertyValue("loginCount"));
+    Object before = tools().getItem("bob", null).getPropertyValue("loginCount");
+    new ProfileTestSupport.Browser().login("bob", "Builder22", false);
+    new ProfileTestSupport.Browser().login("bob", "Builder22", false);
+    assertEquals(((Integer) before) + 2, tools().getItem("bob", null).getPropertyValue("loginCount"));
   }
 }

@@ -172,6 +172,13 @@ public class ProfileWebJobsTest {
     }
     assertTrue(bob.get("/profile/english/index.jsp").contains("class=\"guarded\""));
     assertTrue(denied.toString(), denied.contains("/profile/staff/index.jsp -> /profile/denied.jsp"));
+
+    // the role access filter: the admin role gets in, others are denied, anonymous visitors get the login page
+    assertTrue(bob.get("/profile/administrators.jsp").contains("class=\"denied\""));
+    for (int i = 0; i < 5; i++) {
+      assertTrue(alice.get("/profile/administrators.jsp").contains("class=\"guarded\""));
+      assertTrue(anonymous.get("/profile/administrators.jsp").contains("<title>Log in</title>"));
+    }
   }
 
   /** P9: the site is copied to the profile on each request; the request locale comes from the profile. */
@@ -236,6 +243,8 @@ public class ProfileWebJobsTest {
     page = b.get(url);
     assertTrue(page, page.contains("You hold the role.") && page.contains("Access right granted")
       && page.matches("(?s).*member: false.*"));
+    assertTrue(b.get(url.replace("viewReports", "editContent")).contains("Access right granted"));
+    assertTrue(b.get(url.replace("viewReports", "noSuchRight")).contains("Access right denied"));
     Browser bob = new Browser();
     bob.login("bob", "Builder22", false);
     page = bob.get(url);

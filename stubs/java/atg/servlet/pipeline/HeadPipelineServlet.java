@@ -2,6 +2,9 @@
 package atg.servlet.pipeline;
 
 import atg.nucleus.Nucleus;
+import atg.security.LoginUserAuthority;
+import atg.security.ThreadSecurityManager;
+import atg.security.User;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 import atg.servlet.HttpSessionRequest;
@@ -9,10 +12,13 @@ import atg.servlet.MimeTyper;
 import atg.servlet.RequestScopeManager;
 import atg.servlet.ServletUtil;
 import atg.servlet.minimal.WebApplicationInterface;
+import atg.servlet.security.UserLoginManager;
 import atg.servlet.sessiontracking.DynamoSessionManager;
 import atg.servlet.sessiontracking.GenericHttpSession;
 import atg.servlet.sessiontracking.GenericSessionManager;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -22,8 +28,9 @@ import javax.servlet.http.HttpSession;
 /**
  * The head of the pipeline. It sets up each request (container, mime typer, request scope,
  * session manager; the session and its name context; the request as ServletUtil's current
- * one), passes it down the chain of nextServlet components, then runs the post-request
- * processors and saves backed-up session components.
+ * one; the session's security user, logged in through userLoginManager when the request carries
+ * HTTP basic credentials, as the thread's user), passes it down the chain of nextServlet
+ * components, then runs the post-request processors and saves backed-up session components.
  */
 public class HeadPipelineServlet extends PipelineableServletImpl {
   MimeTyper mMimeTyper;
@@ -31,6 +38,8 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
   RequestScopeManager mRequestScopeManager = new RequestScopeManager();
   WebApplicationInterface mWebApplication;
   boolean mCreateSessions = true;
+  UserLoginManager mUserLoginManager;
+  LoginUserAuthority mLoginUserAuthority;
 
   /** @return the mime typer given to each request */
   public MimeTyper getMimeTyper() { return mMimeTyper; }
@@ -62,6 +71,18 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
   /** Sets whether every request gets a session. */
   public void setCreateSessions(boolean pCreate) { mCreateSessions = pCreate; }
 
+  /** @return the manager of the session's security user (bound to the thread per request) */
+  public UserLoginManager getUserLoginManager() { return mUserLoginManager; }
+
+  /** Sets the manager of the session's security user. */
+  public void setUserLoginManager(UserLoginManager pManager) { mUserLoginManager = pManager; }
+
+  /** @return the authority HTTP basic credentials are checked by */
+  public LoginUserAuthority getLoginUserAuthority() { return mLoginUserAuthority; }
+
+  /** Sets the authority HTTP basic credentials are checked by. */
+  public void setLoginUserAuthority(LoginUserAuthority pAuthority) { mLoginUserAuthority = pAuthority; }
+
   /**
    * Serves a container request: wraps it, runs it through the pipeline and then pPage (the
    * page), and finally drops its request-scoped components.
@@ -83,6 +104,7 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
     throws ServletException, IOException {
     prepare(pRequest, pResponse);
     DynamoHttpServletRequest old = ServletUtil.getCurrentRequest();
+    User oldUser = ThreadSecurityManager.currentUser();
     ServletUtil.setCurrentRequest(pRequest);
     try {
       if (mCreateSessions) {
@@ -90,6 +112,8 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
         GenericSessionManager gm = genericSessionManager();
         if (gm != null && s != null) gm.getSessionNameContext(s, true);
       }
+      ThreadSecurityManager.setThreadUser(mUserLoginManager == null ? null : mUserLoginManager.getCurrentUser(pRequest));
+      loginBasicAuthentication(pRequest);
       pushTemplateEmailParameters(pRequest);
       passRequest(pRequest, pResponse);
       pRequest.runPostRequestProcessors(pResponse);
@@ -97,7 +121,18 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
       if (gm != null && gm.isBackingUpSessions()) gm.saveSessionData(pRequest);
     } finally {
       ServletUtil.setCurrentRequest(old);
+      ThreadSecurityManager.setThreadUser(oldUser);
     }
+  }
+
+  /** Logs the session's security user in with the request's HTTP basic credentials, if any; sets the remote user. */
+  void loginBasicAuthentication(DynamoHttpServletRequest pRequest) {
+    String auth = pRequest.getHeader("Authorization");
+    if (mUserLoginManager == null || auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6)) return;
+    String[] credentials = new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+    if (credentials.length == 2
+        && mUserLoginManager.loginCurrentUser(credentials[0], credentials[1], null, pRequest, mLoginUserAuthority))
+      pRequest.setRemoteUser(credentials[0]);
   }
 
   /**

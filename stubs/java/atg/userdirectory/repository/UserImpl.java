@@ -6,8 +6,10 @@ import atg.security.GenericAccessRight;
 import atg.userdirectory.DirectoryPrincipal;
 import atg.userdirectory.Organization;
 import atg.userdirectory.User;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** A user of a repository user directory: a profile item with organizations and roles. */
@@ -42,13 +44,15 @@ public class UserImpl extends OrganizationalEntityImpl implements User {
     return orgs;
   }
 
-  /** Returns the access rights of all effective roles' access right items. */
+  /** Returns the access rights of the user's own access right items and of all effective roles'. */
   public Collection getAccessRights() {
     Set<Object> rights = new LinkedHashSet<Object>();
-    for (Object r : getEffectiveRoles()) {
-      RepositoryItem roleItem = mDirectory.getItem(r);
-      if (roleItem == null) continue;
-      for (RepositoryItem right : RepositoryUserDirectoryImpl.itemsOf(roleItem.getPropertyValue(props().getAccessRightsPropertyName()))) {
+    List<Object> holders = new ArrayList<Object>(getEffectiveRoles());
+    holders.add(0, this);
+    for (Object r : holders) {
+      RepositoryItem item = mDirectory.getItem(r);
+      if (item == null) continue;
+      for (RepositoryItem right : RepositoryUserDirectoryImpl.itemsOf(item.getPropertyValue(props().getAccessRightsPropertyName()))) {
         Object name = right.getPropertyValue(props().getAccessRightNamePropertyName());
         if (name != null) rights.add(new GenericAccessRight(name.toString()));
       }

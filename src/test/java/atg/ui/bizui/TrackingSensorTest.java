@@ -46,7 +46,7 @@ public class TrackingSensorTest {
     String saved = new String(Files.readAllBytes(new File(sLayer.mDir, "atg/userprofiling/sensors/Session3Handler.properties").toPath()), "ISO-8859-1");
     assertTrue(saved, saved.contains("actions=/atg/userprofiling/sensors/Session3HandlerAction0"));
 
-    // alice logs in twice
+    // alice logs in twice: the sensor and the shipped LoginCounter each count both logins
     MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     EventDistributor distributor = (EventDistributor) sLayer.mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor");
     for (int i = 0; i < 2; i++) {
@@ -55,12 +55,12 @@ public class TrackingSensorTest {
       distributor.sendEvent(login, SessionEvent.buildEventChannel());
     }
     Object count = null;
-    for (int i = 0; i < 50 && !Integer.valueOf(2).equals(count); i++) {
+    for (int i = 0; i < 50 && !Integer.valueOf(4).equals(count); i++) {
       RepositoryItem alice = profiles.getItem("u100", "user");
       count = alice.getPropertyValue("loginCount");
-      if (!Integer.valueOf(2).equals(count)) Thread.sleep(100);
+      if (!Integer.valueOf(4).equals(count)) Thread.sleep(100);
     }
-    assertEquals(2, count);
+    assertEquals(4, count);
     assertEquals(0, profiles.getItem("u101", "user").getPropertyValue("loginCount"));
   }
 }
