@@ -258,10 +258,11 @@ public class Nucleus extends GenericContext implements NameUnresolver {
     }
   }
 
+  /** The component bound at a path: in the request, else the session (which may shadow a global one), else globally. */
   Object lookup(String pAbs, NameContext pRequest, NameContext pSession) {
-    Object o = mElements.get(pAbs);
+    Object o = (pRequest != null) ? pRequest.getElement(pAbs) : null;
     if (o == null && pSession != null) o = pSession.getElement(pAbs);
-    if (o == null && pRequest != null) o = pRequest.getElement(pAbs);
+    if (o == null) o = mElements.get(pAbs);
     return o;
   }
 

@@ -42,6 +42,9 @@ import javax.swing.SwingUtilities;
 public class DevApp {
   /** The module tools loaded when none are named. */
   public static final String[] DEFAULT_TOOLS = { "atg.ui.bizui.PersonalizationTools", "atg.ui.bizui.InternalUsersTools" };
+  /** The component wizards the main window offers (File, New Component). */
+  public static final String[] COMPONENT_WIZARDS = { "atg.ui.bizui.wizard.HtmlRepositoryWizard",
+    "atg.ui.bizui.wizard.XmlRepositoryWizard", "atg.ui.bizui.wizard.EmptyTargeterWizard" };
 
   private static final List<ResourceBundle> sBundles = new ArrayList<>();
   private static final Map<ResourceBundle, Class> sOwners = new HashMap<>();

@@ -2,14 +2,22 @@
 // showing the one chosen.
 package atg.ui.hub;
 
+import atg.ui.common.DefaultPreferencesPage;
 import atg.ui.common.DevAction;
 import atg.ui.common.DevActionSet;
 import atg.ui.common.DevApp;
+import atg.ui.common.DevErrorDialog;
 import atg.ui.common.MenuFactory;
 import atg.ui.common.menu.ActionItem;
 import atg.ui.common.menu.BuilderGroup;
 import atg.ui.common.menu.ItemList;
 import atg.ui.common.menu.MenuInspector;
+import atg.ui.common.model.ContributePreferencePages;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.component.wizard.ComponentWizard;
+import atg.ui.document.DocumentPicker;
+import atg.ui.document.model.DocumentTreeObject;
+import atg.ui.document.sgmleditor.DynamoPageEditorFrame;
 import atg.ui.hub.task.Task;
 import atg.ui.hub.task.TaskManager;
 import atg.ui.hub.task.TransientTaskManager;
@@ -39,6 +47,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -353,13 +362,29 @@ public class Hub implements TransientTaskManager.Listener {
     }
   }
 
-  /** The menu bar: File, Tasks, Go, then the shown task's menus; the tool bar likewise. */
+  /**
+   * The menu bar: File (with the preferences, the page editor and the component wizards), Tasks,
+   * Go, then the shown task's menus; the tool bar likewise.
+   */
   void rebuildMenus() {
     JMenuBar bar = new JMenuBar();
     JMenu file = new JMenu(DevApp.getResourceString("fileMenuText"));
     JMenuItem close = new JMenuItem(DevApp.getResourceString("closeTabText"));
     close.addActionListener(e -> closeCurrent());
     file.add(close);
+    JMenuItem prefs = new JMenuItem(DevApp.getResourceString("preferencesText"));
+    prefs.addActionListener(e -> showPreferences());
+    file.add(prefs);
+    JMenuItem page = new JMenuItem(DevApp.getResourceString("openPageText"));
+    page.addActionListener(e -> openPage());
+    file.add(page);
+    JMenu wizards = new JMenu(DevApp.getResourceString("newComponentText"));
+    for (String w : DevApp.COMPONENT_WIZARDS) {
+      JMenuItem wi = new JMenuItem(w.substring(w.lastIndexOf('.') + 1));
+      wi.addActionListener(e -> startWizard(w));
+      wizards.add(wi);
+    }
+    file.add(wizards);
     file.addSeparator();
     JMenuItem exit = new JMenuItem(DevApp.getResourceString("exitText"));
     exit.addActionListener(e -> exit());
@@ -400,6 +425,42 @@ public class Hub implements TransientTaskManager.Listener {
     mToolBar.setVisible(mToolBar.getComponentCount() > 0);
     mFrame.getRootPane().revalidate();
     mFrame.repaint();
+  }
+
+  /** The preferences dialog: a tab per page the module tools contribute; OK saves them all. */
+  void showPreferences() {
+    JTabbedPane tabs = new JTabbedPane();
+    List<DefaultPreferencesPage> pages = new ArrayList<>();
+    for (Object t : mApp.getModuleTools()) {
+      if (!(t instanceof ContributePreferencePages)) continue;
+      for (Object o : ((ContributePreferencePages) t).getPreferencePages()) {
+        DefaultPreferencesPage p = (DefaultPreferencesPage) o;
+        p.ensureCreated();
+        p.loadPreferences();
+        tabs.addTab(p.getTitle(), p);
+        pages.add(p);
+      }
+    }
+    if (JOptionPane.showConfirmDialog(mFrame, tabs, DevApp.getResourceString("preferencesTitle"), JOptionPane.OK_CANCEL_OPTION,
+        JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+      for (DefaultPreferencesPage p : pages) p.savePreferences();
+  }
+
+  /** Asks for a page of the web front and opens it in the page editor. */
+  void openPage() {
+    ProjectModel pm = mApp.getProjectModel();
+    DocumentTreeObject d = DocumentPicker.getDocument(mFrame, DevApp.getResourceString("openPageTitle"), pm.getDocumentClient(),
+        null, null, null, null, null, true, false);
+    if (d != null) new DynamoPageEditorFrame(pm, d).setVisible(true);
+  }
+
+  /** Starts a component wizard (by class name). */
+  void startWizard(String pClassName) {
+    try {
+      ((ComponentWizard) Class.forName(pClassName).getDeclaredConstructor().newInstance()).runWizard();
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      DevErrorDialog.reportAndLogException(e);
+    }
   }
 
   /** Closes the shown tab (transient tasks are removed, main tasks stay registered). */

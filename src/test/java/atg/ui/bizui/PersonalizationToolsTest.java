@@ -4,18 +4,26 @@ import static org.junit.Assert.*;
 
 import atg.ui.bizui.model.SensorClient;
 import atg.ui.bizui.model.TargeterClient;
+import atg.ui.common.DefaultPreferencesPage;
+import atg.ui.common.DevActionSet;
 import atg.ui.common.menu.ItemList;
 import atg.ui.common.menu.XuillDevActionSet;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.document.sgmleditor.DynamoPageEditorFrame;
+import atg.ui.hub.task.ComponentExtension;
 import atg.ui.hub.task.Task;
 import atg.ui.hub.task.TaskManager;
+import atg.ui.repository.RepositoryPreferences;
 import atg.ui.repository.model.RepositoryClient;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** D1: the module tools register their clients, tasks and navigation menu as the desktop starts. */
+/**
+ * D1, D11: the module tools register their clients, tasks and navigation menu as the desktop
+ * starts, and give the preferences dialog its page and the page editor its actions.
+ */
 public class PersonalizationToolsTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
 
@@ -41,5 +49,29 @@ public class PersonalizationToolsTest {
     ItemList content = (ItemList) nav.getMenuBarList().getGroup("Content").get("Content");
     assertNotNull(content.getItem("ContentTargeters"));
     assertNotNull(content.getItem("navTagContent"));
+
+    // File > Preferences: the repository page shows and saves the repository preferences
+    DefaultPreferencesPage page = (DefaultPreferencesPage) tools.getPreferencePages().get(0);
+    page.ensureCreated();
+    RepositoryPreferences prefs = PersonalizationTools.getRepositoryPreferences(), saved = new RepositoryPreferences();
+    int batch = prefs.getBatchSize();
+    prefs.setBatchSize(25);
+    page.loadPreferences();
+    System.setProperty("devapp.home", sLayer.mDir.getPath());
+    try {
+      page.savePreferences();
+      saved.load();
+      assertEquals(25, saved.getBatchSize());
+    } finally {
+      System.clearProperty("devapp.home");
+      prefs.setBatchSize(batch);
+    }
+
+    // File > Open Page: the page editor's extension puts the Targeter action in its menu
+    Class ext = pm.getComponentExtensionRegistry().getComponentExtensions(DynamoPageEditorFrame.DOCUMENT_EDITOR).get(0);
+    ComponentExtension actions = (ComponentExtension) ext.getDeclaredConstructor().newInstance();
+    actions.init(null, pm);
+    ItemList menu = ((DevActionSet) actions.getExtension("MENUBAR")).getMenuBarList();
+    assertNotNull(((ItemList) menu.getItem("personalizationMenu")).getItem("dynamoPaletteTargeter"));
   }
 }

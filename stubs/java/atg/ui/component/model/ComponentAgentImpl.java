@@ -12,17 +12,41 @@ import atg.nucleus.GenericContext;
 import atg.nucleus.Nucleus;
 import atg.nucleus.NucleusNameResolver;
 import atg.nucleus.SimpleConfigurationState;
+import atg.servlet.sessiontracking.GenericHttpSession;
+import atg.servlet.sessiontracking.GenericSessionManager;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The component agent: on top of {@link ComponentManager}, it resolves names in the desktop
- * user's own session (one per agent, as the client runs in the same process), reads live
- * states, calls component methods, and saves plain objects as components.
+ * user's own session (one per agent, as the client runs in the same process; a session of the
+ * web front's session manager when one is set, so a page requested with {@link #getSessionId}
+ * is served in it), reads live states, calls component methods, and saves plain objects as
+ * components.
  */
 public class ComponentAgentImpl extends ComponentManager {
-  private final GenericContext mSession = new GenericContext();
+  private GenericContext mSession = new GenericContext();
+  private GenericSessionManager mSessionManager;
+  private String mSessionId;
+
+  /** Sets the web front's session manager the desktop user's session is made in. */
+  public void setSessionManager(GenericSessionManager pManager) { mSessionManager = pManager; }
+
+  /** The web front's session manager, or null. */
+  public GenericSessionManager getSessionManager() { return mSessionManager; }
+
+  /** The id of the desktop user's session at the web front, or null when there is none. */
+  public String getSessionId() { return mSessionId; }
+
+  /** Makes the desktop user's session a session of the session manager. */
+  public void doStartService() {
+    if (mSessionManager == null) return;
+    GenericHttpSession s = new GenericHttpSession("devtools-" + UUID.randomUUID());
+    mSession = mSessionManager.getSessionNameContext(s, true);
+    mSessionId = s.getId();
+  }
 
   /** The desktop user's session context. */
   public NameContext getSessionContext() { return mSession; }
