@@ -127,6 +127,11 @@ public class RepositoryPropertyDescriptor extends DynamicPropertyDescriptor {
   }
   /** Sets whether an enumerated property stores option codes instead of option values. */
   public void setUseCodeForValue(boolean pUseCode) { mUseCodeForValue = pUseCode; }
+  /** Returns a tagged editor offering the options of an enumerated property, else the type's editor. */
+  public java.beans.PropertyEditor createLocalePropertyEditor() {
+    if (mEnumOptions == null) return super.createLocalePropertyEditor();
+    return new atg.beans.TaggedPropertyEditor(mEnumOptions.keySet().toArray(new String[0]));
+  }
 
   /**
    * Returns the value of this property for an item. pValue is the stored value; computed

@@ -1,6 +1,7 @@
 package atg.web.expreditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.nucleus.ServerTestLayer;
@@ -12,7 +13,9 @@ import org.junit.Test;
 
 /**
  * Job W2: the expression editor page edits the session's profile group rule through
- * ExpressionEditorFormHandler (choices and a literal) and shows the rule and its member count.
+ * ExpressionEditorFormHandler (choices and a literal) and shows the rule and its member count;
+ * it offers the properties the targeting property configuration allows, and an enumerated
+ * property's options.
  */
 public class ExpressionEditorPageTest {
   static final String H = "/atg/web/expreditor/ExpressionEditorFormHandler.";
@@ -35,6 +38,16 @@ public class ExpressionEditorPageTest {
     assertTrue(page, page.contains("class=\"error\">The expression could not be changed."));
     assertEquals("", post("c0.0.1.0-0", "0.0.1.0", H + "terminalChoiceIndex=7&" + H + "updateChoice=x").trim());
     assertTrue(http("/expreditor/edit.jsp", null).contains("<p class=\"rule\">Login name starts with ali ... </p>"));
+  }
+
+  @Test
+  public void testPageOffersConfiguredPropertiesAndOptions() throws Exception {
+    String page = http("/expreditor/edit.jsp", null);
+    assertFalse(page, page.contains("value=\"password"));
+    page = choose(page, "0.0.0.0.0", "gender");
+    page = choose(page, "0.0.0.1.0.1.0.0", "female");
+    assertTrue(page, page.contains("<p class=\"rule\">gender is female ... </p>"));
+    assertTrue(page, page.contains("Members: <span id=\"count\">2</span>"));
   }
 
   /** Posts the choice button showing pLabel among the choices of terminal pId. */

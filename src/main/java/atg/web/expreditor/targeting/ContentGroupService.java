@@ -252,8 +252,9 @@ public class ContentGroupService extends SiteTargetingExpressionService {
             return null;
         }
         String expressionText = getRulesetAt(RulesetGroupType.DEFAULT,0).getExpressionText();
-        // Commas inside the ruleset text are escaped by doubling them.
-        String escapedExpressionText = StringUtils.replace(expressionText, ',', ",,");
+        // Commas inside the ruleset text are doubled twice, once for the ruleset list and once for
+        // the group list that setExpressionText splits first.
+        String escapedExpressionText = StringUtils.replace(expressionText, ',', ",,,,");
         return escapedExpressionText;
     }
 

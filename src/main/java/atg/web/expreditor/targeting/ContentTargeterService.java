@@ -132,17 +132,17 @@ public class ContentTargeterService extends ContentGroupService {
         if (numRulesets == 0 || (numRulesets == 1 && (getRulesetAt(RulesetGroupType.DEFAULT, 0).isEmpty()))) {
             return null;
         }
-        // Rulesets are joined by a single comma, while commas inside a ruleset are doubled; for
-        // example, "a,b" then "c" gives "a,,b,c".
+        // The text is one default ruleset group: rulesets are joined by a doubled comma and commas
+        // inside a ruleset are doubled twice (ruleset list, then group list); "a,b" then "c" gives
+        // "a,,,,b,,c".
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < numRulesets; i++) {
             if (i > 0)
-                sb.append(RULESET_SEPARATOR_CHAR);
+                sb.append(ESCAPE_SEPARATOR_STRING);
             String expressionText = getRulesetAt(RulesetGroupType.DEFAULT, i).getExpressionText();
-            // Commas within a ruleset are escaped by doubling them.
             String escapedExpressionText =   
                 StringUtils.replace(expressionText , ','
-                , ",,");   
+                , ",,,,");   
             sb.append(escapedExpressionText);
         }
 

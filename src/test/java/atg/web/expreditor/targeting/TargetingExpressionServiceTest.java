@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import atg.nucleus.GenericContext;
 import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.ServletUtil;
 import atg.targeting.overrides.RulesetGroupType;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.dynamo.ExpressionRenderer;
@@ -25,7 +28,9 @@ import org.junit.Test;
 /**
  * Job W3: a targeting expression service reads its rules from ruleset text and answers group
  * membership, members and count for profiles made here; the multi-type service rules over the
- * item type its rule chooses; the content group service keeps accept and reject rules as rulesets.
+ * item type its rule chooses; the content group service keeps accept and reject rules as rulesets
+ * and their site filters; the content targeter service reads, edits and writes rules with content,
+ * people, time and environment parts.
  */
 public class TargetingExpressionServiceTest {
   static final String RULES =
@@ -34,6 +39,15 @@ public class TargetingExpressionServiceTest {
     + "<rule op=and><rule op=startswith><valueof target=\"login\"><valueof constant=\"w3-\"></rule>"
     + "<rule op=gt><valueof target=\"userType\"><valueof constant=\"4\"></rule></rule>"
     + "</rule></rule></rule></accepts></ruleset>";
+
+  static final String TARGETER_RULES =
+    "<ruleset><accepts><rule op=and>"
+    + "<rule op=any tag=\"Content\"><rule op=gteq><valueof target=\"rating\"><valueof constant=\"3\"></rule></rule>"
+    + "<rule op=any tag=\"People\"><rule op=eq><valueof bean=\"Profile.gender\"><valueof constant=\"female\"></rule></rule>"
+    + "<rule op=any tag=\"Calendar\"><rule op=inschedule><valueof bean=\"Today.timeAsDate\">"
+    + "<valueof constant=\"dateAndTime date betweenDates 3/1/2026,0:0 null\"></rule></rule>"
+    + "<rule op=any tag=\"Environment\"><rule op=eq><valueof bean=\"Profile.member\"><valueof constant=\"true\"></rule></rule>"
+    + "</rule></accepts></ruleset>";
 
   @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
   MutableRepository mProfiles;
@@ -134,8 +148,47 @@ public class TargetingExpressionServiceTest {
     assertEquals("Include items whose Rating is at least 3 ... ", ExpressionRenderer.toString(
       ((ContentGroupRuleObject) groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getAcceptRules().get(0)).getRootExpression()));
 
+    // a site filter added to the ruleset shows in the text and reads back (in a request, as on a page)
+    groups.addSiteFilterAt(RulesetGroupType.DEFAULT, 0, 0);
+    Expression filter = groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getSiteFilter().getExpression();
+    choose(filter.getParent(), "0.1.0", "any of the sites");
+    ((RepositoryItemSetExpression) filter.getElement(2).getElement(1)).setValue("homeSite,gardenSite");
+    text = groups.getExpressionText();
+    assertTrue(text, text.replaceAll("\\s", "").contains("<sitetype=any><valueofsite=\"homeSite\"><valueofsite=\"gardenSite\"></site>"));
+    ServletUtil.setCurrentRequest(new DynamoHttpServletRequest());
+    try {
+      groups.setExpressionText(text);
+    } finally {
+      ServletUtil.setCurrentRequest(null);
+    }
+    assertEquals(text, groups.getExpressionText());
+
     // a ruleset group for some sites must name them
     groups.addRulesetGroup(RulesetGroupType.SITE);
     assertEquals("Ruleset group 1 lists no sites.", groups.validate()[0].getMessage());
+  }
+
+  @Test
+  public void testContentTargeterRulesRoundTrip() throws Exception {
+    ContentTargeterService targeter = (ContentTargeterService) mLayer.mNucleus.resolveName(
+      "/atg/web/expreditor/targeting/ContentTargeterService", null, new GenericContext(), true);
+    // the environment's beans are found in the request, as on a page
+    ServletUtil.setCurrentRequest(new DynamoHttpServletRequest());
+    try {
+      // commas inside a ruleset are doubled for the ruleset list and again for the group list
+      targeter.setExpressionText(TARGETER_RULES.replace(",", ",,,,"));
+      Expression e = ((ContentTargeterRuleObject) targeter.getRulesetAt(RulesetGroupType.DEFAULT, 0)
+        .getAcceptRules().get(0)).getRootExpression();
+      assertEquals("Include items whose Rating is at least 3 ... gender is female ... after March 1 2026 all day"
+        + " Profile's member is True ... ", ExpressionRenderer.toString(e));
+      choose(e, "0.2.1.0.1.0.1.0.2", "male");
+      String text = targeter.getExpressionText();
+      assertTrue(text, text.replaceAll("\\s", "").contains(
+        "<ruleop=anytag=\"People\"><ruleop=eq><valueofbean=\"Profile.gender\"><valueofconstant=\"male\">"));
+      targeter.setExpressionText(text);
+      assertEquals(text, targeter.getExpressionText());
+    } finally {
+      ServletUtil.setCurrentRequest(null);
+    }
   }
 }
