@@ -11,10 +11,12 @@ import atg.security.QueryUserAuthority;
 import atg.security.LoginUserAuthority;
 import atg.security.User;
 import atg.userdirectory.repository.RepositoryUserDirectory;
+import java.util.Properties;
 
 /**
  * Logs users of a directory in: finds the user by login, reads the stored password (and salt) from
- * the user's repository item and checks the given password with the configured hasher. Personae are
+ * the user's repository item and checks the given password with the hasher whose code the item
+ * records (passwordHashers), else with the configured hasher. Personae are
  * those of the underlying {@link UserDirectoryUserAuthority}, aliased to this authority.
  */
 public class UserDirectoryLoginUserAuthority extends GenericService implements LoginUserAuthority, QueryUserAuthority {
@@ -23,6 +25,8 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
   private PasswordHasher mPasswordHasher;
   private String mPasswordPropertyName = "password";
   private String mPasswordSaltPropertyName = "passwordSalt";
+  private String mUserPasswordHasherPropertyName;
+  private Properties mPasswordHashers = new Properties();
 
   /** Returns the authority that issues the personae. */
   public UserDirectoryUserAuthority getUserAuthority() { return mUserAuthority; }
@@ -42,6 +46,13 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
   /** Returns the password-salt property of user items. */
   public String getPasswordSaltPropertyName() { return mPasswordSaltPropertyName; }
   public void setPasswordSaltPropertyName(String pName) { mPasswordSaltPropertyName = pName; }
+
+  /** Returns the property of user items recording the code of their password's hasher (null: none). */
+  public String getUserPasswordHasherPropertyName() { return mUserPasswordHasherPropertyName; }
+  public void setUserPasswordHasherPropertyName(String pName) { mUserPasswordHasherPropertyName = pName; }
+  /** Returns the component paths of the hashers by code. */
+  public Properties getPasswordHashers() { return mPasswordHashers; }
+  public void setPasswordHashers(Properties pHashers) { mPasswordHashers = pHashers == null ? new Properties() : pHashers; }
 
   private Persona alias(Persona pPersona) { return pPersona == null ? null : new AliasedPersona(this, pPersona); }
 
@@ -80,6 +91,13 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
     Object stored = item.getPropertyValue(getPasswordPropertyName());
     if (stored == null) return false;
     PasswordHasher hasher = getPasswordHasher();
+    Object code = getUserPasswordHasherPropertyName() == null ? null : item.getPropertyValue(getUserPasswordHasherPropertyName());
+    if (code != null) {
+      String path = mPasswordHashers.getProperty(code.toString().trim());
+      Object coded = path == null ? null : resolveName(path.trim());
+      if (!(coded instanceof PasswordHasher)) return false;
+      hasher = ((PasswordHasher) coded).getLoginPasswordHasher();
+    }
     boolean ok;
     if (hasher == null) ok = pHashKey == null && pPassword.equals(stored.toString());
     else if (hasher instanceof PasswordHasher2) {

@@ -1,14 +1,18 @@
 package atg.userprofiling;
 
 import atg.droplet.DropletException;
+import atg.dtm.TransactionDemarcation;
+import atg.dtm.TransactionDemarcationException;
 import atg.multisite.SiteContextManager;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
+import atg.userprofiling.email.TemplateEmailEvent;
 import atg.userprofiling.email.TemplateEmailException;
 import atg.userprofiling.email.TemplateEmailInfoImpl;
+import atg.userprofiling.email.TemplateEmailListener;
 import atg.userprofiling.email.TemplateEmailSender;
 
 import java.io.IOException;
@@ -16,12 +20,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletException;
+import javax.transaction.TransactionManager;
 
 /**
  * Gives users who forgot their password a new one: the profile(s) named by value.login and/or
  * value.email get a generated password (stored hashed, flagged as generated), which is mailed to
  * them with the templateEmailInfo template, the password in the template parameter
- * <code>newPasswordParam</code>.
+ * <code>newPasswordParam</code>. A user whose mail does not go out keeps the old password.
  */
 public class ForgotPasswordHandler extends ProfileForm {
 
@@ -33,6 +38,7 @@ public class ForgotPasswordHandler extends ProfileForm {
   Boolean mEmptySite;
   String mForgotPasswordSuccessURL, mForgotPasswordErrorURL;
   String mNewPasswordParam = "newpassword";
+  TransactionManager mTransactionManager;
 
   /** Returns true if the mail is sent in a separate thread. */
   public boolean isSendEmailInSeparateThread() { return mSendEmailInSeparateThread; }
@@ -62,6 +68,10 @@ public class ForgotPasswordHandler extends ProfileForm {
   public String getNewPasswordParam() { return mNewPasswordParam; }
   public void setNewPasswordParam(String pParam) { mNewPasswordParam = pParam; }
 
+  /** Returns the transaction manager a new password is stored in (rolled back if its mail does not go out). */
+  public TransactionManager getTransactionManager() { return mTransactionManager; }
+  public void setTransactionManager(TransactionManager pManager) { mTransactionManager = pManager; }
+
   /** Sends a new password to the user(s) of value.login / value.email. */
   public boolean handleForgotPassword(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException
@@ -78,31 +88,54 @@ public class ForgotPasswordHandler extends ProfileForm {
       addFormException(new DropletException(formatUserMessage("noUserFound", pRequest), "noUserFound"));
     else {
       for (RepositoryItem user : users) {
+        // the new password is kept only if its mail went out
+        TransactionDemarcation td = new TransactionDemarcation();
+        boolean sent = false;
         try {
+          td.begin(getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
           String password = getProfileTools().generateNewPasswordForProfile(user);
-          sendNewPassword(getProfileTools().getMutableItem(user), password);
+          sent = sendNewPassword(getProfileTools().getMutableItem(user), password);
         }
-        catch (RepositoryException | TemplateEmailException e) {
+        catch (TransactionDemarcationException | RepositoryException | TemplateEmailException e) {
           if (isLoggingError()) logError(e);
-          addFormException(new DropletException(formatUserMessage("errorSendingPassword", pRequest), e, "errorSendingPassword"));
         }
+        finally {
+          try {
+            td.end(!sent);
+          }
+          catch (TransactionDemarcationException e) {
+            if (isLoggingError()) logError(e);
+          }
+        }
+        if (!sent)
+          addFormException(new DropletException(formatUserMessage("errorSendingPassword", pRequest), "errorSendingPassword"));
       }
     }
     return checkFormRedirect(getForgotPasswordSuccessURL(), getForgotPasswordErrorURL(), pRequest, pResponse);
   }
 
-  void sendNewPassword(MutableRepositoryItem pUser, String pPassword) throws TemplateEmailException {
+  /** Mails a new password; returns false if the mail did not go out (true if it is queued for a separate thread). */
+  boolean sendNewPassword(MutableRepositoryItem pUser, String pPassword) throws TemplateEmailException {
     if (getTemplateEmailSender() == null || getTemplateEmailInfo() == null) {
       if (isLoggingWarning()) logWarning("No template email sender or info: new password of " + pUser.getRepositoryId() + " not mailed");
-      return;
+      return false;
     }
-    TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) getTemplateEmailInfo().copy();
+    final TemplateEmailInfoImpl info = (TemplateEmailInfoImpl) getTemplateEmailInfo().copy();
     String site = Boolean.TRUE.equals(getEmptySite()) ? null : getSiteId() != null ? getSiteId() : SiteContextManager.getCurrentSiteId();
     info.setSiteId(site);
     Map params = new HashMap();
     if (info.getTemplateParameters() != null) params.putAll(info.getTemplateParameters());
     params.put(getNewPasswordParam(), pPassword);
-    getProfileTools().sendEmailToUser(pUser, isSendEmailInSeparateThread(), isPersistEmails(), getTemplateEmailSender(), info, params);
+    final boolean[] sent = { isSendEmailInSeparateThread() };
+    TemplateEmailListener listener = e -> sent[0] |= e.getEmailInfo() == info && e.getType() == TemplateEmailEvent.TYPE_EMAIL_SENT;
+    getTemplateEmailSender().addTemplateEmailListener(listener);
+    try {
+      getProfileTools().sendEmailToUser(pUser, isSendEmailInSeparateThread(), isPersistEmails(), getTemplateEmailSender(), info, params);
+    }
+    finally {
+      getTemplateEmailSender().removeTemplateEmailListener(listener);
+    }
+    return sent[0];
   }
 
   /**

@@ -2,6 +2,7 @@ package atg.userprofiling;
 
 import atg.beans.DynamicBeans;
 import atg.beans.PropertyNotFoundException;
+import atg.nucleus.Nucleus;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
 import atg.security.PasswordHasher;
@@ -17,9 +18,9 @@ import java.util.Map;
 /**
  * Keeps the passwords a profile used before, so that a new password may not repeat one of the
  * last <code>previousN</code>. Each entry of the profile's previous-passwords property is
- * <code>salt:hash</code>, the stored hash with the salt it was made with (salts change with
- * every password); the first entry is the current password. As a {@link PasswordRule} it
- * refuses a password found among them.
+ * <code>code:salt:hash</code>, a replaced hash with the hasher code and salt it was made with
+ * (both change with every password), newest first. As a {@link PasswordRule} it refuses the
+ * current password and any found among them.
  */
 public class PreviousNPasswordManagerImpl extends PreviousNPasswordManager implements PasswordRule {
 
@@ -68,15 +69,17 @@ public class PreviousNPasswordManagerImpl extends PreviousNPasswordManager imple
     if (pProfile instanceof Profile) pProfile = ((Profile) pProfile).getDataSource();
     if (pProfile == null) return false;
     PropertyManager pmgr = getProfileTools().getPropertyManager();
-    PasswordHasher hasher = getProfileTools().getPasswordHasherForUserItem(pProfile);
     List<String> entries = entries(pProfile);
     String current = (String) pProfile.getPropertyValue(pmgr.getPasswordPropertyName());
-    if (current != null) entries.add(0, salt(pProfile) + ":" + current);
+    if (current != null) entries.add(0, entry(pProfile, current));
     for (String e : entries) {
-      int colon = e.lastIndexOf(':');
-      if (colon < 0) continue;
-      String hash = e.substring(colon + 1);
-      if (hash.equals(pmgr.generatePassword(e.substring(0, colon), pPassword, hasher))) {
+      int first = e.indexOf(':'), last = e.lastIndexOf(':');
+      if (first == last) continue;
+      String path = pmgr.getCryptoAgilityPasswordHasherValue(e.substring(0, first));
+      PasswordHasher hasher = path == null ? pmgr.getAlternateUserPasswordHasher()
+        : (PasswordHasher) Nucleus.getGlobalNucleus().resolveName(path);
+      if (hasher != null) hasher = hasher.getLoginPasswordHasher();
+      if (e.substring(last + 1).equals(pmgr.generatePassword(e.substring(first + 1, last), pPassword, hasher))) {
         if (isLoggingDebug()) logDebug("password was used before by " + pProfile.getRepositoryId());
         return true;
       }
@@ -84,11 +87,13 @@ public class PreviousNPasswordManagerImpl extends PreviousNPasswordManager imple
     return false;
   }
 
-  /** Returns the salt of the profile's current password (its login if none is stored). */
-  String salt(RepositoryItem pProfile) {
+  /** Returns the entry of a hash made with the profile's present hasher code and salt (its login if none is stored). */
+  String entry(RepositoryItem pProfile, String pHash) {
     PropertyManager pmgr = getProfileTools().getPropertyManager();
+    Object code = pProfile.getPropertyValue(pmgr.getUserPasswordHasherPropertyName());
     Object salt = pProfile.getPropertyValue(pmgr.getPasswordSaltPropertyName());
-    return salt != null ? salt.toString() : String.valueOf(pProfile.getPropertyValue(pmgr.getLoginPropertyName()));
+    return (code != null ? code : "") + ":"
+      + (salt != null ? salt : pProfile.getPropertyValue(pmgr.getLoginPropertyName())) + ":" + pHash;
   }
 
   /** Returns the kept entries of a profile (a new list). */
@@ -101,23 +106,15 @@ public class PreviousNPasswordManagerImpl extends PreviousNPasswordManager imple
   }
 
   /**
-   * Records a password change: pHashedPassword (the hash being replaced, null when a profile
-   * gets its first password) becomes a previous password, and the profile's new password (with
-   * its salt) heads the list; at most previousN previous passwords are kept.
+   * Records a password change before the profile's password, salt and hasher code are replaced:
+   * pHashedPassword (the hash being replaced, null when a profile gets its first password) heads
+   * the previous passwords with the code and salt it was made with; at most previousN are kept.
    */
   public void updatePreviousPasswordsProperty(MutableRepositoryItem pProfile, String pHashedPassword) {
-    if (pProfile == null || getNumberOfPreviousPasswords() <= 0) return;
-    PropertyManager pmgr = getProfileTools().getPropertyManager();
+    if (pProfile == null || pHashedPassword == null || getNumberOfPreviousPasswords() <= 0) return;
     List<String> list = entries(pProfile);
-    if (pHashedPassword != null) {
-      String head = list.isEmpty() ? null : list.get(0);
-      // the head is the replaced password with its salt; without it the old salt is unknown and the login stands in
-      if (head == null || !head.endsWith(":" + pHashedPassword))
-        list.add(0, pProfile.getPropertyValue(pmgr.getLoginPropertyName()) + ":" + pHashedPassword);
-    }
-    Object current = pProfile.getPropertyValue(pmgr.getPasswordPropertyName());
-    if (current != null) list.add(0, salt(pProfile) + ":" + current);
-    while (list.size() > getNumberOfPreviousPasswords() + 1) list.remove(list.size() - 1);
+    list.add(0, entry(pProfile, pHashedPassword));
+    while (list.size() > getNumberOfPreviousPasswords()) list.remove(list.size() - 1);
     try {
       DynamicBeans.setPropertyValue(pProfile, getPreviousPasswordsPropertyName(), list);
     }

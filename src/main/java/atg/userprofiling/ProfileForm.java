@@ -513,8 +513,6 @@ public class ProfileForm extends GenericFormHandler {
         item.setPropertyValue(pmgr.getUserPasswordHasherPropertyName(),
                               pmgr.getCryptoAgilityPasswordHasherCode(pmgr.getPasswordHasher().getPwdHasherComponentPath()));
       setIfPresent(item, pmgr.getLastPasswordUpdatePropertyName(), new Date());
-      if (getProfileTools().getPreviousNPasswordManager() != null)
-        getProfileTools().getPreviousNPasswordManager().updatePreviousPasswordsProperty(item, null);
       mProfile.setDataSource(repository.addItem(item));
       if (isLoggingDebug()) logDebug("registered " + login + " as " + mProfile.getRepositoryId());
     }

@@ -3163,6 +3163,11 @@ public class ProfileTools
       salt = login;
     }
 
+    // if previous passwords are being tracked, then
+    // update the list, while the item still holds the salt and hasher code of the hash being replaced.
+    getPreviousNPasswordManager().updatePreviousPasswordsProperty(
+      mutableItem, currentPassword);
+
     // Salt, hash, update time, hasher code and generated flag are all set on the same item, so
     // they reach the repository in one updateItem call.
     DynamicBeans.setPropertyValue(mutableItem, passwordSaltPropertyName, salt);
@@ -3178,11 +3183,6 @@ public class ProfileTools
     }
     // A password chosen here clears the generated flag that generateNewPasswordForProfile sets.
     DynamicBeans.setPropertyValue(mutableItem, generatedPwdPropertyName, new Boolean(false));
-
-    // if previous passwords are being tracked, then
-    // update the list.
-    getPreviousNPasswordManager().updatePreviousPasswordsProperty(
-      mutableItem, currentPassword);
 
     if (isLoggingDebug()) {
       logDebug("updating the password in the repository");

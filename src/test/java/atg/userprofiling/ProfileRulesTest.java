@@ -68,7 +68,7 @@ public class ProfileRulesTest {
     assertFalse(form.checkPassword(user("u6", null, null, "3"), "u6", "pw"));
   }
 
-  /** New passwords: not containing the login, not the current nor one of the last N; confirmations. */
+  /** New passwords: not containing the login, not the current nor one of the last N (whatever their hasher); confirmations. */
   @Test
   public void testPasswordRules() throws Exception {
     ProfileTools t = tools();
@@ -78,7 +78,6 @@ public class ProfileRulesTest {
     u.setPropertyValue("passwordSalt", salt);
     u.setPropertyValue("password", t.getPropertyManager().generatePassword(salt, "First111"));
     u.setPropertyValue("userPasswordHasher", "3");
-    prev.updatePreviousPasswordsProperty(u, null);
     profiles().addItem(u);
     ProfileTestSupport.inRequest(null, r -> {
       RepositoryItem hugo = t.getItem("hugo", null);
@@ -98,6 +97,10 @@ public class ProfileRulesTest {
       expectChangeError(t, hugo, "Fifth555", "Fifth555", "Wrong000", "current password is not correct");
       t.changePassword(hugo, "Fifth555", "Fifth555", "Third333", true, true);
       assertTrue(t.isValidCredentials("hugo", "Fifth555"));
+      // a seed user hashed by another hasher (MD5) without salt
+      RepositoryItem bob = t.getItem("bob", null);
+      t.changePassword(bob, "Kettle66z", "Kettle66z", "Builder22", true, true);
+      expectChangeError(t, bob, "Builder22", "Builder22", "Kettle66z", "last 3 passwords");
     });
   }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
+import atg.security.PasswordHasher;
 import atg.security.User;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.security.UserLoginManager;
@@ -34,7 +36,7 @@ public class ProfileServicesJobsTest {
   static ProfileTools tools() { return ProfileTestSupport.component("/atg/userprofiling/ProfileTools"); }
   static Profile profile(DynamoHttpServletRequest pRequest) { return (Profile) pRequest.resolveName("/atg/userprofiling/Profile"); }
 
-  /** P3: the profile API: login, XML profiles, create, password, locale, delete; the owner policy. */
+  /** P3: the profile API: login (also of a user hashed by another hasher), XML profiles, create, password, locale, delete; the owner policy. */
   @Test
   public void testProfileServices() throws Exception {
     final List<String> ids = new ArrayList<String>();
@@ -55,6 +57,12 @@ public class ProfileServicesJobsTest {
     });
     // each call is a request of its own, as a web service client makes them
     ProfileTestSupport.inRequest(null, r -> assertNull(services().loginUser("alice", "wrong")));
+    MutableRepositoryItem otto = profiles().createItem("user");
+    otto.setPropertyValue("login", "otto");
+    otto.setPropertyValue("password", ((PasswordHasher) ProfileTestSupport.component("/atg/dynamo/security/MD5PasswordHasher")).encryptPassword("Otto1234x"));
+    otto.setPropertyValue("userPasswordHasher", "1");
+    profiles().addItem(otto);
+    ProfileTestSupport.inRequest(null, r -> assertEquals(otto.getRepositoryId(), services().loginUser("otto", "Otto1234x")));
     GenericHttpSession g = ProfileTestSupport.inRequest(null, r -> {
       ids.add(services().createUser("<user><login>gina</login><password>Gina1234x</password>"
         + "<email>gina@example.com</email><firstName>Gina</firstName></user>"));
@@ -103,7 +111,7 @@ public class ProfileServicesJobsTest {
     assertTrue(out, out.contains("Dynamo Personalization Server v5.0"));
   }
 
-  /** P6: several profiles registered at once, then updated together. */
+  /** P6: several profiles registered at once, then updated together; users added with organization and roles on the page. */
   @Test
   public void testMultiProfileForms() throws Exception {
     ProfileTestSupport.inRequest(null, r -> {
@@ -129,10 +137,23 @@ public class ProfileServicesJobsTest {
       MultiProfileUpdateFormHandler update = (MultiProfileUpdateFormHandler) r.resolveName("/atg/userprofiling/MultiProfileUpdateFormHandler");
       update.setRepositoryIds(new String[] { hank.getRepositoryId(), ivy.getRepositoryId() });
       update.getValue().put("lastName", "Green");
-      update.handleUpdate(r, r.getResponse());
+      update.setUpdateSuccessURL("updated.jsp");
+      assertFalse(update.handleUpdate(r, r.getResponse()));
       assertFalse(update.getFormExceptions().toString(), update.getFormError());
     });
     assertEquals("Green", profiles().getItem(ivy.getRepositoryId(), "user").getPropertyValue("lastName"));
+
+    // the page adding users in an organization with roles
+    String m = "/atg/userprofiling/MultiUserAddFormHandler.";
+    ProfileTestSupport.Browser b = new ProfileTestSupport.Browser();
+    b.submit("/profile/admin/multiadd.jsp", "form0", m + "organizationId", "org101", m + "roleIds", "role101",
+      m + "users[0].value.login", "kim", m + "users[0].value.password", "Kimono55x", m + "users[0].value.CONFIRMPASSWORD", "Kimono55x",
+      m + "users[1].value.login", "lou", m + "users[1].value.password", "Louvre66x", m + "users[1].value.CONFIRMPASSWORD", "Louvre66x",
+      m + "createSuccessURL", "multiadd.jsp?added=1", m + "create", "Add");
+    assertTrue(b.mLocation, b.mLocation.endsWith("multiadd.jsp?added=1"));
+    RepositoryItem kim = tools().getItem("kim", null);
+    assertEquals("org101", ((RepositoryItem) kim.getPropertyValue("parentOrganization")).getRepositoryId());
+    assertEquals("role101", ((RepositoryItem) ((java.util.Collection) kim.getPropertyValue("roles")).iterator().next()).getRepositoryId());
   }
 
   /** P9: the security user login manager logs the profile in; the session profile's admin page. */

@@ -10,6 +10,8 @@ import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
 import atg.userprofiling.ProfileTestSupport.Browser;
 
+import com.unboundid.ldap.sdk.LDAPConnection;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -94,7 +96,7 @@ public class ProfileWebJobsTest {
     assertEquals("dora", c.profileField("login"));
   }
 
-  /** P4: a forgotten password is replaced by a generated one, mailed to the user, that logs in. */
+  /** P4: a forgotten password is replaced by a generated one, mailed to the user, that logs in; kept if no mail can go out. */
   @Test
   public void testForgotPassword() throws Exception {
     Browser b = new Browser();
@@ -118,9 +120,15 @@ public class ProfileWebJobsTest {
     assertTrue(c.login("erin", "Sparrow44", false).contains("not correct"));
     c.login("erin", password, false);
     assertEquals("erin", c.profileField("login"));
+
+    // carol's email status is invalid: no mail goes out, so she keeps her password
+    Object carols = profiles().getItem("u102", "user").getPropertyValue("password");
+    assertTrue(new Browser().submit("/profile/forgotpassword.jsp", "form0", f + "value.email", "carol@example.com",
+      f + "forgotPasswordSuccessURL", "index.jsp", f + "forgotPassword", "Send").contains("The new password could not be sent."));
+    assertEquals(carols, profiles().getItem("u102", "user").getPropertyValue("password"));
   }
 
-  /** P5: a login with an expired password is sent to the change page until the password is changed. */
+  /** P5: a login with an expired password is sent to the change page (but may log out) until the password is changed. */
   @Test
   public void testExpiredPassword() throws Exception {
     Browser b = new Browser();
@@ -136,6 +144,8 @@ public class ProfileWebJobsTest {
     c.get("/profile/index.jsp");
     assertEquals(302, c.mStatus);
     assertTrue(c.mLocation, c.mLocation.contains("/profile/changepassword.jsp"));
+    assertTrue(c.get("/profile/logout.jsp").contains("Log out"));
+    assertEquals(200, c.mStatus);
     c.submit("/profile/changepassword.jsp", "form0", H + "value.OLDPASSWORD", "Flint5tone", H + "value.password", "Bedrock99",
       H + "value.CONFIRMPASSWORD", "Bedrock99", H + "changePasswordSuccessURL", "index.jsp", H + "changePassword", "save");
     assertEquals("fred", c.profileField("login"));
@@ -196,6 +206,8 @@ public class ProfileWebJobsTest {
     Browser server = new Browser();
     server.get(login + "&user=alice&password=wrong");
     assertEquals(401, server.mStatus);
+    server.get(login + "&user=carol&password=Clark333");
+    assertEquals(302, server.mStatus);
     server.get(login + "&user=alice&password=Wonderland1");
     String back = server.mLocation;
     assertTrue(back, back.contains("ticket=ST-"));
@@ -209,7 +221,7 @@ public class ProfileWebJobsTest {
     assertEquals(302, replay.mStatus);
   }
 
-  /** P11: a login checked by the LDAP server; the user's LDAP group becomes its organization. */
+  /** P11: a login checked by the LDAP server; the user's LDAP group becomes its organization; new directory users get a profile. */
   @Test
   public void testLdapLogin() throws Exception {
     String l = "/atg/userprofiling/ldap/LDAPProfileFormHandler.";
@@ -223,6 +235,18 @@ public class ProfileWebJobsTest {
     List<String> names = new ArrayList<String>();
     for (Object o : orgs) names.add((String) ((RepositoryItem) o).getPropertyValue("name"));
     assertTrue(names.toString(), names.contains("staff"));
+
+    // a directory user in group staff without a profile gets one on the first login
+    try (LDAPConnection ldap = new LDAPConnection("localhost", ProfileTestSupport.sLayer.mLdapPort, "cn=Directory Manager", "password")) {
+      ldap.add("dn: uid=dana,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: dana", "cn: Dana Dean", "sn: Dean",
+        "userPassword: danapw");
+      ldap.modify("dn: cn=staff,ou=groups,dc=example,dc=com", "changetype: modify", "add: member",
+        "member: uid=dana,ou=people,dc=example,dc=com");
+    }
+    Browser d = new Browser();
+    d.submit("/profile/ldaplogin.jsp", "form0", l + "value.login", "dana", l + "value.password", "danapw",
+      l + "loginSuccessURL", "index.jsp", l + "login", "Log in");
+    assertEquals("dana", d.profileField("login"));
   }
 
   /** P12: directory principals, effective principals, logical organizations and access rights. */

@@ -13,8 +13,11 @@ import atg.servlet.sessiontracking.DynamoSessionManager;
 import atg.servlet.sessiontracking.GenericHttpSession;
 import atg.servlet.sessiontracking.GenericSessionManager;
 import java.io.IOException;
+import javax.servlet.GenericServlet;
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -64,14 +67,24 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
 
   /**
    * Serves a container request: wraps it, runs it through the pipeline and then pPage (the
-   * page), and finally drops its request-scoped components.
+   * page), and finally drops its request-scoped components. The pipeline sees the path within
+   * the context as the path info; the page sees the container's servlet path and path info.
    */
-  public void serviceRequest(HttpServletRequest pRequest, HttpServletResponse pResponse, Servlet pPage)
+  public void serviceRequest(HttpServletRequest pRequest, HttpServletResponse pResponse, final Servlet pPage)
     throws ServletException, IOException {
-    DynamoHttpServletRequest req = new DynamoHttpServletRequest(pRequest);
+    final DynamoHttpServletRequest req = new DynamoHttpServletRequest(pRequest);
     DynamoHttpServletResponse res = new DynamoHttpServletResponse(pResponse);
     res.setRequest(req);
-    req.setPageServlet(pPage);
+    final String servletPath = pRequest.getServletPath(), pathInfo = pRequest.getPathInfo();
+    req.setServletPath("");
+    req.setPathInfo((servletPath == null ? "" : servletPath) + (pathInfo == null ? "" : pathInfo));
+    req.setPageServlet(new GenericServlet() {
+      public void service(ServletRequest pReq, ServletResponse pRes) throws ServletException, IOException {
+        req.setServletPath(servletPath);
+        req.setPathInfo(pathInfo);
+        pPage.service(pReq, pRes);
+      }
+    });
     try {
       service(req, res);
     } finally {

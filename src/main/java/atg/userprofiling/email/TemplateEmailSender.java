@@ -1594,7 +1594,9 @@ public class TemplateEmailSender
           if (msgs [i] == null) {
             // handle the case where this isn't a valid message
             if (SKIPPED_RECIPIENT.equals (recipients [i])) {
-              pIncrementer.incrementNumSkipped (recipients [i]);
+              if (pPersist && mPersister != null) {
+                pIncrementer.incrementNumSkipped (recipients [i]);
+              } // end if
               bWasSkipped = true;
             } else if (recipients [i] instanceof DelayedMessageNotSent) {
               DelayedMessageNotSent delayed = 
