@@ -1,5 +1,5 @@
 // Stand-in for the platform's component container: reads config directories, creates, wires and
-// starts components, resolves names, honours global/session/request scope.
+// starts components, resolves names, honours global/session/request scope, registers MBeans.
 package atg.nucleus;
 
 import atg.naming.NameContext;
@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -23,13 +24,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 
 /**
  * The component container. Each {@code .properties} file under a config directory configures
  * the component of the same path ({@code config/atg/a/B.properties} is {@code /atg/a/B}):
  * {@code $class}, {@code $scope} (global, session, request, prototype) and property values set
  * through the bean setters. Components are created on first resolution; {@code /Initial}
- * (an {@link InitialService}) starts the {@code initialServices} at boot.
+ * (an {@link InitialService}) starts the {@code initialServices} at boot. A global component whose
+ * class implements its {@code <ClassName>MBean} interface is registered with the platform MBean
+ * server as {@code Nucleus:name=<component path>}.
  */
 public class Nucleus extends GenericContext implements NameUnresolver {
   static volatile Nucleus sGlobalNucleus;
@@ -42,6 +47,7 @@ public class Nucleus extends GenericContext implements NameUnresolver {
   final List<Object> mStartOrder = Collections.synchronizedList(new ArrayList<>());
   final List<PostStartupAction> mPostStartupActions = new ArrayList<>();
   final List<ConfigurationListener> mConfigurationListeners = new ArrayList<>();
+  final List<ObjectName> mMBeans = Collections.synchronizedList(new ArrayList<>());
   boolean mStarted;
   ComponentProxyFactory mComponentProxyFactory;
 
@@ -110,6 +116,11 @@ public class Nucleus extends GenericContext implements NameUnresolver {
       if (o instanceof ServiceListener && o != this) {
         try { ((ServiceListener) o).stopService(); } catch (ServiceException e) { logError(e); }
       }
+    }
+    synchronized (mMBeans) {
+      for (ObjectName n : mMBeans)
+        try { ManagementFactory.getPlatformMBeanServer().unregisterMBean(n); } catch (Exception e) { logError(e); }
+      mMBeans.clear();
     }
   }
 
@@ -302,9 +313,24 @@ public class Nucleus extends GenericContext implements NameUnresolver {
     if (pTarget == this) {
       mStartOrder.add(o);
       mStartedComponents.add(pAbs + " (" + o.getClass().getName() + ")");
+      registerMBean(pAbs, o);
     }
     if (isLoggingDebug()) logDebug("started " + pAbs);
     return bound;
+  }
+
+  /** Registers a component implementing its class's {@code <ClassName>MBean} interface under its path. */
+  void registerMBean(String pAbs, Object pComponent) {
+    for (Class i : pComponent.getClass().getInterfaces()) {
+      if (!i.getName().equals(pComponent.getClass().getName() + "MBean")) continue;
+      try {
+        ObjectName n = new ObjectName("Nucleus", "name", pAbs);
+        ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(pComponent, i), n);
+        mMBeans.add(n);
+      } catch (Exception e) {
+        logError("could not register " + pAbs + " as an MBean", e);
+      }
+    }
   }
 
   /** Sets the configured properties of pBean through its setters. */

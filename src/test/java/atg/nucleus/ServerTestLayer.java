@@ -11,6 +11,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,12 +23,13 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
+import javax.sql.DataSource;
 import org.junit.rules.ExternalResource;
 
 /**
  * Starts the container from config plus a temporary layer that moves its servers (web front, test
- * mail server, POP3 reader, LDAP, sign-on) to free ports, so tests do not clash with running
- * servers; a test adds its own files to the layer before the start. As a JUnit rule (or class
+ * mail server, POP3 reader, LDAP, sign-on) to free ports and keeps its database in a temporary
+ * directory of its own, so tests do not clash with running servers or each other; a test adds its own files to the layer before the start. As a JUnit rule (or class
  * rule) it starts the container before the tests and stops it after. It also reads pages of the
  * web front and the mailboxes of the test mail server.
  */
@@ -35,6 +39,8 @@ public class ServerTestLayer extends ExternalResource {
     mSsoPort = freePort();
   /** The layer: the last configuration directory, so also the one the tools write to. */
   public final File mDir = tempDirectory("server-layer");
+  /** The directory of the container's database. */
+  public final File mData = tempDirectory("server-data");
   /** The started container, or null. */
   public Nucleus mNucleus;
   File mPages;
@@ -50,6 +56,7 @@ public class ServerTestLayer extends ExternalResource {
     write("atg/userprofiling/email/TemplateEmailSender.properties", "siteHttpServerPort=" + mWebPort);
     write("atg/userprofiling/sso/SSOServer.properties", "port=" + mSsoPort);
     write("atg/userprofiling/sso/LightweightSSOTools.properties", "ssoServerPort=" + mSsoPort);
+    write("atg/dynamo/service/jdbc/JTDataSource.properties", "url=jdbc:hsqldb:file:" + new File(mData, "dynamo").getPath());
   }
 
   /** Writes (or appends a line to) a file of the layer; returns the layer. */
@@ -84,16 +91,29 @@ public class ServerTestLayer extends ExternalResource {
     return mNucleus = Nucleus.startNucleus(new String[] { "config", mDir.getPath() });
   }
 
-  /** Stops the container and deletes the layer. */
+  /** Stops the container and deletes the layer and the data. */
   public void stop() {
     try {
-      if (mNucleus != null) mNucleus.stopService();
-    } catch (ServiceException e) {
-      throw new IllegalStateException(e);
+      stopContainer();
     } finally {
-      mNucleus = null;
       delete(mDir);
+      delete(mData);
       if (mPages != null) delete(mPages);
+    }
+  }
+
+  /** Stops the container and closes its database; the layer and the data stay for the next start. */
+  public void stopContainer() {
+    Nucleus n = mNucleus;
+    mNucleus = null;
+    if (n == null) return;
+    try {
+      n.stopService();
+      Object ds = n.resolveName("/atg/dynamo/service/jdbc/JTDataSource", false);
+      if (ds instanceof DataSource)
+        try (Connection c = ((DataSource) ds).getConnection(); Statement s = c.createStatement()) { s.execute("SHUTDOWN"); }
+    } catch (ServiceException | SQLException e) {
+      throw new IllegalStateException(e);
     }
   }
 

@@ -1,6 +1,6 @@
 // Stand-in for the platform's SQL repository: a mutable repository component holding its items in
 // memory, defined by XML definition files and seeded from XML data files; with a data source it
-// also keeps a copy of the items in the item types' tables for code that reads them with SQL.
+// also keeps the items in the item types' tables and reads them back from there at start.
 package atg.adapter.gsa;
 
 import atg.adapter.version.VersionRepository;
@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sql.DataSource;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
 import javax.transaction.Transaction;
 
 /**
@@ -34,8 +36,9 @@ import javax.transaction.Transaction;
  * <ul>
  * <li>definitionFiles: XML files of item descriptors (found in the config path, the class path or the
  * file system); later files add to and override earlier ones.</li>
- * <li>importFiles: XML data files of items to load at start.</li>
- * <li>dataSource (optional): where the item types' tables are created and kept up to date.</li>
+ * <li>importFiles: XML data files of items to load at start (with a data source: only into empty tables).</li>
+ * <li>dataSource (optional): where the item types' tables are created and kept up to date; the
+ * items in them are read back at start.</li>
  * <li>transactionManager: changes made in a transaction that rolls back are undone.</li>
  * </ul>
  * Item ids are unique within an item type and its super/sub-types. Queries run in memory
@@ -80,14 +83,18 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
   public void doStartService() throws ServiceException {
     mNextId.set(mIdStart);
     try {
-      new GSADefinition(this).load(mDefinitionFiles, mImportFiles);
+      GSADefinition definition = new GSADefinition(this);
+      definition.load(mDefinitionFiles, null);
       if (mDataSource != null) {
         mSqlCopy = new SqlCopy(this);
         mSqlCopy.createTables();
-        for (Map<String, GSAItem> m : mItems.values()) for (GSAItem i : m.values()) mSqlCopy.write(i);
+      }
+      if (mSqlCopy == null || !mSqlCopy.read()) {
+        definition.load(null, mImportFiles);
+        if (mSqlCopy != null) for (Map<String, GSAItem> m : mItems.values()) for (GSAItem i : m.values()) mSqlCopy.write(i);
       }
     }
-    catch (RepositoryException e) {
+    catch (RepositoryException | java.sql.SQLException e) {
       throw new ServiceException("Cannot start repository " + getAbsoluteName() + ": " + e.getMessage(), e);
     }
     if (isLoggingInfo()) {
@@ -234,7 +241,7 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
       synchronized (mItems) { f.remove(item.getRepositoryId()); item.setTransient(true); }
       if (mSqlCopy != null) mSqlCopy.delete(item);
     });
-    if (mSqlCopy != null) mSqlCopy.write(item);
+    if (mSqlCopy != null) store(item);
     if (isLoggingDebug()) logDebug("added " + item);
     fire(PropertiesChangedEvent.INSERT, item, null);
     return item;
@@ -251,7 +258,7 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
       Object v = item.getPropertyValue(vp.getName());
       item.setPropertyValueInCache(vp, Integer.valueOf(v instanceof Number ? ((Number) v).intValue() + 1 : 1));
     }
-    if (mSqlCopy != null) mSqlCopy.write(item);
+    if (mSqlCopy != null) store(item);
     if (isLoggingDebug()) logDebug("updated " + item + " " + names(changes));
     fire(PropertiesChangedEvent.UPDATE, item, changes);
   }
@@ -279,6 +286,24 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
         if (v instanceof GSAItem && ((GSAItem) v).getRepository() == this && !((GSAItem) v).isTransient())
           removeItem(((GSAItem) v).getRepositoryId(), ((GSAItem) v).getItemDescriptor().getItemDescriptorName());
       }
+    }
+  }
+
+  /**
+   * Writes an added or updated item's rows, and again when the active transaction commits, so
+   * that values changed in place in the meantime (e.g. added to a list) are kept too.
+   */
+  void store(final GSAItem pItem) {
+    mSqlCopy.write(pItem);
+    try {
+      Transaction t = getTransactionManager() == null ? null : getTransactionManager().getTransaction();
+      if (t != null && t.getStatus() == Status.STATUS_ACTIVE) t.registerSynchronization(new Synchronization() {
+        public void beforeCompletion() {}
+        public void afterCompletion(int pStatus) { if (pStatus == Status.STATUS_COMMITTED && !pItem.isTransient()) mSqlCopy.write(pItem); }
+      });
+    }
+    catch (Exception e) {
+      if (isLoggingWarning()) logWarning("Cannot join transaction: " + e);
     }
   }
 

@@ -1,7 +1,8 @@
 // Stand-in for the platform's SQL repository: keeps the items of a GSARepository in its item
-// types' tables in the data source, for code that reads or updates them with SQL.
+// types' tables in the data source (read back at start), for code that reads or updates them with SQL.
 package atg.adapter.gsa;
 
+import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemDescriptor;
 import atg.repository.query.Values;
@@ -9,18 +10,22 @@ import atg.repository.query.Values;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Creates the tables named in the definition (primary/auxiliary: one row per item; multi: one row
- * per value) and rewrites an item's rows whenever the repository adds, updates or removes it.
+ * per value), rewrites an item's rows whenever the repository adds, updates or removes it, and
+ * reads the items back at start.
  */
 class SqlCopy {
   final GSARepository mRepository;
@@ -159,6 +164,71 @@ class SqlCopy {
       for (int i = 0; i < pId.length; i++) ps.setObject(i + 1, pId[i]);
       ps.executeUpdate();
     }
+  }
+
+  /**
+   * Reads the items of the item types without super-type back from their tables (the primary
+   * table names the items, the other tables add values); returns false if there were none.
+   */
+  boolean read() throws SQLException, RepositoryException {
+    Map<GSAItem, Map<GSAPropertyDescriptor, Object>> values = new LinkedHashMap<>();
+    try (Connection c = mRepository.getDataSource().getConnection(); Statement s = c.createStatement()) {
+      for (String n : mRepository.getItemDescriptorNames()) {
+        GSAItemDescriptor d = mRepository.descriptor(n);
+        Table primary = d.getPrimaryTable();
+        if (primary == null || d.getSuperType() != null) continue;
+        List<Table> tables = d.getTables();
+        tables.remove(primary);
+        tables.add(0, primary);
+        Map<String, GSAItem> items = new HashMap<>();
+        for (Table t : tables) {
+          if (t.getName() == null) continue;
+          try (ResultSet rs = s.executeQuery("SELECT * FROM " + t.getName())) {
+            while (rs.next()) {
+              Object[] id = new Object[t.getIdColumnCount()];
+              for (int i = 0; i < id.length; i++) id[i] = rs.getString(t.getIdColumnNames()[i]);
+              String key = String.valueOf(d.generateGSAId(id));
+              GSAItem item = items.get(key);
+              if (item == null && t == primary) {
+                items.put(key, item = mRepository.createItem(key, d));
+                mRepository.load(item);
+                values.put(item, new LinkedHashMap<>());
+              }
+              if (item == null) continue;
+              for (GSAPropertyDescriptor p : t.getProperties()) {
+                Object v = rs.getObject(p.getColumnNames()[0]);
+                if (v == null || p.getIdPartIndices() != null) continue;
+                if (!t.isMulti()) { values.get(item).put(p, v); continue; }
+                Map<Object, Object> m = (Map<Object, Object>) values.get(item).computeIfAbsent(p, k -> new TreeMap<>());
+                String index = t.getMultiColumnName() == null ? null : rs.getString(t.getMultiColumnName());
+                m.put(Map.class.isAssignableFrom(p.getPropertyType()) ? index : index == null ? m.size() : Integer.valueOf(index), v);
+              }
+            }
+          }
+        }
+      }
+    }
+    for (Map.Entry<GSAItem, Map<GSAPropertyDescriptor, Object>> e : values.entrySet()) {
+      for (Map.Entry<GSAPropertyDescriptor, Object> pv : e.getValue().entrySet()) {
+        GSAPropertyDescriptor p = pv.getKey();
+        Object v = pv.getValue();
+        try {
+          if (v instanceof TreeMap && Map.class.isAssignableFrom(p.getPropertyType())) {
+            Map<Object, Object> m = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> x : ((Map<?, ?>) v).entrySet()) m.put(x.getKey(), p.convertScalar(x.getValue(), p.getComponentPropertyType()));
+            v = m;
+          }
+          else if (v instanceof TreeMap) v = new ArrayList<>(((Map<?, ?>) v).values());
+          e.getKey().setPropertyValue(p.getName(), v);
+        }
+        catch (IllegalArgumentException ex) {
+          if (mRepository.isLoggingError()) mRepository.logError("Cannot read " + e.getKey() + "." + p.getName() + ": " + ex.getMessage());
+        }
+      }
+      e.getKey().setTransient(false);
+      e.getKey().takeChanges();
+    }
+    return !values.isEmpty();
   }
 
   /** Deletes the item's rows. */

@@ -8,15 +8,19 @@ import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
+import atg.userprofiling.ProfileTools;
+import java.lang.management.ManagementFactory;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import javax.management.JMX;
+import javax.management.ObjectName;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E2: batched mailings sent by the batch service, unfinished ones restarted, admin cancel/resume, deletion. */
+/** E2: batched mailings sent by the batch service, unfinished ones restarted after a restart, admin cancel/resume (page and JMX), deletion. */
 public class BatchEmailTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
     .write("atg/userprofiling/email/BatchEmailPeriodicService.properties", "schedule=every 1 sec");
@@ -58,21 +62,36 @@ public class BatchEmailTest {
   }
 
   @Test
-  public void testUnfinishedMailingRestarted() throws Exception {
-    int alice = sLayer.mailOf("alice@example.com").size(), bob = sLayer.mailOf("bob@example.com").size();
+  public void testUnfinishedMailingSentAfterRestart() throws Exception {
+    String h = "/atg/userprofiling/ProfileFormHandler.";
+    ServerTestLayer.WebSession web = new ServerTestLayer.WebSession(sLayer);
+    web.http("/profile/register.jsp", null);
+    web.http("/profile/register.jsp?_DARGS=/profile/register.jsp.form0", h + "value.login=dave&" + h + "value.password=Diver2024&"
+      + h + "value.CONFIRMPASSWORD=Diver2024&" + h + "value.email=dave@example.com&" + h + "create=Register");
+    RepositoryItem dave = ((ProfileTools) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileTools")).getItemFromEmail("dave@example.com");
     TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
-    TemplateEmailInfoImpl info = welcome();
-    // as left by a server stopped after sending to the first recipient
-    persister.persistEmailInfo(info, Arrays.asList(sAlice, sBob));
-    MutableRepositoryItem mailing = sMailings.getItemForUpdate(info.getMailingId(), "mailing");
+    TemplateEmailInfoImpl info = welcome(), started = welcome();
+    // as left by a server stopped before sending the first mailing and after sending the second to its first recipient
+    persister.persistEmailInfo(info, Arrays.asList(sAlice, dave));
+    persister.persistEmailInfo(started, Arrays.asList(sAlice, sBob));
+    MutableRepositoryItem mailing = sMailings.getItemForUpdate(started.getMailingId(), "mailing");
     mailing.setPropertyValue("numSent", 1);
     sMailings.updateItem(mailing);
 
-    ((TemplateEmailRestarter) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailRestarter")).processRestartableMailings();
-    waitFor(() -> sLayer.mailOf("bob@example.com").size() > bob);
+    sLayer.stopContainer();
+    sLayer.start();
+    start();
     waitFor(() -> "completed".equals(sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status")));
-    assertEquals(alice, sLayer.mailOf("alice@example.com").size());
-    assertEquals(2, sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("numSent"));
+    waitFor(() -> "completed".equals(sMailings.getItem(started.getMailingId(), "mailing").getPropertyValue("status")));
+    assertEquals(1, sLayer.mailOf("dave@example.com").size());
+    assertEquals(1, sLayer.mailOf("alice@example.com").size());
+    assertEquals(1, sLayer.mailOf("bob@example.com").size());
+    assertEquals(2, sMailings.getItem(started.getMailingId(), "mailing").getPropertyValue("numSent"));
+    web = new ServerTestLayer.WebSession(sLayer);
+    web.http("/profile/login.jsp", null);
+    String page = web.http("/profile/login.jsp?_DARGS=/profile/login.jsp.form0", h + "value.login=dave&" + h + "value.password=Diver2024&"
+      + h + "loginSuccessURL=index.jsp&" + h + "login=Log+in");
+    assertEquals(page, 302, web.mStatus);
   }
 
   @Test
@@ -97,7 +116,8 @@ public class BatchEmailTest {
 
   @Test
   public void testSenderAdminListsCancelsResumes() throws Exception {
-    TemplateEmailSenderAdmin admin = (TemplateEmailSenderAdmin) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSenderAdmin");
+    TemplateEmailSenderAdminMBean admin = JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(),
+      new ObjectName("Nucleus:name=/atg/userprofiling/email/TemplateEmailSenderAdmin"), TemplateEmailSenderAdminMBean.class);
     int pending = admin.getNumMailingsByStatus("pending", Boolean.FALSE);
     TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
     TemplateEmailInfoImpl info = welcome();
