@@ -89,20 +89,19 @@ public class HeadPipelineServlet extends PipelineableServletImpl {
   /**
    * Serves a container request: wraps it, runs it through the pipeline and then pPage (the
    * page), and finally drops its request-scoped components. The pipeline sees the path within
-   * the context as the path info; the page sees the container's servlet path and path info.
+   * the context as the path info; the page (and any forward from it) sees the container's paths again.
    */
   public void serviceRequest(HttpServletRequest pRequest, HttpServletResponse pResponse, final Servlet pPage)
     throws ServletException, IOException {
     final DynamoHttpServletRequest req = new DynamoHttpServletRequest(pRequest);
     DynamoHttpServletResponse res = new DynamoHttpServletResponse(pResponse);
     res.setRequest(req);
-    final String servletPath = pRequest.getServletPath(), pathInfo = pRequest.getPathInfo();
+    String servletPath = pRequest.getServletPath(), pathInfo = pRequest.getPathInfo();
     req.setServletPath("");
     req.setPathInfo((servletPath == null ? "" : servletPath) + (pathInfo == null ? "" : pathInfo));
     req.setPageServlet(new GenericServlet() {
       public void service(ServletRequest pReq, ServletResponse pRes) throws ServletException, IOException {
-        req.setServletPath(servletPath);
-        req.setPathInfo(pathInfo);
+        req.setRequest(req.getRequest());
         pPage.service(pReq, pRes);
       }
     });
