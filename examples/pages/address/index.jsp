@@ -29,18 +29,18 @@
 </dsp:droplet>
 <h2>Add</h2>
 <dsp:form action="index.jsp" method="post">
-  Nickname: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.params.nickname" type="text"/>
-  Street: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.address1" type="text"/>
-  Postal code: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.postalCode" type="text"/>
-  City: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.city" type="text"/>
+  Nickname: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.params.nickname" type="text" value=""/>
+  Street: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.address1" type="text" value=""/>
+  Postal code: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.postalCode" type="text" value=""/>
+  City: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.city" type="text" value=""/>
   <dsp:input bean="AddressBookFormHandler.successURL" type="hidden" value="index.jsp"/>
   <dsp:input bean="AddressBookFormHandler.addAddress" type="submit" value="Add"/>
 </dsp:form>
 <h2>Update or delete</h2>
 <dsp:form action="index.jsp" method="post">
   Address id: <dsp:input bean="AddressBookFormHandler.addressId" type="text"/>
-  Street: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.address1" type="text"/>
-  City: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.city" type="text"/>
+  Street: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.address1" type="text" value=""/>
+  City: <dsp:input bean="AddressBookFormHandler.addressMetaInfo.address.city" type="text" value=""/>
   <dsp:input bean="AddressBookFormHandler.successURL" type="hidden" value="index.jsp"/>
   <dsp:input bean="AddressBookFormHandler.updateAddress" type="submit" value="Update"/>
   <dsp:input bean="AddressBookFormHandler.deleteAddress" type="submit" value="Delete"/>

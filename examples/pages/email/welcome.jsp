@@ -6,4 +6,5 @@
 <p class="greeting">Dear <dsp:valueof bean="Profile.firstName"/> <dsp:valueof bean="Profile.lastName"/>,</p>
 <p>your account <b><dsp:valueof bean="Profile.login"/></b> is registered with the address
 <dsp:valueof bean="Profile.email"/>.</p>
+<p class="site"><dsp:valueof bean="Profile.currentSiteName"/></p>
 </body></html>

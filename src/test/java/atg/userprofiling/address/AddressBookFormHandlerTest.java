@@ -65,6 +65,9 @@ public class AddressBookFormHandlerTest {
     assertTrue(page, page.contains("Please enter the city.") && page.contains("Please enter the postalCode."));
     MutableRepository profiles = (MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     assertTrue(((Map) profiles.getItem("u101", "user").getPropertyValue("secondaryAddresses")).isEmpty());
+    page = http("/address/index.jsp?_DARGS=%2Faddress%2Findex.jsp.form2", form(H + "addressId", "nosuch",
+      H + "successURL", "index.jsp", H + "deleteAddress", "Delete"));
+    assertTrue(page, page.contains("The address could not be deleted."));
   }
 
   static String form(String... pNameValues) throws Exception {

@@ -4,25 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import atg.nucleus.ServerTestLayer;
-import atg.service.datacollection.DataListener;
+import atg.repository.Repository;
+import atg.repository.RepositoryItem;
 import atg.servlet.sessiontracking.GenericSessionManager;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E4: page visits reach the session's site visit request; the visit's end reaches the data listeners. */
+/** E4: page visits reach the session's site visit request; the visit's end is logged by the sink's data listener. */
 public class SiteVisitTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void testVisitOfTwoPagesReported() throws Exception {
-    List<Object> reported = new ArrayList<>();
-    SiteVisitMessageSink sink = (SiteVisitMessageSink) sLayer.mNucleus.resolveName("/atg/userprofiling/dms/SiteVisitMessageSink");
-    sink.setDataListeners(new DataListener[] { new DataListener() {
-      public void addDataItem(Object pItem) { reported.add(pItem); }
-    } });
-
     ServerTestLayer.WebSession session = new ServerTestLayer.WebSession(sLayer);
     get(session, "/email/init-session.jsp");
     String cookie = session.mCookie;
@@ -31,11 +24,13 @@ public class SiteVisitTest {
     GenericSessionManager sessions = (GenericSessionManager) sLayer.mNucleus.resolveName("/atg/dynamo/servlet/sessiontracking/GenericSessionManager");
     sessions.getSession(id).invalidate();
 
-    assertEquals(1, reported.size());
-    SiteVisitMessage visit = (SiteVisitMessage) reported.get(0);
-    assertEquals(2, visit.getNumberPageVisits());
-    assertEquals(id, visit.getSessionId());
-    assertTrue(visit.getSite() != null);
+    // the sink's listener in config stores the visit in the reporting log
+    Repository logs = (Repository) sLayer.mNucleus.resolveName("/atg/reporting/LogRepository");
+    RepositoryItem[] visits = logs.getView("siteVisit").executeQuery(logs.getView("siteVisit").getQueryBuilder().createUnconstrainedQuery());
+    assertEquals(1, visits.length);
+    assertEquals(2, visits[0].getPropertyValue("pageVisits"));
+    assertEquals(id, visits[0].getPropertyValue("sessionId"));
+    assertTrue(visits[0].getPropertyValue("site") != null);
   }
 
   /** GETs a page in the session. */

@@ -30,13 +30,14 @@ public class TemplateEmailSenderTest {
 
     String aliceMail = body(sLayer.mailOf("alice@example.com"));
     String bobMail = body(sLayer.mailOf("bob@example.com"));
-    assertTrue(aliceMail, aliceMail.contains("Dear Alice") && aliceMail.contains("<b>alice</b>"));
+    assertTrue(aliceMail, aliceMail.contains("Dear Alice") && aliceMail.contains("<b>alice</b>") && aliceMail.contains("Home Store"));
     assertTrue(bobMail, bobMail.contains("Dear Bob") && bobMail.contains("<b>bob</b>") && !bobMail.contains("Alice"));
     assertEquals(2, events.size());
     assertEquals(TemplateEmailEvent.TYPE_EMAIL_SENT, events.get(0).getType());
 
     RepositoryItem mailing = ((MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/email/Mailings")).getItem(info.getMailingId(), "mailing");
     assertEquals("completed", mailing.getPropertyValue("status"));
+    assertEquals("homeSite", mailing.getPropertyValue("siteId"));
     assertEquals(2, mailing.getPropertyValue("numSent"));
     assertEquals(2, ((List) mailing.getPropertyValue("recipients")).size());
     assertTrue(profiles.getItem("u100", "user").getPropertyValue("lastEmailed") != null);
