@@ -1,11 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="dsp" uri="/dsp" %>
 <%-- Who the page is shown as: in a preview request (atgForcePreview=true, atgPreviewAutoLogin=Base64 of the
-     editor's login, atgPreviewId=the preview user's id) the preview user; and the preview information. --%>
+     editor's login, atgPreviewId=the preview user's id) the preview user; the site's base URL (relative once the
+     session previews); and the preview information. --%>
 <dsp:importbean bean="/atg/userprofiling/Profile"/>
-<dsp:importbean bean="/atg/userprofiling/preview/PreviewContext"/>
 <html><head><title>Preview</title></head><body>
 <p class="login">Shown as: <dsp:valueof bean="Profile.login">anonymous</dsp:valueof></p>
-<p class="previewUser">Preview user: <dsp:valueof bean="PreviewContext.previewItem.login">none</dsp:valueof></p>
+<p class="site">Site: <dsp:valueof bean="/atg/multisite/SiteURLManager.currentSiteBaseURL"/></p>
+<p class="previewUser">Preview user: <dsp:valueof bean="/atg/userprofiling/preview/PreviewContext.previewItem.login">none</dsp:valueof></p>
 <p class="info">Preview info: <dsp:valueof bean="/atg/dynamo/service/preview/PreviewInfoService.previewInfoJsonString" valueishtml="true"/></p>
 </body></html>

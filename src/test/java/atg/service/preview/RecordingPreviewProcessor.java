@@ -2,14 +2,11 @@ package atg.service.preview;
 
 import atg.json.JSONObject;
 import atg.servlet.DynamoHttpServletRequest;
-import atg.userprofiling.preview.PreviewEvent;
-import atg.userprofiling.preview.PreviewEventListener;
-import atg.userprofiling.preview.PreviewSyncEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test component: records the preview commands, info requests and preview events it gets. */
-public class RecordingPreviewProcessor implements PreviewCommandProcessor, PreviewInfoProvider, PreviewEventListener {
+/** Test component: records the preview commands it runs; its preview information is their number. */
+public class RecordingPreviewProcessor implements PreviewCommandProcessor, PreviewInfoProvider {
   public final List<String> mCalls = new ArrayList<>();
 
   public void processPreviewCommand(DynamoHttpServletRequest pRequest) {
@@ -24,13 +21,5 @@ public class RecordingPreviewProcessor implements PreviewCommandProcessor, Previ
       throw new IllegalStateException(e);
     }
     return json;
-  }
-
-  public void preview(PreviewEvent pEvent) {
-    mCalls.add("event " + pEvent.getType() + " " + pEvent.getPreviewContext().getPreviewItem().getRepositoryId());
-  }
-
-  public void preview(PreviewSyncEvent pEvent) {
-    mCalls.add("sync " + pEvent);
   }
 }

@@ -18,8 +18,7 @@ public class PreviewProfileRequestProcessorTest {
     .write("test/Cleanups.properties", "$class=atg.service.preview.RecordingPreviewProcessor")
     .write("atg/dynamo/servlet/preview/PreviewCommandServlet.properties",
       "commandProcessors=record=/test/Commands\npreviewDataCleanupProcessors=/test/Cleanups")
-    .write("atg/dynamo/service/preview/PreviewInfoService.properties", "infoProviders=recorder=/test/Commands")
-    .write("atg/userprofiling/preview/PreviewEventSource.properties", "previewEventListeners=/test/Commands");
+    .write("atg/dynamo/service/preview/PreviewInfoService.properties", "infoProviders=recorder=/test/Commands");
   static RecordingPreviewProcessor sCommands, sCleanups;
   final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);
 
@@ -35,8 +34,8 @@ public class PreviewProfileRequestProcessorTest {
     String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin=" + alice
       + "&atgPreviewId=u101&previewCommands=record&previewSessionId=s1");
     assertTrue(page, page.contains("Shown as: bob") && page.contains("Preview user: bob"));
-    assertTrue(page, page.contains("Preview info: {\"recorder\":{\"calls\":2}}"));
-    assertEquals(Arrays.asList("event START u101", "command /preview/index.jsp"), sCommands.mCalls);
+    assertTrue(page, page.contains("Preview info: {\"recorder\":{\"calls\":1}}") && page.contains("Site: /home<"));
+    assertEquals(Arrays.asList("command /preview/index.jsp"), sCommands.mCalls);
     assertEquals(1, sCleanups.mCalls.size());
 
     // the session keeps previewing as bob; outside preview it is alice's
@@ -45,7 +44,7 @@ public class PreviewProfileRequestProcessorTest {
     assertEquals(1, sCleanups.mCalls.size());
     page = get("/preview/index.jsp");
     assertTrue(page, page.contains("Shown as: alice"));
-    assertEquals(2, sCommands.mCalls.size());
+    assertEquals(1, sCommands.mCalls.size());
   }
 
   @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import atg.dms.patchbay.PatchBay;
 import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
@@ -18,23 +17,14 @@ import atg.versionmanager.WorkingVersion;
 import atg.versionmanager.Workspace;
 import atg.vfs.LocalFileSystem;
 import java.io.File;
+import java.util.Base64;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E6: a profile group changed in a workspace gets its own instance while that workspace is previewed. */
+/** E6: a profile group changed in a project's workspace gets its own instance while that project is previewed. */
 public class PreviewableAssetManagerTest {
   static final String MEMBERS = "/atg/registry/RepositoryGroups/ProfileAdapterRepository/Members";
-  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
-    .write("test/Files.properties", "$class=atg.adapter.gsa.GSARepository\nrepositoryName=Files\ndefinitionFiles=/test/files.xml\n"
-      + "transactionManager=/atg/dynamo/transaction/TransactionManager")
-    .write("test/files.xml", "<gsa-template><item-descriptor name=\"profileGroupFile\" default=\"true\">"
-      + "<property name=\"path\" data-type=\"string\"/></item-descriptor></gsa-template>")
-    .write("atg/epub/version/VersionManagerService.properties", "workspaceNames=ws1\nversionedRepositories=/test/Files")
-    .write("atg/dynamo/service/ArrayComponentProxyFactory.properties", "proxyFactories+=/atg/userprofiling/preview/PreviewComponentProxyFactory")
-    .write("atg/userprofiling/preview/ProfileGroupHandler.properties", "$class=atg.userprofiling.preview.PreviewableGroupHandler\n"
-      + "assetItemType=profileGroupFile\nassetRepository=/test/Files\nproxyFactory=PreviewComponentProxyFactory\n"
-      + "repositoryGroupsPath=/atg/registry/RepositoryGroups")
-    .write("atg/userprofiling/preview/PreviewableAssetManager.properties", "handlers=ProfileGroupHandler");
+  @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 
   @Test
   public void testGroupOverriddenInPreviewedWorkspace() throws Exception {
@@ -45,22 +35,20 @@ public class PreviewableAssetManagerTest {
     // the group's configuration file is checked out in workspace ws1
     VersionManager vm = (VersionManager) sLayer.mNucleus.resolveName("/atg/epub/version/VersionManagerService");
     Workspace ws = (Workspace) vm.getLineByName("ws1");
-    MutableRepository files = (MutableRepository) sLayer.mNucleus.resolveName("/test/Files");
+    MutableRepository files = (MutableRepository) sLayer.mNucleus.resolveName("/atg/epub/file/PublishingFileRepository");
     MutableRepositoryItem file = files.createItem("g1", "profileGroupFile");
     file.setPropertyValue("path", MEMBERS + ".properties");
     files.addItem(file);
-    WorkingVersion wv = new WorkingVersion(new Asset(VersionManagerURI.getRVFSURI(vm.getName(), "Files", "profileGroupFile", "g1", null), vm), ws, file);
+    WorkingVersion wv = new WorkingVersion(new Asset(VersionManagerURI.getRVFSURI(vm.getName(), "PublishingFiles", "profileGroupFile", "g1", null), vm), ws, file);
     LocalFileSystem fs = new LocalFileSystem();
     fs.setLocalPath(new File("config"));
     wv.setVirtualFile(fs.getFile(MEMBERS + ".properties"));
     ws.addWorkingVersion(wv);
 
-    PatchBay patchBay = (PatchBay) sLayer.mNucleus.resolveName("/atg/dynamo/messaging/PatchBay");
-    long delivered = patchBay.getMessagesDelivered();
-    PreviewContext context = new PreviewContext();
-    context.setWorkspaceId("ws1");
-    ((PreviewEventSource) sLayer.mNucleus.resolveName("/atg/userprofiling/preview/PreviewEventSource")).sendStartPreviewEvent(context);
-    assertEquals(delivered + 1, patchBay.getMessagesDelivered());  // the preview start, to the other servers
+    // an editor previews project prj1, worked on in workspace ws1
+    String page = new ServerTestLayer.WebSession(sLayer).http("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
+      + b64("alice") + "&atgPreviewId=u101&project=prj1&projectConf=" + b64("prj1"), null);
+    assertTrue(page, page.contains("Shown as: bob"));
 
     PreviewComponentProxyFactory factory = (PreviewComponentProxyFactory) sLayer.mNucleus.resolveName("/atg/userprofiling/preview/PreviewComponentProxyFactory");
     assertEquals(Boolean.TRUE, factory.getProxyContextOverride(MEMBERS, "ws1"));
@@ -73,5 +61,9 @@ public class PreviewableAssetManagerTest {
       WorkingContext.popDevelopmentLine();
     }
     assertSame(mainTarget, ((MultiTargetProxy) members).getCurrentProxyTarget());
+  }
+
+  static String b64(String pText) throws Exception {
+    return Base64.getEncoder().encodeToString(pText.getBytes("UTF-8"));
   }
 }

@@ -12,6 +12,8 @@ import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,9 +23,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.description.modifier.Visibility;
+import net.bytebuddy.implementation.InvocationHandlerAdapter;
+import net.bytebuddy.matcher.ElementMatchers;
+import sun.reflect.ReflectionFactory;
 
 /**
- * Proxies components through their interfaces. Subclasses say which context a call is in
+ * Proxies components through their own class (else their interfaces). Subclasses say which context a call is in
  * (getProxyContextKey) and whether a component has its own target there (getProxyContextOverride);
  * a new context's target is a new instance given the property values the component was configured
  * with. Works while <code>enabled</code>, under an ArrayComponentProxyFactory parent that the
@@ -37,6 +45,7 @@ public abstract class MultiTargetComponentProxyFactory extends GenericService im
   private ArrayComponentProxyFactory mParentProxyFactory;
   private final Map<String, List<ProxyCallback>> mPathToProxies = new LinkedHashMap<>();
   private final Map<ProxyCallback, Map<String, Object>> mConfiguredValues = new HashMap<>();
+  private static final Map<Class, Class> sProxyClasses = new ConcurrentHashMap<>();
 
   /** Enables or disables proxying. */
   public void setEnabled(boolean pEnabled) { mEnabled = pEnabled; }
@@ -90,7 +99,29 @@ public abstract class MultiTargetComponentProxyFactory extends GenericService im
       mConfiguredValues.put(cb, readProperties(pObject));
     }
     if (isLoggingDebug()) logDebug("proxying " + pAbsoluteName);
-    return Proxy.newProxyInstance(pObject.getClass().getClassLoader(), ifaces.toArray(new Class[0]), cb);
+    Object proxy = classProxy(pObject.getClass(), cb);
+    return proxy != null ? proxy : Proxy.newProxyInstance(pObject.getClass().getClassLoader(), ifaces.toArray(new Class[0]), cb);
+  }
+
+  /**
+   * Returns a proxy of the component's own class (a subclass made once per class, made without
+   * running constructors, whose public methods go to the callback), so that pages and forms see the
+   * component's properties and handle methods; null when the class is not public or is final.
+   */
+  static Object classProxy(Class pClass, ProxyCallback pCallback) {
+    if (!Modifier.isPublic(pClass.getModifiers()) || Modifier.isFinal(pClass.getModifiers())) return null;
+    try {
+      Class pc = sProxyClasses.computeIfAbsent(pClass, c -> new ByteBuddy().subclass(c).implement(MultiTargetProxy.class)
+        .defineField("mProxyCallback", InvocationHandler.class, Visibility.PUBLIC)
+        .method(ElementMatchers.isPublic()).intercept(InvocationHandlerAdapter.toField("mProxyCallback"))
+        .make().load(c.getClassLoader()).getLoaded());
+      Object proxy = ReflectionFactory.getReflectionFactory().newConstructorForSerialization(pc, Object.class.getDeclaredConstructor()).newInstance();
+      pc.getField("mProxyCallback").set(proxy, pCallback);
+      return proxy;
+    }
+    catch (Exception e) {
+      return null;
+    }
   }
 
   /** Drops the targets kept for a context by the proxies of a component. */
