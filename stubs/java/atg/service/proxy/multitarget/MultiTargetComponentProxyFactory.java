@@ -31,11 +31,11 @@ import net.bytebuddy.matcher.ElementMatchers;
 import sun.reflect.ReflectionFactory;
 
 /**
- * Proxies components through their own class (else their interfaces). Subclasses say which context a call is in
- * (getProxyContextKey) and whether a component has its own target there (getProxyContextOverride);
- * a new context's target is a new instance given the property values the component was configured
- * with. Works while <code>enabled</code>, under an ArrayComponentProxyFactory parent that the
- * container asks for proxies.
+ * Proxies components through their own class (else their interfaces). Subclasses say which
+ * context a call is in (getProxyContextKey) and whether a component has its own target there
+ * (getProxyContextOverride); a new context's target is a new instance given the property values
+ * the component was configured with. Works while <code>enabled</code>, under an
+ * ArrayComponentProxyFactory parent that the container asks for proxies.
  */
 public abstract class MultiTargetComponentProxyFactory extends GenericService implements ProxyCallbackFactory {
   private boolean mEnabled = true;
