@@ -387,7 +387,6 @@ public class ProfileForm extends GenericFormHandler {
   public boolean handleLogout(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException
   {
-    String id = mProfile == null ? null : mProfile.getRepositoryId();
     boolean loggedIn = isLoggedIn();
     preLogoutUser(pRequest, pResponse);
     if (!getFormError()) {
@@ -395,7 +394,7 @@ public class ProfileForm extends GenericFormHandler {
       IdentityManager im = ulm == null ? null : ulm.getIdentityManager(pRequest);
       if (im != null) getProfileTools().revokeSecurityIdentity(im);
       if (loggedIn && getProfileTools().getProfileEventTrigger() != null)
-        getProfileTools().getProfileEventTrigger().sendLogoutEvent(id, pRequest);
+        getProfileTools().getProfileEventTrigger().sendLogoutEvent(mProfile, pRequest);
       postLogoutUser(pRequest, pResponse);
     }
     return checkFormRedirect(getLogoutSuccessURL(), getLogoutErrorURL(), pRequest, pResponse);

@@ -4,6 +4,7 @@ package atg.dms.patchbay;
 
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
+import atg.service.datacollection.DataListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,7 +20,8 @@ import javax.jms.ObjectMessage;
 /**
  * Routes messages between components. Each entry of <code>routes</code> reads
  * <code>sourcePath[:outputPort] -&gt; sinkPath[:inputPort]</code>; the output port defaults to
- * <code>DEFAULT</code>, the input port to the output port's name. Delivery is synchronous on the
+ * <code>DEFAULT</code>, the input port to the output port's name. A sink that is a data listener but
+ * not a message sink gets each message as a data item. Delivery is synchronous on the
  * sender's thread, except for sinks listed in <code>asynchronousSinks</code>, which get their
  * messages in order on the patch bay's own thread.
  */
@@ -105,6 +107,10 @@ public class PatchBay extends GenericService {
     }
     for (String[] dest : dests) {
       Object sink = resolveName(dest[0]);
+      if (!(sink instanceof MessageSink) && sink instanceof DataListener) {
+        ((DataListener) sink).addDataItem(pMessage);
+        continue;
+      }
       if (!(sink instanceof MessageSink)) {
         if (isLoggingError()) logError("patch bay sink " + dest[0] + " is " + (sink == null ? "missing" : "not a MessageSink"));
         continue;

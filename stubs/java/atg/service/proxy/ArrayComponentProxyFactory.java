@@ -10,7 +10,8 @@ import atg.service.proxy.multitarget.MultiTargetComponentProxyFactory;
 
 /**
  * Holds the child proxy factories (<code>proxyFactories</code>) and becomes their parent. The
- * factory installed with setAsNucleusComponentProxyFactory is the one the container consults.
+ * factory installed with setAsNucleusComponentProxyFactory (as a started one is) is the one the
+ * container consults.
  */
 public class ArrayComponentProxyFactory extends GenericService implements atg.nucleus.ComponentProxyFactory {
   private static volatile ArrayComponentProxyFactory sInstalled;
@@ -34,8 +35,10 @@ public class ArrayComponentProxyFactory extends GenericService implements atg.nu
     if (n != null) n.setComponentProxyFactory(this);
   }
 
+  /** Becomes the parent of its child factories and the container's proxy factory. */
   public void doStartService() throws ServiceException {
     for (MultiTargetComponentProxyFactory f : mProxyFactories) f.setParentProxyFactory(this);
+    setAsNucleusComponentProxyFactory();
   }
 
   /** Passes a newly made component through each enabled child factory. */

@@ -23,16 +23,22 @@ public class PopReportTest {
   private Connection conn = null;
 
   /**
-   * The JDBC driver class name.
+   * The JDBC driver class name (system property popreport.driver).
    */
   public static final String driverClassName
-    = new String("com.sybase.jdbc.SybDriver");
+    = System.getProperty("popreport.driver", "com.sybase.jdbc.SybDriver");
 
   /**
-   * The server and database we want to connect to.
+   * The server and database we want to connect to (system property popreport.url).
    */
   public static final String databaseUrl
-    = new String("jdbc:sybase:Tds:reportdb.example:5000/reports");
+    = System.getProperty("popreport.url", "jdbc:sybase:Tds:reportdb.example:5000/reports");
+
+  /**
+   * The database user (system property popreport.user).
+   */
+  public static final String databaseUser
+    = System.getProperty("popreport.user", "reportuser");
 
   /**
    * The number of fake users we will have.
@@ -1331,7 +1337,7 @@ public class PopReportTest {
       Class.forName(driverClassName);
 
       System.out.println("getting connection");
-      conn = DriverManager.getConnection(databaseUrl, "reportuser", "<password>");
+      conn = DriverManager.getConnection(databaseUrl, databaseUser, "<password>");
       // With auto-commit off, the explicit commit in finally decides whether the row is kept.
       conn.setAutoCommit(false);
       System.out.println("got connection");
@@ -1551,7 +1557,7 @@ public class PopReportTest {
     try {
 
       Class.forName(driverClassName);
-      conn = DriverManager.getConnection(databaseUrl, "reportuser", "<password>");
+      conn = DriverManager.getConnection(databaseUrl, databaseUser, "<password>");
       System.out.println("got connection");
       // Seeding from the clock makes every run produce different data.
       random = new Random(System.currentTimeMillis());
@@ -1628,7 +1634,7 @@ public class PopReportTest {
 
       // Auto-commit is left at the driver default here, so the commit and rollback below depend on
       // that setting.
-      conn = DriverManager.getConnection(databaseUrl, "reportuser", "<password>");
+      conn = DriverManager.getConnection(databaseUrl, databaseUser, "<password>");
 
       statement
         = conn.prepareStatement("DELETE FROM hrt_profiles WHERE age = ?");

@@ -13,12 +13,10 @@ import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryView;
 import atg.repository.content.ContentRepositoryItem;
-import atg.service.datacollection.DataListener;
 import atg.service.event.EventDistributor;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.userprofiling.ContentEvent;
 import atg.userprofiling.PageEvent;
-import atg.userprofiling.SessionEvent;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,16 +26,25 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job M3: a login, a page view and a content view sent by the profile event sources reach the
- * LoggingEventHandler, whose logging services make log entries that land as log repository items.
+ * Job M3: a login and logout on the profile pages, a session that times out, a page view and a
+ * content view reach the LoggingEventHandler, whose logging services make log entries that land as
+ * log repository items and in the summary; profile messages, profile changes and segment changes
+ * (journalled by the configuration monitor) are logged by the generators of config.
  */
 public class LoggingEventHandlerTest {
-  @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer().write("atg/dynamo/servlet/WebFront.properties", "sessionTimeout=2");
+  static final String HANDLER = "%2Fatg%2Fuserprofiling%2FProfileFormHandler.";
 
   RepositoryItem[] logged(String pType) throws Exception {
     RepositoryView view = ((Repository) mLayer.mNucleus.resolveName("/atg/reporting/LogRepository")).getView(pType);
     RepositoryItem[] items = view.executeQuery(view.getQueryBuilder().createUnconstrainedQuery());
     return items == null ? new RepositoryItem[0] : items;
+  }
+
+  /** Loads a profile page and posts its form. */
+  static void submit(ServerTestLayer.WebSession pSession, String pPage, String pForm) throws Exception {
+    pSession.http("/profile/" + pPage, null);
+    pSession.http("/profile/" + pPage + "?_DARGS=%2Fprofile%2F" + pPage + ".form0", pForm);
   }
 
   @Test
@@ -48,9 +55,6 @@ public class LoggingEventHandlerTest {
       ((Repository) mLayer.mNucleus.resolveName("/atg/content/ContentRepository")).getItem("a100", "article");
     DynamoHttpServletRequest request = new DynamoHttpServletRequest();
 
-    SessionEvent login = new SessionEvent(this, SessionEvent.TYPE_LOGIN);
-    login.setProfile(alice);
-    distributor.sendEvent(login, SessionEvent.buildEventChannel());
     PageEvent view = new PageEvent(this, PageEvent.TYPE_VIEW);
     view.setPath("/travel/index.jsp");
     view.setProfile(alice);
@@ -62,11 +66,6 @@ public class LoggingEventHandlerTest {
     content.setRequest(request);
     distributor.sendEvent(content, ContentEvent.buildEventChannel("ContentRepository", "a100"));
 
-    RepositoryItem[] events = logged("userEvent");
-    assertEquals(1, events.length);
-    assertEquals("u100", events[0].getPropertyValue("profileId"));
-    assertEquals(Integer.valueOf(3), events[0].getPropertyValue("eventType"));
-    assertEquals(Boolean.TRUE, events[0].getPropertyValue("member"));
     RepositoryItem[] requests = logged("request");
     assertEquals("/travel/index.jsp", requests[0].getPropertyValue("name"));
     RepositoryItem[] views = logged("contentViewed");
@@ -78,7 +77,28 @@ public class LoggingEventHandlerTest {
     assertEquals("[Members:/travel/index.jsp, Members:TravelArticles, Travellers:/travel/index.jsp, Travellers:TravelArticles]",
                  groups.toString());
     LoggingEventHandler handler = (LoggingEventHandler) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/LoggingEventHandler");
-    assertEquals(3, handler.getEventCount());
+    assertEquals(2, handler.getEventCount());
+
+    for (String page : new String[] { "login.jsp", "logout.jsp", "index.jsp" }) mLayer.http("/profile/" + page, null);
+    ServerTestLayer.WebSession browser = new ServerTestLayer.WebSession(mLayer);
+    submit(browser, "login.jsp", HANDLER + "value.login=alice&" + HANDLER + "value.password=Wonderland1&" + HANDLER + "login=Log+in");
+    submit(browser, "logout.jsp", HANDLER + "logout=Log+out");
+    Thread.sleep(3000);
+    browser.http("/profile/index.jsp", null);
+    List<String> sessionEvents = new ArrayList<>();
+    for (RepositoryItem e : logged("userEvent"))
+      if (!e.getPropertyValue("eventType").equals(1)) sessionEvents.add(e.getPropertyValue("eventType") + " " + e.getPropertyValue("profileId"));
+    assertEquals("[3 u100, 5 u100]", sessionEvents.subList(0, 2).toString());
+    assertTrue(sessionEvents.toString(), sessionEvents.get(sessionEvents.size() - 1).startsWith("2 "));
+    Thread.sleep(5);
+    ((atg.reporting.summary.ReportSummaryService) mLayer.mNucleus.resolveName("/atg/reporting/summary/ReportSummaryService")).generateSummary();
+    RepositoryView facts = ((Repository) mLayer.mNucleus.resolveName("/atg/reporting/ReportRepository")).getView("userEventFact");
+    RepositoryItem fact = facts.executeQuery(facts.getQueryBuilder().createUnconstrainedQuery())[0];
+    assertEquals("1 1 1", fact.getPropertyValue("logins") + " " + fact.getPropertyValue("logouts") + " " + fact.getPropertyValue("sessionExpirations"));
+    Set<String> messages = new TreeSet<>();
+    for (RepositoryItem m : logged("dpsMessage")) if ("u100".equals(m.getPropertyValue("profileId"))) 
+      messages.add(new TreeSet<>(java.util.Arrays.asList(((String) m.getPropertyValue("segmentList")).split(","))).toString());
+    assertEquals("[[Members, Travellers]]", messages.toString());
   }
 
   @Test
@@ -119,23 +139,18 @@ public class LoggingEventHandlerTest {
 
   @Test
   public void testRepositoryChangeAndDpsEntries() throws Exception {
-    final List<Object> entries = new ArrayList<>();
-    UserLogEntryGenerator generator = new UserLogEntryGenerator();
     MutableRepository profiles = (MutableRepository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
-    generator.setRepository(profiles);
-    generator.setDataListeners(new DataListener[] { pItem -> entries.add(pItem) });
-    generator.doStartService();
     MutableRepositoryItem address = profiles.getItemForUpdate("ci100", "contactInfo");
     address.setPropertyValue("city", "Salem");
     profiles.updateItem(address);
     MutableRepositoryItem bob = profiles.getItemForUpdate("u101", "user");
     bob.setPropertyValue("firstName", "Robert");
     profiles.updateItem(bob);
-    assertEquals(2, entries.size());
-    RepositoryItemChangeLogEntry owner = (RepositoryItemChangeLogEntry) entries.get(0);
-    assertEquals("u100 UPDATE user /atg/userprofiling/ProfileAdapterRepository",
-      owner.getItemId() + " " + owner.getEventType() + " " + owner.getItemDescriptorName() + " " + owner.getRepositoryPath());
-    assertEquals("u101", ((RepositoryItemChangeLogEntry) entries.get(1)).getItemId());
+    List<String> entries = new ArrayList<>();
+    for (RepositoryItem c : logged("userChange"))
+      entries.add(c.getPropertyValue("profileId") + " " + c.getPropertyValue("changeType") + " " + c.getPropertyValue("repositoryPath"));
+    assertEquals("[u100 UPDATE /atg/userprofiling/ProfileAdapterRepository, u101 UPDATE /atg/userprofiling/ProfileAdapterRepository]",
+      entries.toString());
 
     RepositoryGroupListManager groups = new RepositoryGroupListManager();
     groups.setGroupContainer((atg.repository.nucleus.RepositoryGroupContainer) mLayer.mNucleus.resolveName("/atg/registry/RepositoryGroups"));
@@ -143,14 +158,13 @@ public class LoggingEventHandlerTest {
                                                                    profiles.getItem("u100", "user")));
     assertEquals("", groups.generateGroupsString(null, null));
 
-    SegmentChangeListenerService segments =
-      (SegmentChangeListenerService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/SegmentChangeListenerService");
-    segments.bulkLoad();
-    segments.configurationUpdated(new atg.nucleus.ConfigurationEvent(this, 0,
-      "/atg/registry/RepositoryGroups/ProfileAdapterRepository/Members", true));
+    String dir = "atg/registry/RepositoryGroups/ProfileAdapterRepository/";
+    mLayer.write(dir + "Members.properties", "$description=Registered members");
+    mLayer.write(dir + "Readers.properties", "$class=atg.targeting.DynamicProfileGroup\nrepository=/atg/userprofiling/ProfileAdapterRepository");
+    ((atg.service.configuration.PersonalizationConfigurationMonitor)
+      mLayer.mNucleus.resolveName("/atg/dynamo/service/configuration/PersonalizationConfigurationMonitor")).doScheduledTask(null, null);
     Set<String> changes = new TreeSet<>();
     for (RepositoryItem c : logged("segmentChange")) changes.add(c.getPropertyValue("segmentName") + " " + c.getPropertyValue("changeType"));
-    assertTrue(changes.toString(), changes.containsAll(java.util.Arrays.asList("Members UPDATE", "Travellers UPDATE")));
-    assertEquals(changes.size() + 1, logged("segmentChange").length);
+    assertEquals("[Members UPDATE, Readers INSERT]", changes.toString());
   }
 }

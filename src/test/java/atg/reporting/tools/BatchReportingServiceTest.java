@@ -19,7 +19,8 @@ import org.junit.Test;
 /**
  * Job M5: the batch reporting service rebuilds the content, content group, profile group and
  * mapping tables from the content repository, the group registry and the user events log table,
- * run directly and from its page form.
+ * run directly and from its page form; PopReportTest fills its test tables in the database its
+ * settings name.
  */
 public class BatchReportingServiceTest {
   @Rule public final ServerTestLayer mLayer = new ServerTestLayer();
@@ -92,6 +93,26 @@ public class BatchReportingServiceTest {
     assertEquals("[0]", rows("SELECT COUNT(*) FROM rpt_test_content_request c WHERE NOT EXISTS"
       + " (SELECT 1 FROM rpt_test_request r WHERE r.id = c.request_id)").toString());
     assertTrue(rows("SELECT name FROM rpt_test_request").get(0).matches("/music/(rock|jazz|blues)[0-4]\\.html"));
+  }
+
+  @Test
+  public void testPopReportTestFillsItsTables() throws Exception {
+    System.setProperty("popreport.driver", "org.hsqldb.jdbc.JDBCDriver");
+    System.setProperty("popreport.url", "jdbc:hsqldb:mem:popreport");
+    atg.reporting.test.PopReportTest.main(new String[0]);
+    List<String> counts = new ArrayList<>();
+    try (Connection c = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:popreport", "reportuser", "<password>");
+         Statement s = c.createStatement()) {
+      for (String table : new String[] { "dps_user_events", "hrt_eventTypes", "hrt_content", "hrt_contentCategories", "hrt_profiles",
+                                         "hrt_profileGroups", "hrt_profilesToProfileGroups" }) {
+        try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM " + table)) {
+          rs.next();
+          counts.add(table + " " + rs.getInt(1));
+        }
+      }
+    }
+    assertEquals("[dps_user_events 500, hrt_eventTypes 3, hrt_content 200, hrt_contentCategories 15, hrt_profiles 1000, "
+      + "hrt_profileGroups 7, hrt_profilesToProfileGroups 1000]", counts.toString());
   }
 
   @Test

@@ -6,17 +6,21 @@ import atg.nucleus.ConfigurationEvent;
 import atg.nucleus.ConfigurationListener;
 import atg.nucleus.Nucleus;
 import atg.nucleus.ServerTestLayer;
-import atg.vfs.VirtualPath;
-import atg.vfs.journal.Journal;
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** E8: journal entries of configuration files become configuration events of their component names. */
+/**
+ * E8: configuration files created, written or deleted in the configuration directories are
+ * journalled by the monitor's scheduled run, and the entries become configuration events of their
+ * component names.
+ */
 public class PersonalizationConfigurationMonitorTest {
-  @Rule public final ServerTestLayer mLayer = new ServerTestLayer().write("Initial.properties", "initialServices=");
+  @Rule public final ServerTestLayer mLayer = new ServerTestLayer().write("Initial.properties", "initialServices=")
+    .write("atg/targeting/Picks.properties", "$class=atg.nucleus.GenericService");
 
   @Test
   public void testJournalToEvents() throws Exception {
@@ -28,18 +32,17 @@ public class PersonalizationConfigurationMonitorTest {
     });
     PersonalizationConfigurationMonitor monitor = (PersonalizationConfigurationMonitor)
       nucleus.resolveName("/atg/dynamo/service/configuration/PersonalizationConfigurationMonitor");
-    Journal journal = new Journal();
-    journal.addEntry(Journal.WRITE, new VirtualPath("atg/registry/RepositoryGroups/Members.properties", "/"));
-    journal.addEntry(Journal.DELETE, new VirtualPath("atg/registry/RepositoryGroups/Old.properties", "/"));
-    journal.addEntry(Journal.DELETE, new VirtualPath("atg/registry/RepositoryGroups/Old.properties", "/"));
-    journal.addEntry(Journal.RENAME, new VirtualPath("atg/targeting/Picks.properties", "/"));
-    monitor.processJournal(journal);
-    assertEquals(Arrays.asList("updated /atg/registry/RepositoryGroups/Members", "deleted /atg/registry/RepositoryGroups/Old",
-      "deleted /atg/targeting/Picks", "updated /atg/targeting/Picks"), events);
+    mLayer.write("atg/registry/RepositoryGroups/ProfileAdapterRepository/Members.properties", "$description=Registered members");
+    mLayer.write("atg/registry/RepositoryGroups/New.properties", "$class=atg.nucleus.GenericService");
+    new File(mLayer.mDir, "atg/targeting/Picks.properties").delete();
+    monitor.doScheduledTask(null, null);
+    assertEquals("[deleted /atg/targeting/Picks, updated /atg/registry/RepositoryGroups/New, "
+      + "updated /atg/registry/RepositoryGroups/ProfileAdapterRepository/Members]", new TreeSet<>(events).toString());
 
     events.clear();
     monitor.setEnabled(false);
-    monitor.processJournal(journal);
+    mLayer.write("atg/registry/RepositoryGroups/New.properties", "$description=changed");
+    monitor.doScheduledTask(null, null);
     assertEquals(0, events.size());
   }
 }

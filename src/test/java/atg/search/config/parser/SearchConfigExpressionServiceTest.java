@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import atg.beans.DynamicPropertyDescriptor;
 import atg.nucleus.ServerTestLayer;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
+import atg.repository.search.indexing.IndexingPropertyProvider;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.LiteralExpression;
 import atg.ui.expreditor.TerminalChoice;
@@ -111,6 +113,30 @@ public class SearchConfigExpressionServiceTest {
     assertEquals("When the search query matches all of the words trail shoes then show the product prod1001 at position 1",
                  mParser.getHumanReadableRule(mRules.getItem("sr100", "searchRule"), null));
     assertTrue(ValidationUtils.validateSearchPatterns((String) redirect.getPropertyValue("rule")));
+  }
+
+  @Test
+  public void testSkuRuleParsed() throws Exception {
+    SearchConfigConstructService constructs =
+      (SearchConfigConstructService) mLayer.mNucleus.resolveName("/atg/search/config/SearchConfigConstructService");
+    constructs.setIndexingPropertyProvider(new IndexingPropertyProvider() {
+      public DynamicPropertyDescriptor[] getProperties(String pItemDescriptorName) { return new DynamicPropertyDescriptor[0]; }
+      public DynamicPropertyDescriptor getDocLevelDescriptor() { return new DynamicPropertyDescriptor("childSKUs"); }
+    });
+    RepositoryItem position = mRules.getItem("sr100", "searchRule");
+    String action = ((String) position.getPropertyValue("action")).replace("prod1001", "sku3003");
+    assertEquals("When the search query matches all of the words running shoes then show the SKU sku3003 at position 1",
+                 mParser.getHumanReadableRule(position.getPropertyValue("rule") + action, "position", true, null));
+    SearchConfigExpressionService service =
+      (SearchConfigExpressionService) mLayer.mNucleus.resolveName("/atg/search/config/PositionExpressionService");
+    MutableRepositoryItem sku = mRules.createItem("searchRule");
+    sku.setPropertyValue("rule", position.getPropertyValue("rule"));
+    sku.setPropertyValue("action", action);
+    service.setRepositoryRules(Arrays.asList(sku));
+    TerminalExpression product = (TerminalExpression) ExpressionModel.DEFAULT_EXPRESSION_FINDER.findExpression(
+      ((SearchConfigRule) service.getRuleList().get(0)).getRootExpression(), "0.1.0.1");
+    assertEquals("sku3003 sku", product.getValue() + " " + product.getConstruct().getAttribute("repositoryItemType"));
+    assertEquals(action.replace("the product", "the SKU"), xml(((SearchConfigRule) service.getRuleList().get(0)).getActionExpression(), "action"));
   }
 
   @Test
