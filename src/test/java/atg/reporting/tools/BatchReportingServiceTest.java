@@ -100,6 +100,8 @@ public class BatchReportingServiceTest {
     System.setProperty("popreport.driver", "org.hsqldb.jdbc.JDBCDriver");
     System.setProperty("popreport.url", "jdbc:hsqldb:mem:popreport");
     atg.reporting.test.PopReportTest.main(new String[0]);
+    System.clearProperty("popreport.driver");
+    System.clearProperty("popreport.url");
     List<String> counts = new ArrayList<>();
     try (Connection c = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:popreport", "reportuser", "<password>");
          Statement s = c.createStatement()) {
