@@ -96,7 +96,7 @@ public abstract class MultiTargetComponentProxyFactory extends GenericService im
     ProxyCallback cb = createCallback(pObject, pAbsoluteName, pConfiguration == null ? null : pConfiguration.getScope());
     synchronized (this) {
       mPathToProxies.computeIfAbsent(pAbsoluteName, k -> new ArrayList<>()).add(cb);
-      mConfiguredValues.put(cb, readProperties(pObject));
+      mConfiguredValues.put(cb, readProperties(pObject, pConfiguration));
     }
     if (isLoggingDebug()) logDebug("proxying " + pAbsoluteName);
     Object proxy = classProxy(pObject.getClass(), cb);
@@ -156,11 +156,13 @@ public abstract class MultiTargetComponentProxyFactory extends GenericService im
     }
   }
 
-  private Map<String, Object> readProperties(Object pObject) {
+  /** Reads the properties the configuration sets (all, without one), whose values new targets start with. */
+  private Map<String, Object> readProperties(Object pObject, Configuration pConfiguration) {
     Map<String, Object> values = new HashMap<>();
     try {
       for (PropertyDescriptor pd : Introspector.getBeanInfo(pObject.getClass()).getPropertyDescriptors())
-        if (pd.getReadMethod() != null && pd.getWriteMethod() != null)
+        if (pd.getReadMethod() != null && pd.getWriteMethod() != null
+            && (pConfiguration == null || pConfiguration.getPropertyMap().containsKey(pd.getName())))
           try { values.put(pd.getName(), copy(pd.getReadMethod().invoke(pObject))); }
           catch (Exception e) { /* unreadable property: left to its default */ }
     }
