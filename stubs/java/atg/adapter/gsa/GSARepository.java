@@ -15,6 +15,10 @@ import atg.repository.RepositoryImpl;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemDescriptor;
 import atg.repository.RepositoryPropertyDescriptor;
+import atg.repository.content.ContentIndex;
+import atg.repository.content.ContentRepository;
+import atg.repository.content.ContentRepositoryFolder;
+import atg.repository.content.ContentRepositoryItem;
 import atg.repository.query.Values;
 
 import java.io.File;
@@ -39,9 +43,9 @@ import javax.transaction.Transaction;
  * <li>transactionManager: changes made in a transaction that rolls back are undone.</li>
  * </ul>
  * Item ids are unique within an item type and its super/sub-types. Queries run in memory
- * ({@link GSAView}).
+ * ({@link GSAView}). The items of content item types lie in folders (see {@link GSAContentItem}).
  */
-public class GSARepository extends RepositoryImpl implements MutableCompositeKeyRepository {
+public class GSARepository extends RepositoryImpl implements MutableCompositeKeyRepository, ContentRepository {
   String[] mDefinitionFiles;
   String[] mImportFiles;
   DataSource mDataSource;
@@ -175,6 +179,34 @@ public class GSARepository extends RepositoryImpl implements MutableCompositeKey
     }
     return out;
   }
+
+  /** The folders and content items of the content item types, as they are now. */
+  ContentIndex contentIndex() {
+    ContentIndex x = new ContentIndex();
+    synchronized (mItems) {
+      for (Map<String, GSAItem> f : mItems.values()) for (GSAItem i : f.values()) if (i instanceof GSAContentItem) x.addItem((GSAContentItem) i);
+    }
+    return x;
+  }
+
+  public ContentRepositoryFolder getFolder(String pFolderId) { return contentIndex().getFolder(pFolderId); }
+
+  public ContentRepositoryFolder getFolderByPath(String pPath) { return getFolder(pPath); }
+
+  public ContentRepositoryFolder getRootFolder() { return getFolder(getPathSeparator()); }
+
+  public ContentRepositoryItem getItemByPath(String pPath) {
+    for (ContentRepositoryItem i : contentIndex().getItems()) if (i.getItemPath().equals(pPath)) return i;
+    return null;
+  }
+
+  public ContentRepositoryItem[] getItemsByPath(String[] pPaths) {
+    ContentRepositoryItem[] out = new ContentRepositoryItem[pPaths.length];
+    for (int i = 0; i < pPaths.length; i++) out[i] = getItemByPath(pPaths[i]);
+    return out;
+  }
+
+  public String getPathSeparator() { return "/"; }
 
   /** Returns a fresh id for an item type. */
   String newId(GSAItemDescriptor pDesc) {

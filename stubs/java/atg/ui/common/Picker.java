@@ -23,7 +23,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * A modal dialog laid out on a grid: subclasses add components with {@link #addComponent} and
+ * A modal dialog laid out on a grid (its content pane): subclasses add components with
+ * {@link #addComponent} or to the content pane with GridBagConstraints, and
  * finish with {@link #createButtonPanel}. OK runs {@link #validatePicker} and closes with
  * {@link #isOk} true.
  */
@@ -52,8 +53,7 @@ public class Picker extends JDialog {
 
   private void init(ProjectModel pModel) {
     mModel = pModel;
-    getContentPane().setLayout(new BorderLayout());
-    getContentPane().add(mContent, BorderLayout.CENTER);
+    setContentPane(mContent);
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { cancel(null); }

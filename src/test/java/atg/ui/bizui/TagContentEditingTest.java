@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import atg.ui.bizui.model.StandardPCCPropertyFilter;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.common.propeditor.DynamicBeanTable;
+import atg.ui.common.propeditor.DynamicBeanTableConfiguration;
 import atg.ui.common.propeditor.DynamicBeanTableModel;
 import atg.ui.repository.model.RepositoryClient;
+import atg.ui.repository.model.RepositoryFolderNode;
 import atg.ui.repository.model.RepositoryItemState;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +18,8 @@ import org.junit.Test;
 
 /**
  * D4: as the tag-content task does, a content item of the document repository is shown in a
- * property table, one property is edited in the table and the item is saved into its file.
+ * property table, one property is edited and reverted, edited again and the item is saved into
+ * its file; the content repository's folder tree lists its articles.
  */
 public class TagContentEditingTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
@@ -40,7 +44,17 @@ public class TagContentEditingTest {
     int audience = row(table, "audience");
     assertEquals("members", table.getValueAt(audience, 1));
 
+    // an edit, then Revert: the item is shown again as it is
+    table.setValueAt("nobody", audience, 1);
+    item = client.getRepositoryItem("DocumentRepository", "/travel/island-walks.html", "document");
+    table = new DynamicBeanTableModel(item, new StandardPCCPropertyFilter());
+    assertEquals("members", table.getValueAt(audience, 1));
+
+    // an edit, then Save: the table's edit ends and the item is written
     table.setValueAt("everyone", audience, 1);
+    DynamicBeanTable view = new DynamicBeanTable(new DynamicBeanTableConfiguration(true));
+    view.setModel(table);
+    view.stopEditing();
     assertTrue(table.isModified());
     client.updateRepositoryItem(item);
 
@@ -51,5 +65,14 @@ public class TagContentEditingTest {
     RepositoryItemState again = client.getRepositoryItem("DocumentRepository", "/travel/island-walks.html", "document");
     DynamicBeanTableModel shown = new DynamicBeanTableModel(again, new StandardPCCPropertyFilter());
     assertEquals("everyone", shown.getValueAt(row(shown, "audience"), 1));
+  }
+
+  @Test
+  public void theContentRepositoryTreeListsItsArticles() throws Exception {
+    RepositoryClient client = (RepositoryClient) sProject.getTool("repositoryClient");
+    RepositoryFolderNode root = client.getRootFolder("ContentRepository");
+    RepositoryFolderNode[] folders = client.listSubFolders("ContentRepository", root.getRepositoryId());
+    assertEquals(1, folders.length);
+    assertEquals(5, client.listFolderItems("ContentRepository", folders[0].getRepositoryId()).length);
   }
 }

@@ -11,17 +11,21 @@ import atg.ui.common.model.PropertyFilter;
 import java.beans.IntrospectionException;
 import java.beans.PropertyEditor;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row per property the filter accepts (sorted by display name): the name, then the value.
- * Edits are written straight to the bean (text converted through the property's editor) and
- * mark the model modified.
+ * Edits (text converted through the property's editor) mark the model modified and are kept in
+ * the model until {@link #applyEdits} writes them to the bean (the table's stopEditing does), so
+ * a bean shown again without that is as it was.
  */
 public class DynamicBeanTableModel extends PropertyTableModel {
   private Object mBean;
   private final PropertyFilter mFilter;
   private final List<DynamicPropertyDescriptor> mRows = new ArrayList<>();
+  private final Map<String, Object> mEdits = new LinkedHashMap<>();
   private boolean mModified;
   private boolean mDisplayOnly;
   private String mNameColumnTitle = DevApp.getResourceString("propertyNameColumnText");
@@ -37,6 +41,7 @@ public class DynamicBeanTableModel extends PropertyTableModel {
   public void setBean(Object pBean) {
     mBean = pBean;
     mRows.clear();
+    mEdits.clear();
     mModified = false;
     if (pBean != null) {
       try {
@@ -84,6 +89,7 @@ public class DynamicBeanTableModel extends PropertyTableModel {
   public Object getValueAt(int pRow, int pColumn) {
     DynamicPropertyDescriptor d = mRows.get(pRow);
     if (pColumn == 0) return d.getDisplayName() != null ? d.getDisplayName() : d.getName();
+    if (mEdits.containsKey(d.getName())) return mEdits.get(d.getName());
     try { return DynamicBeans.getPropertyValue(mBean, d.getName()); }
     catch (PropertyNotFoundException e) { return null; }
   }
@@ -105,12 +111,17 @@ public class DynamicBeanTableModel extends PropertyTableModel {
         return;
       }
     }
-    try {
-      DynamicBeans.setPropertyValue(mBean, d.getName(), v);
-      mModified = true;
-      fireTableRowsUpdated(pRow, pRow);
-    } catch (PropertyNotFoundException e) {
-      System.err.println("DynamicBeanTableModel: " + e);
+    mEdits.put(d.getName(), v);
+    mModified = true;
+    fireTableRowsUpdated(pRow, pRow);
+  }
+
+  /** Writes the edits kept to the bean. */
+  public void applyEdits() {
+    for (Map.Entry<String, Object> e : mEdits.entrySet()) {
+      try { DynamicBeans.setPropertyValue(mBean, e.getKey(), e.getValue()); }
+      catch (PropertyNotFoundException x) { System.err.println("DynamicBeanTableModel: " + x); }
     }
+    mEdits.clear();
   }
 }

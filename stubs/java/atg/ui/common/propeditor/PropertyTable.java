@@ -62,9 +62,10 @@ public class PropertyTable extends JTable {
     return b;
   }
 
-  /** Ends the edit in progress, keeping the value typed. */
+  /** Ends the edit in progress, keeping the value typed; a bean model then writes its edits to its bean. */
   public void stopEditing() {
     if (isEditing() && getCellEditor() != null) getCellEditor().stopCellEditing();
+    if (getModel() instanceof DynamicBeanTableModel) ((DynamicBeanTableModel) getModel()).applyEdits();
   }
 
   /** Adds a listener told when a cell edit starts. */

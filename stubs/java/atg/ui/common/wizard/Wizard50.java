@@ -56,8 +56,8 @@ public class Wizard50 extends Picker {
   /** The content panel. */
   public Wizard50ContentPanel getContentPanel() { return mContentPanel; }
 
-  /** Checks the result before the wizard closes with Finish; true by default. */
-  public boolean validateWizard() { return true; }
+  /** Checks the result before the wizard closes with Finish; by default whether it was finished (not cancelled). */
+  public boolean validateWizard() { return isOk(); }
 
   /** Adds a page. */
   public void addPage(DefaultWizardPage50 pPage) { mContentPanel.addPage(pPage); }

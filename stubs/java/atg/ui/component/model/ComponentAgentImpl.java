@@ -67,9 +67,9 @@ public class ComponentAgentImpl extends ComponentManager {
     public boolean isElementBound(String pName) { return mSessionContext.isElementBound(abs(pName)); }
   }
 
-  /** The current property values of a live component (references for bound components). */
+  /** The current property values of a component, created if it is not yet (references for bound components). */
   public ComponentState getLiveState(String pPath) {
-    Object live = resolveAgentName(normalize(pPath), false);
+    Object live = resolveAgentName(normalize(pPath), true);
     if (live == null) return null;
     ComponentState s = new ComponentState();
     Nucleus n = container();

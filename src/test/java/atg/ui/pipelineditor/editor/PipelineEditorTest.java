@@ -10,8 +10,6 @@ import atg.nucleus.ServerTestLayer;
 import atg.service.pipeline.PipelineChain;
 import atg.service.pipeline.PipelineChainContext;
 import atg.service.pipeline.PipelineManager;
-import atg.service.pipeline.PipelineRegistry;
-import atg.service.pipeline.configuration.ProcessorDescriptor;
 import atg.ui.common.DevApp;
 import atg.ui.common.model.DevClient;
 import atg.ui.common.model.ProjectModel;
@@ -92,11 +90,8 @@ public class PipelineEditorTest {
     Expression edited = track.getExpression().cloneExpression();
     PipelinePropertySetter.setValue(edited, "pipeline-link-name", "trackRegistration");
     PipelinePropertySetter.setValue(edited, "processor-jndi-path", "/atg/samples/pipeline/processor/TrackRegistration");
-    // the processor picker lists the registry's processors (which makes them live)
-    boolean listed = false;
-    for (ProcessorDescriptor d : ((PipelineRegistry) mLayer.mNucleus.resolveName("/atg/registry/PipelineRegistry")).getPipelineProcessors())
-      listed |= d.getName().endsWith("/TrackRegistration");
-    assertTrue(listed);
+    // the processor path is typed by hand: the processor is not live yet
+    assertNull(mLayer.mNucleus.resolveName("/atg/samples/pipeline/processor/TrackRegistration", false));
     mEditor.doEdit(mEditor.changeNode(track, edited, "edit"));
     assertEquals("trackRegistration", track.getLinkName());
     assertEquals(1, ((TransitionNode) track.getChildAt(0)).getUserObject());

@@ -10,6 +10,8 @@ import atg.targeting.DynamicProfileGroup;
 import atg.ui.bizui.BizTestLayer;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
 import atg.ui.bizui.groupeditor.ProfileGroupModel;
+import atg.ui.bizui.ruleeditor.AnalyzedTargeterModel;
+import atg.ui.bizui.ruleeditor.RuleStrings;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.targeting.common.registry.SimpleComponentRegistry;
 import atg.ui.targeting.groups.registry.ProfileGroupRegistryTreeObject;
@@ -64,5 +66,12 @@ public class GroupEditingTest {
     assertEquals(1, reopened.getRuleSets().length);
     assertFalse(reopened.isModified());
     assertTrue(reopened.getRuleSets()[0].toString().contains("gender"));
+
+    // the "People in groups" picker lists the profile groups; its button reads plain text
+    AnalyzedTargeterModel analyzed = new AnalyzedTargeterModel(new SourceMapModelImpl(sProject), true);
+    analyzed.setTargeterModel(reopened);
+    assertEquals("Members", analyzed.getProfileGroups()[0].getValue());
+    assertEquals("Travellers", analyzed.getProfileGroups()[1].getValue());
+    assertEquals("Choose groups", RuleStrings.CHOOSE_GROUPS);
   }
 }

@@ -12,6 +12,7 @@ import atg.ui.bizui.BizTestLayer;
 import atg.ui.bizui.dcteditor.DisplayOptionsPanel;
 import atg.ui.bizui.dcteditor.DynamicContentTargeterModel;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
+import atg.ui.bizui.ruleeditor.AnalyzedTargeterModel;
 import atg.ui.common.SortOrderElement;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.targeting.common.registry.SimpleComponentRegistry;
@@ -60,6 +61,17 @@ public class TargeterEditingTest {
     Targeter live = (Targeter) sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks");
     // the travel articles, by title: "City Breaks in Autumn", "Ten Quiet Beaches"
     assertEquals("a103 a100", ids(live.target(sLayer.mNucleus)));
+
+    // "Items in groups": the picker lists the content groups; the rule it makes shows the group's items
+    AnalyzedTargeterModel analyzed = new AnalyzedTargeterModel(new SourceMapModelImpl(sProject), false);
+    analyzed.setTargeterModel(model);
+    assertEquals("SportsArticles", analyzed.getContentGroups()[0].getValue());
+    assertEquals("TravelArticles", analyzed.getContentGroups()[1].getValue());
+    ConfigurationState byGroup = model.updateConfiguration();
+    byGroup.setProperty("rulesets", new ConfigurationConstant(
+        "<ruleset><accepts><rule op=eq><valueof target=\"TravelArticles\"><valueof constant=\"true\"></rule></accepts></ruleset>"));
+    assertTrue(sRegistry.putItem("/ContentRepository/SummerPicks", byGroup));
+    assertEquals("a103 a100", ids(((Targeter) sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks")).target(sLayer.mNucleus)));
 
     assertTrue(sRegistry.renameItem("/ContentRepository/SummerPicks", "/ContentRepository/BeachPicks"));
     assertNull(sLayer.mNucleus.resolveName("/atg/registry/RepositoryTargeters/ContentRepository/SummerPicks"));

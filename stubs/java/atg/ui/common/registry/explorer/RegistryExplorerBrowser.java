@@ -100,8 +100,16 @@ public class RegistryExplorerBrowser extends RegistryBrowser60 {
   /** Makes a new item from its attributes (the path is under key 0); null when it was not made. */
   protected RegistryTreeObject createItem(Map pObjectAttributes) { return null; }
 
-  /** Whether an item may be created at a path. */
-  public boolean checkItemCreatability(String pPath) { return true; }
+  /** Whether an item may be created at a path: not where an item already is (the user is told). */
+  public boolean checkItemCreatability(String pPath) { return !isTaken(pPath); }
+
+  /** Whether an item is at a path; if so, tells the user. */
+  boolean isTaken(String pPath) {
+    if (getItem(pPath) == null) return false;
+    DevOptionPane.showMessageDialog(getDialogFrame(), MessageFormat.format(DevApp.getResourceString("registryItemExistsText"), pPath),
+        DevApp.getResourceString("errorTitle"), DevOptionPane.ERROR_MESSAGE);
+    return true;
+  }
 
   /** Whether an editor of the item is open. */
   public boolean isItemBusy(RegistryTreeObject pItem) {
@@ -163,7 +171,7 @@ public class RegistryExplorerBrowser extends RegistryBrowser60 {
     RegistryPicker60 p = createPicker(false, true, false);
     p.setup(item.getPathname(), true);
     String path = p.getPathname();
-    if (path == null || path.equals(item.getPathname())) return;
+    if (path == null || path.equals(item.getPathname()) || isTaken(path)) return;
     try {
       boolean ok = getProjectModel().getRegistryClient().renameItem(mRegistryName, item.getPathname(), path);
       postItemRename(item, ok ? getItem(path) : null, ok);

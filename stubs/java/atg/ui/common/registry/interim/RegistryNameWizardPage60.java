@@ -2,22 +2,29 @@
 // registry item (folder tree and name field).
 package atg.ui.common.registry.interim;
 
+import atg.ui.common.DevApp;
 import atg.ui.common.DevLabel;
 import atg.ui.common.DevResourceBundleList;
 import atg.ui.common.VirtualFilenameField;
 import atg.ui.common.registry.explorer.RegistryExplorerTree;
 import atg.ui.common.wizard.DefaultWizardPage50;
 import java.awt.BorderLayout;
+import java.text.MessageFormat;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-/** Picks the folder (tree) and name (field) of a new item; the path is folder + "/" + name. */
+/**
+ * Picks the folder (tree) and name (field) of a new item; the path is folder + "/" + name. A path
+ * where an item already is does not validate; the page says so.
+ */
 public class RegistryNameWizardPage60 extends DefaultWizardPage50 {
   private final RegistryExplorerTree mTree = new RegistryExplorerTree();
   private final VirtualFilenameField mName = new VirtualFilenameField(true);
   private final DevLabel mLabel = new DevLabel("registryNameLabel");
+  private final JLabel mTaken = new JLabel(" ");
   private String mRegistryName;
   private boolean mCreateModel;
   private String mPickerStem;
@@ -31,6 +38,7 @@ public class RegistryNameWizardPage60 extends DefaultWizardPage50 {
     JPanel p = new JPanel(new BorderLayout(6, 0));
     p.add(mLabel, BorderLayout.WEST);
     p.add(mName, BorderLayout.CENTER);
+    p.add(mTaken, BorderLayout.SOUTH);
     add(p, BorderLayout.SOUTH);
     setFirstField(mName);
     mName.getDocument().addDocumentListener(new DocumentListener() {
@@ -38,6 +46,7 @@ public class RegistryNameWizardPage60 extends DefaultWizardPage50 {
       public void removeUpdate(DocumentEvent e) { changed(); }
       public void changedUpdate(DocumentEvent e) { changed(); }
     });
+    mTree.addTreeSelectionListener(e -> changed());
   }
 
   void changed() { if (mContentPanel != null) mContentPanel.updateButtons(); }
@@ -80,5 +89,13 @@ public class RegistryNameWizardPage60 extends DefaultWizardPage50 {
     return folder.endsWith("/") ? folder + n : folder + "/" + n;
   }
 
-  public boolean validatePage(boolean pFinish) { return !getItemName().isEmpty(); }
+  public boolean validatePage(boolean pFinish) {
+    String path = getPathname();
+    boolean taken = false;
+    try {
+      taken = path != null && getProjectModel() != null && getProjectModel().getRegistryClient().getTreeObject(mRegistryName, path) != null;
+    } catch (atg.service.registry.RegistryException | RuntimeException e) { /* not found */ }
+    mTaken.setText(taken ? MessageFormat.format(DevApp.getResourceString("registryItemExistsText"), path) : " ");
+    return path != null && !taken;
+  }
 }
