@@ -97,24 +97,26 @@ public class BatchReportingServiceTest {
 
   @Test
   public void testPopReportTestFillsItsTables() throws Exception {
-    System.setProperty("popreport.driver", "org.hsqldb.jdbc.JDBCDriver");
-    System.setProperty("popreport.url", "jdbc:hsqldb:mem:popreport");
+    String url = "jdbc:h2:mem:popreport;DB_CLOSE_DELAY=-1;MODE=MSSQLServer";
+    System.setProperty("popreport.driver", "org.h2.Driver");
+    System.setProperty("popreport.url", url);
     atg.reporting.test.PopReportTest.main(new String[0]);
     System.clearProperty("popreport.driver");
     System.clearProperty("popreport.url");
     List<String> counts = new ArrayList<>();
-    try (Connection c = java.sql.DriverManager.getConnection("jdbc:hsqldb:mem:popreport", "reportuser", "<password>");
+    try (Connection c = java.sql.DriverManager.getConnection(url, "reportuser", "<password>");
          Statement s = c.createStatement()) {
       for (String table : new String[] { "dps_user_events", "hrt_eventTypes", "hrt_content", "hrt_contentCategories", "hrt_profiles",
-                                         "hrt_profileGroups", "hrt_profilesToProfileGroups" }) {
+                                         "hrt_profileGroups", "hrt_profilesToProfileGroups", "hrt_logIns", "hrt_requests", "hrt_contentRequests" }) {
         try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM " + table)) {
           rs.next();
-          counts.add(table + " " + rs.getInt(1));
+          // the log-ins, requests and content requests that follow the visits are random in number
+          counts.add(table + " " + (table.endsWith("equests") || table.endsWith("logIns") ? rs.getInt(1) > 0 : rs.getInt(1)));
         }
       }
     }
     assertEquals("[dps_user_events 500, hrt_eventTypes 3, hrt_content 200, hrt_contentCategories 15, hrt_profiles 1000, "
-      + "hrt_profileGroups 7, hrt_profilesToProfileGroups 1000]", counts.toString());
+      + "hrt_profileGroups 7, hrt_profilesToProfileGroups 1000, hrt_logIns true, hrt_requests true, hrt_contentRequests true]", counts.toString());
   }
 
   @Test
