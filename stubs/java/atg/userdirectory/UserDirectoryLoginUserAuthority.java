@@ -16,7 +16,7 @@ import java.util.Properties;
 /**
  * Logs users of a directory in: finds the user by login, reads the stored password (and salt) from
  * the user's repository item and checks the given password with the hasher whose code the item
- * records (passwordHashers), else with the configured hasher. Personae are
+ * records (passwordHashers; with each in turn for codes joined with '-'), else with the configured hasher. Personae are
  * those of the underlying {@link UserDirectoryUserAuthority}, aliased to this authority.
  */
 public class UserDirectoryLoginUserAuthority extends GenericService implements LoginUserAuthority, QueryUserAuthority {
@@ -92,14 +92,22 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
     if (stored == null) return false;
     PasswordHasher hasher = getPasswordHasher();
     Object code = getUserPasswordHasherPropertyName() == null ? null : item.getPropertyValue(getUserPasswordHasherPropertyName());
-    if (code != null) {
-      String path = mPasswordHashers.getProperty(code.toString().trim());
+    String[] codes = code == null ? new String[0] : code.toString().split("-");
+    String[] salts = (pSalt != null ? pSalt : getPasswordSalt(pLogin)).split("-", -1);
+    String chained = pPassword;
+    for (int i = 0; i < codes.length; i++) {
+      String path = mPasswordHashers.getProperty(codes[i].trim());
       Object coded = path == null ? null : resolveName(path.trim());
       if (!(coded instanceof PasswordHasher)) return false;
       hasher = ((PasswordHasher) coded).getLoginPasswordHasher();
+      // a chain (codes joined with '-', as a batch re-hash writes them) hashes with each in turn, each with its own salt
+      String salt = i < salts.length && salts[i].length() > 0 && !"null".equals(salts[i]) ? salts[i] : pLogin;
+      if (codes.length > 1)
+        chained = hasher instanceof PasswordHasher2 ? ((PasswordHasher2) hasher).encryptPassword(chained, salt) : hasher.encryptPassword(chained);
     }
     boolean ok;
-    if (hasher == null) ok = pHashKey == null && pPassword.equals(stored.toString());
+    if (codes.length > 1) ok = stored.toString().equals(chained);
+    else if (hasher == null) ok = pHashKey == null && pPassword.equals(stored.toString());
     else if (hasher instanceof PasswordHasher2) {
       String salt = pSalt != null ? pSalt : getPasswordSalt(pLogin);
       ok = ((PasswordHasher2) hasher).checkPassword(pPassword, stored.toString(), salt, pHashKey);

@@ -68,7 +68,7 @@ public class ProfileBackgroundJobsTest {
     assertSame(trigger.getMessageSource(), ProfileTestSupport.component("/atg/userprofiling/dms/DPSMessageSource"));
   }
 
-  /** P13: the batch hashes the stored MD5 hashes again; such users then log in and get one current hash. */
+  /** P13: the batch hashes the stored MD5 hashes again; such users then log in (also through ProfileServices) and get one current hash. */
   @Test
   public void testPasswordHasherUpgradeBatch() throws Exception {
     PasswordHasherUpgradeBatch batch = ProfileTestSupport.component("/atg/userprofiling/upgrade/PasswordHasherUpgradeBatch");
@@ -78,6 +78,8 @@ public class ProfileBackgroundJobsTest {
     assertEquals("1-3", carol.getPropertyValue("userPasswordHasher"));
     assertTrue(String.valueOf(carol.getPropertyValue("passwordSalt")).startsWith("null-"));
     assertEquals("3", sqlHasher("alice"));
+    // the login authority checks the chain too
+    ProfileTestSupport.inRequest(null, r -> assertEquals("u102", ProfileServicesJobsTest.services().loginUser("carol", "Clark333")));
 
     Browser b = new Browser();
     b.login("carol", "Clark333", false);
