@@ -8,6 +8,7 @@ import atg.nucleus.ConfigurationState;
 import atg.repository.RepositoryItem;
 import atg.targeting.DynamicProfileGroup;
 import atg.ui.bizui.BizTestLayer;
+import atg.ui.bizui.dcteditor.RuleInfo;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
 import atg.ui.bizui.groupeditor.ProfileGroupModel;
 import atg.ui.bizui.ruleeditor.AnalyzedTargeterModel;
@@ -23,7 +24,7 @@ import org.junit.Test;
 /**
  * D3: a profile group is created in the group registry (the configuration the group task makes
  * after its wizard), its rules are edited through the group editor's model and saved, and the
- * server's group then holds the profiles its rules match.
+ * server's group then holds the profiles its rules match; the shipped Members group opens in the editor.
  */
 public class GroupEditingTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
@@ -73,5 +74,13 @@ public class GroupEditingTest {
     assertEquals("Members", analyzed.getProfileGroups()[0].getValue());
     assertEquals("Travellers", analyzed.getProfileGroups()[1].getValue());
     assertEquals("Choose groups", RuleStrings.CHOOSE_GROUPS);
+  }
+
+  @Test
+  public void openTheShippedMembersGroup() throws Exception {
+    ProfileGroupModel model = new ProfileGroupModel(sProject, new SourceMapModelImpl(sProject),
+        (ProfileGroupRegistryTreeObject) sRegistry.getTreeObject("/ProfileAdapterRepository/Members"));
+    RuleInfo info = model.getRuleInfo(model.getRuleSets()[0].getAccept(0));
+    assertTrue(info.getContentConditions().toString().contains("member"));
   }
 }
