@@ -10,10 +10,13 @@ import atg.targeting.DynamicProfileGroup;
 import atg.ui.bizui.BizTestLayer;
 import atg.ui.bizui.dcteditor.RuleInfo;
 import atg.ui.bizui.dcteditor.SourceMapModelImpl;
+import atg.ui.bizui.groupeditor.ContentGroupModel;
+import atg.ui.bizui.groupeditor.GroupModel;
 import atg.ui.bizui.groupeditor.ProfileGroupModel;
 import atg.ui.bizui.ruleeditor.AnalyzedTargeterModel;
 import atg.ui.bizui.ruleeditor.RuleStrings;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.targeting.common.registry.RuleComponentRegistryTreeObject;
 import atg.ui.targeting.common.registry.SimpleComponentRegistry;
 import atg.ui.targeting.groups.registry.ProfileGroupRegistryTreeObject;
 import java.util.Arrays;
@@ -77,10 +80,16 @@ public class GroupEditingTest {
   }
 
   @Test
-  public void openTheShippedMembersGroup() throws Exception {
-    ProfileGroupModel model = new ProfileGroupModel(sProject, new SourceMapModelImpl(sProject),
-        (ProfileGroupRegistryTreeObject) sRegistry.getTreeObject("/ProfileAdapterRepository/Members"));
-    RuleInfo info = model.getRuleInfo(model.getRuleSets()[0].getAccept(0));
-    assertTrue(info.getContentConditions().toString().contains("member"));
+  public void openTheShippedGroups() throws Exception {
+    String[][] groups = { { "/ProfileAdapterRepository/Members", "member" }, { "/ProfileAdapterRepository/Travellers", "interests" },
+                          { "/ContentRepository/SportsArticles", "sports" }, { "/ContentRepository/TravelArticles", "travel" } };
+    for (String[] g : groups) {
+      String path = g[0];
+      RuleComponentRegistryTreeObject group = (RuleComponentRegistryTreeObject) sRegistry.getTreeObject(path);
+      GroupModel model = path.startsWith("/Content") ? new ContentGroupModel(sProject, new SourceMapModelImpl(sProject), group)
+        : new ProfileGroupModel(sProject, new SourceMapModelImpl(sProject), group);
+      RuleInfo info = model.getRuleInfo(model.getRuleSets()[0].getAccept(0));
+      assertTrue(path, info.getContentConditions().toString().contains(g[1]));
+    }
   }
 }
