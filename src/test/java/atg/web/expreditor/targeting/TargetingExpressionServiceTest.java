@@ -187,6 +187,20 @@ public class TargetingExpressionServiceTest {
         "<ruleop=anytag=\"People\"><ruleop=eq><valueofbean=\"Profile.gender\"><valueofconstant=\"male\">"));
       targeter.setExpressionText(text);
       assertEquals(text, targeter.getExpressionText());
+
+      // a schedule on given weekdays between two times of day reads in, writes back the same, and edits
+      String weekly = TARGETER_RULES.replace("date betweenDates 3/1/2026,0:0 null",
+        "date daysOfWeek every mon,fri time betweenTimes 9:0 17:30").replace(",", ",,,,");
+      targeter.setExpressionText(weekly);
+      e = ((ContentTargeterRuleObject) targeter.getRulesetAt(RulesetGroupType.DEFAULT, 0)
+        .getAcceptRules().get(0)).getRootExpression();
+      String shown = ExpressionRenderer.toString(e);
+      assertTrue(shown, shown.contains("female ... every Monday and Friday ... between 9:00 AM and 5:30 PM Profile's"));
+      assertEquals(weekly.replaceAll("\\s", ""), targeter.getExpressionText().replaceAll("\\s", ""));
+      choose(e, "0.3.1.0.4.0.0", "the first");
+      choose(e, "0.3.1.1.1.3.0.4", "6");
+      text = targeter.getExpressionText();
+      assertTrue(text, text.contains("\"dateAndTime date daysOfWeek first mon,,,,fri time betweenTimes 9:0 18:30\""));
     } finally {
       ServletUtil.setCurrentRequest(null);
     }
