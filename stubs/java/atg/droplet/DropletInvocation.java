@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The droplet named and the parameters given to it in a page; listeners hear each parameter
- * change. toString gives the page tag text of the call.
+ * change. toString gives the page tag text of the call (a "bean:" value names the component, or
+ * its property, the parameter takes).
  */
 public class DropletInvocation {
   final PropertyChangeSupport mChanges = new PropertyChangeSupport(this);
@@ -58,6 +59,8 @@ public class DropletInvocation {
       Parameter p = e.getValue();
       if (p.isOpen()) sb.append("  <dsp:oparam name=\"").append(e.getKey()).append("\">")
                         .append(p.getValue()).append("</dsp:oparam>\n");
+      else if (String.valueOf(p.getValue()).startsWith("bean:")) sb.append("  <dsp:param name=\"").append(e.getKey())
+             .append("\" bean=\"").append(p.getValue().substring(5)).append("\"/>\n");
       else sb.append("  <dsp:param name=\"").append(e.getKey()).append("\" value=\"").append(p.getValue())
              .append("\"/>\n");
     }

@@ -2,6 +2,7 @@ package atg.ui.bizui;
 
 import static org.junit.Assert.*;
 
+import atg.droplet.DropletInvocation;
 import atg.ui.bizui.model.SensorClient;
 import atg.ui.bizui.model.TargeterClient;
 import atg.ui.common.DefaultPreferencesPage;
@@ -26,6 +27,13 @@ import org.junit.Test;
  */
 public class PersonalizationToolsTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
+  static {
+    // a page with the tag a targeting droplet wizard inserts: the targeter as "bean:" and its path
+    DropletInvocation tag = new DropletInvocation("/atg/targeting/TargetingForEach");
+    tag.putParameter("targeter", new DropletInvocation.Parameter("bean:/atg/registry/RepositoryTargeters/ContentRepository/WellRatedArticles", false));
+    tag.putParameter("output", new DropletInvocation.Parameter("<dsp:valueof param=\"element.repositoryId\"/>;", true));
+    sLayer.page("inserted.jsp", "<%@ taglib prefix=\"dsp\" uri=\"/dsp\" %>\n" + tag);
+  }
 
   @Test
   public void toolsRegisterClientsTasksAndNavigation() throws Exception {
@@ -73,5 +81,11 @@ public class PersonalizationToolsTest {
     actions.init(null, pm);
     ItemList menu = ((DevActionSet) actions.getExtension("MENUBAR")).getMenuBarList();
     assertNotNull(((ItemList) menu.getItem("personalizationMenu")).getItem("dynamoPaletteTargeter"));
+  }
+
+  /** D11: the tag runs on the web front and lists the targeter's articles. */
+  @Test
+  public void insertedTargetingDropletRunsOnThePage() throws Exception {
+    assertEquals("a102;a103;a100;a101;", sLayer.http("/inserted.jsp", null).trim());
   }
 }
