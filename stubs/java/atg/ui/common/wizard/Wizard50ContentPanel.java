@@ -65,23 +65,6 @@ public class Wizard50ContentPanel extends JPanel {
     });
   }
 
-  /** Re-checks the buttons after each click or key typed in the page (pages validate from their fields). */
-  private final java.awt.event.AWTEventListener mInputListener = e -> {
-    if (e.getSource() instanceof java.awt.Component && javax.swing.SwingUtilities.isDescendingFrom((java.awt.Component) e.getSource(), mPageArea)
-        && (e.getID() == java.awt.event.MouseEvent.MOUSE_RELEASED || e.getID() == java.awt.event.KeyEvent.KEY_RELEASED))
-      javax.swing.SwingUtilities.invokeLater(this::updateButtons);
-  };
-
-  public void addNotify() {
-    super.addNotify();
-    java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(mInputListener, java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.KEY_EVENT_MASK);
-  }
-
-  public void removeNotify() {
-    java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(mInputListener);
-    super.removeNotify();
-  }
-
   /** The wizard's project model. */
   public ProjectModel getProjectModel() { return mWizard.getProjectModel(); }
 
@@ -140,20 +123,18 @@ public class Wizard50ContentPanel extends JPanel {
     if (i >= 0) show(i);
   }
 
-  /** Finishes when every remaining page validates. */
+  /** Finishes when the page shown validates. */
   public void finish() {
     DefaultWizardPage50 p = getCurrentPage();
     if (p != null && !p.validatePage(true)) return;
     fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, FINISH));
   }
 
-  /** Enables the buttons for the page shown. */
+  /** Enables the buttons for the page shown (its validatePage runs only when Next or Finish is pressed). */
   public void updateButtons() {
     mBack.setEnabled(nextShown(mCurrent, -1) >= 0);
-    boolean hasNext = nextShown(mCurrent, 1) >= 0;
+    mNext.setEnabled(nextShown(mCurrent, 1) >= 0);
     DefaultWizardPage50 p = getCurrentPage();
-    mNext.setEnabled(hasNext && (p == null || p.validatePage(false)));
-    mFinish.setEnabled(p == null || p.validatePage(true));
     mHelp.setVisible(p != null && p.getHelpID() != null);
   }
 

@@ -11,11 +11,14 @@ import atg.nucleus.ConfigurationRefProperty;
 import atg.nucleus.ConfigurationState;
 import atg.nucleus.logging.ErrorLogEvent;
 import atg.repository.Repository;
+import atg.repository.RepositoryPropertyDescriptor;
 import atg.repository.content.QueryCache;
 import atg.service.scheduler.ScheduledJob;
 import atg.service.scheduler.Scheduler;
 import atg.ui.bizui.BizTestLayer;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.common.wizard.DefaultWizardPage50;
+import atg.ui.common.wizard.Wizard50ContentPanel;
 import atg.ui.component.MultipleConfigurationStateSaver;
 import atg.ui.component.model.ComponentTreeObject;
 import atg.ui.repository.model.RepositoryClient;
@@ -24,8 +27,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import javax.swing.JTextField;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -108,5 +113,24 @@ public class HtmlRepositoryWizardTest {
     assertEquals(15 * 60000L, update.getNextJobTime() - System.currentTimeMillis(), 60000L);
     update.getSchedulable().performScheduledTask(scheduler, update);
     assertEquals("Later", repo.getItem("/later.html", "HTML").getPropertyValue("title"));
+  }
+
+  @Test
+  public void renamedPropertyGivesOneDescriptor() throws Exception {
+    // the property page's validatePage (RepositoryWizard.OutputPage2) adds a descriptor state under the name typed
+    MultipleConfigurationStateSaver saver = new MultipleConfigurationStateSaver();
+    JTextField name = new JTextField("newAttribute1");
+    Wizard50ContentPanel panel = new Wizard50ContentPanel(null);
+    panel.addPage(new DefaultWizardPage50("Page2") {
+      public boolean validatePage(boolean pFinish) {
+        saver.addConfigurationState(new ConfigurationState(RepositoryPropertyDescriptor.class), "descriptors/" + name.getText());
+        return true;
+      }
+    });
+    name.setText("");
+    for (char c : "headline".toCharArray()) { name.setText(name.getText() + c); panel.updateButtons(); }
+    panel.finish();
+    saver.save(null, BizTestLayer.projectModel(sLayer.mNucleus), new ComponentTreeObject("/test/rename"));
+    assertEquals(Arrays.asList("/test/rename/descriptors/headline"), saver.getSavedFileNames());
   }
 }

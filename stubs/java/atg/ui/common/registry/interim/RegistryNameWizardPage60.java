@@ -49,7 +49,10 @@ public class RegistryNameWizardPage60 extends DefaultWizardPage50 {
     mTree.addTreeSelectionListener(e -> changed());
   }
 
-  void changed() { if (mContentPanel != null) mContentPanel.updateButtons(); }
+  void changed() {
+    mTaken.setText(" ");
+    if (mContentPanel != null) mContentPanel.updateButtons();
+  }
 
   /** Sets the registry. */
   public void setRegistryName(String pName) { mRegistryName = pName; }
