@@ -73,6 +73,12 @@ public class RepositoryItemTable extends DynamicBeanTable
       if (name != null && mReadOnlyProperties != null && mReadOnlyProperties.contains(name)) return true;
       return super.isReadOnly(pRow, pColumn);
     }
+
+    /** Writes an edit to the item at once: the item's change enables the task's Save and Revert. */
+    public void setValueAt(Object pValue, int pRow, int pColumn) {
+      super.setValueAt(pValue, pRow, pColumn);
+      applyEdits();
+    }
   }
 
   /** Shows what the standard filter shows, less the excluded properties, within the selected ones. */

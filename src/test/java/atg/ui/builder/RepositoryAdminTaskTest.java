@@ -91,4 +91,38 @@ public class RepositoryAdminTaskTest {
     admin.listItems();
     assertTrue(names(list), names(list).contains("dave"));
   }
+
+  @Test
+  public void testAdminTableEditEnablesSaveAndRevert() throws Exception {
+    RepositoryAdminTask task = task("Profile repository");
+    task.setProjectModel(mModel);
+    DefaultRepositoryAdmin admin = (DefaultRepositoryAdmin) task.getComponent();
+    task.getMenuDefinition();
+    RepositoryList list = admin.getRepositoryList();
+    admin.listItems();
+    list.setSelectedIndex(1);
+    RepositoryItemTable table = (RepositoryItemTable) ((RepositoryItemEditor) admin.getEditor()).getComponent(0);
+    int middle = 0;
+    while (!"middleName".equals(table.getValueAt(middle, 0))) middle++;
+    Repository profiles = (Repository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+
+    // an edit of bob's middle name enables Save and Revert; Save stores it
+    table.setValueAt("Quincy", middle, 1);
+    assertTrue(task.mSaveAction.isEnabled() && task.mRevertAction.isEnabled());
+    task.save();
+    assertEquals("Quincy", profiles.getItem("u101", "user").getPropertyValue("middleName"));
+
+    // Revert, answered not to save first, reads the repository again: the edit is dropped
+    table.setValueAt("Q", middle, 1);
+    ((RepositoryClient) mModel.getTool("repositoryClient")).refreshRepository(task.mAdminDefinition.getRepositoryName());
+    list.reselect();
+    assertEquals("Quincy", table.getValueAt(middle, 1));
+    assertEquals("Quincy", profiles.getItem("u101", "user").getPropertyValue("middleName"));
+
+    // an edit is not lost when another user is selected
+    table.setValueAt("Quentin", middle, 1);
+    list.setSelectedIndex(0);
+    list.setSelectedIndex(1);
+    assertEquals("Quentin", table.getValueAt(middle, 1));
+  }
 }
