@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The droplet named and the parameters given to it in a page; listeners hear each parameter
  * change. toString gives the page tag text of the call (a "bean:" value names the component, or
- * its property, the parameter takes).
+ * its property, the parameter takes; a value's quotes and backslashes are escaped as the page
+ * tags' attribute values take them, \" and \\).
  */
 public class DropletInvocation {
   final PropertyChangeSupport mChanges = new PropertyChangeSupport(this);
@@ -61,7 +62,7 @@ public class DropletInvocation {
                         .append(p.getValue()).append("</dsp:oparam>\n");
       else if (String.valueOf(p.getValue()).startsWith("bean:")) sb.append("  <dsp:param name=\"").append(e.getKey())
              .append("\" bean=\"").append(p.getValue().substring(5)).append("\"/>\n");
-      else sb.append("  <dsp:param name=\"").append(e.getKey()).append("\" value=\"").append(p.getValue())
+      else sb.append("  <dsp:param name=\"").append(e.getKey()).append("\" value=\"").append(String.valueOf(p.getValue()).replace("\\", "\\\\").replace("\"", "\\\""))
              .append("\"/>\n");
     }
     return sb.append("</dsp:droplet>").toString();

@@ -2,9 +2,11 @@ package atg.ui.bizui;
 
 import static org.junit.Assert.*;
 
+import atg.droplet.DropletBeanInfo;
 import atg.droplet.DropletInvocation;
 import atg.ui.bizui.model.SensorClient;
 import atg.ui.bizui.model.TargeterClient;
+import atg.ui.bizui.wizard.RQLQueryForEachDropletWizard;
 import atg.ui.common.DefaultPreferencesPage;
 import atg.ui.common.DevActionSet;
 import atg.ui.common.menu.ItemList;
@@ -16,6 +18,7 @@ import atg.ui.hub.task.Task;
 import atg.ui.hub.task.TaskManager;
 import atg.ui.repository.RepositoryPreferences;
 import atg.ui.repository.model.RepositoryClient;
+import java.beans.Introspector;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.ClassRule;
@@ -33,6 +36,13 @@ public class PersonalizationToolsTest {
     tag.putParameter("targeter", new DropletInvocation.Parameter("bean:/atg/registry/RepositoryTargeters/ContentRepository/WellRatedArticles", false));
     tag.putParameter("output", new DropletInvocation.Parameter("<dsp:valueof param=\"element.repositoryId\"/>;", true));
     sLayer.page("inserted.jsp", "<%@ taglib prefix=\"dsp\" uri=\"/dsp\" %>\n" + tag);
+    // the tag the RQL query wizard inserts: the repository's path, item type and query (quotes in it)
+    DropletInvocation rql = new DropletInvocation("/atg/dynamo/droplet/RQLQueryForEach");
+    rql.putParameter("repository", new DropletInvocation.Parameter("/atg/content/ContentRepository", false));
+    rql.putParameter("itemDescriptor", new DropletInvocation.Parameter("article", false));
+    rql.putParameter("queryRQL", new DropletInvocation.Parameter("category = \"travel\" ORDER BY id", false));
+    rql.putParameter("output", new DropletInvocation.Parameter("<dsp:valueof param=\"count\"/>:<dsp:valueof param=\"element.repositoryId\"/>;", true));
+    sLayer.page("rql.jsp", "<%@ taglib prefix=\"dsp\" uri=\"/dsp\" %>\n" + rql);
   }
 
   @Test
@@ -87,5 +97,14 @@ public class PersonalizationToolsTest {
   @Test
   public void insertedTargetingDropletRunsOnThePage() throws Exception {
     assertEquals("a102;a103;a100;a101;", sLayer.http("/inserted.jsp", null).trim());
+  }
+
+  /** D11: the RQL query servlet bean opens its wizard, and its tag lists the items its query finds. */
+  @Test
+  public void rqlQueryDropletRunsOnThePage() throws Exception {
+    Object droplet = sLayer.mNucleus.resolveName("/atg/dynamo/droplet/RQLQueryForEach");
+    assertEquals(RQLQueryForEachDropletWizard.class.getName(), Introspector.getBeanInfo(droplet.getClass())
+        .getBeanDescriptor().getValue(DropletBeanInfo.WIZARD_CLASS_NAME));
+    assertEquals("1:a100;2:a103;", sLayer.http("/rql.jsp", null).trim());
   }
 }
