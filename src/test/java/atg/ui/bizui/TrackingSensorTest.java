@@ -13,6 +13,10 @@ import atg.ui.common.model.ProjectModel;
 import atg.userprofiling.SessionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import javax.sql.DataSource;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -62,5 +66,42 @@ public class TrackingSensorTest {
     }
     assertEquals(4, count);
     assertEquals(0, profiles.getItem("u101", "user").getPropertyValue("loginCount"));
+  }
+
+  /**
+   * Issue 28: a saved sensor (on the configured action queue) stores its change in the person's
+   * row; after a restart it is listed again and still acts.
+   */
+  @Test
+  public void aSavedSensorStoresItsChangeAndActsAfterARestart() throws Exception {
+    SensorClient sensors = (SensorClient) sProject.getTool("sensorClient");
+    SensorActionObject action = new SensorActionObject();
+    action.getAction().setModifierStaticValue("seen");
+    action.getAction().setModifiedPropertyName("profile.middleName");
+    sensors.updateHandler(sensors.getSubjectTopics()[0], 4, new SensorActionObject[] { action });
+    logOut("u101");
+    assertEquals("seen", middleName("u101"));
+
+    sLayer.stopContainer();
+    sLayer.start();
+    sProject = BizTestLayer.projectModel(sLayer.mNucleus);
+    sensors = (SensorClient) sProject.getTool("sensorClient");
+    assertEquals("/atg/userprofiling/sensors/Session4Handler", sensors.getSubjectTopics()[0].getHandlerPath(4));
+    logOut("u102");
+    assertEquals("seen", middleName("u102"));
+  }
+
+  void logOut(String pId) throws Exception {
+    SessionEvent logout = new SessionEvent(this, 4);
+    logout.setProfile(((MutableRepository) sLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository")).getItem(pId, "user"));
+    ((EventDistributor) sLayer.mNucleus.resolveName("/atg/dynamo/service/event/EventDistributor")).sendEvent(logout, SessionEvent.buildEventChannel());
+  }
+
+  static String middleName(String pId) throws Exception {
+    DataSource ds = (DataSource) sLayer.mNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
+    try (Connection c = ds.getConnection(); PreparedStatement ps = c.prepareStatement("select middle_name from dps_user where id = ?")) {
+      ps.setString(1, pId);
+      try (ResultSet rs = ps.executeQuery()) { return rs.next() ? rs.getString(1) : null; }
+    }
   }
 }

@@ -15,7 +15,13 @@ import atg.nucleus.SimpleConfigurationState;
 import atg.servlet.sessiontracking.GenericHttpSession;
 import atg.servlet.sessiontracking.GenericSessionManager;
 import java.beans.PropertyDescriptor;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -154,7 +160,10 @@ public class ComponentAgentImpl extends ComponentManager {
     return s;
   }
 
-  /** Saves an object as the component at a path (configuration file and live binding); returns it. */
+  /**
+   * Saves an object as the component at a path (configuration file and live binding); returns it. A
+   * service it starts is also listed in the update layer's /Initial, so it starts at boot too.
+   */
   public Object saveComponentObject(Object pObject, String pPath) {
     String path = normalize(pPath);
     setConfigurationState(path, createConfigurationState(pObject));
@@ -164,14 +173,31 @@ public class ComponentAgentImpl extends ComponentManager {
     if (n != null && pObject instanceof atg.nucleus.GenericService && !((atg.nucleus.GenericService) pObject).isRunning()) {
       try { ((atg.nucleus.GenericService) pObject).startService(new atg.nucleus.ServiceEvent(n, pObject, path, n, null)); }
       catch (atg.nucleus.ServiceException e) { if (isLoggingError()) logError("could not start " + path + ": " + e); }
+      listInitialService(path, true);
     }
     return pObject;
   }
 
-  /** Deletes the component an object is bound as. */
+  /** Adds a path to (or drops it from) the initial services the update layer's /Initial appends. */
+  void listInitialService(String pPath, boolean pList) {
+    File f = propertiesFile(getLayerDirectory(null), "/Initial");
+    String line = "initialServices+=" + pPath;
+    try {
+      List<String> lines = f.isFile() ? new ArrayList<>(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) : new ArrayList<>();
+      if (!lines.remove(line) && !pList) return;
+      if (pList) lines.add(line);
+      Files.write(f.toPath(), lines, StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      if (isLoggingError()) logError("cannot write " + f + ": " + e);
+    }
+    if (container() != null) container().clearConfiguration("/Initial");
+  }
+
+  /** Deletes the component an object is bound as (and drops a service from the update layer's /Initial). */
   public boolean deleteComponentObject(Object pObject) {
     Nucleus n = container();
     String path = (n == null || pObject == null) ? null : n.getNameUnresolver().unresolveName(pObject);
+    if (path != null && pObject instanceof atg.nucleus.GenericService) listInitialService(path, false);
     return path != null && deleteComponent(path, getNameResolver());
   }
 
