@@ -92,6 +92,12 @@ public abstract class DataStore extends GenericService {
     throw new IOException(getClass().getName() + " cannot write " + pFile);
   }
 
+  /** The item path of an id that names a monitored directory ("/" + dir + "/file.html" gives "/file.html"). */
+  public String itemPath(String pId) {
+    for (String d : getMonitoredFiles()) if (pId.startsWith("/" + d + "/")) return pId.substring(d.length() + 1);
+    return pId;
+  }
+
   /** The file of a new item path ("/dir/file.html") in the first monitored directory. */
   public File fileFor(String pItemPath) {
     return new File(resolve(getMonitoredFiles()[0]), pItemPath.startsWith("/") ? pItemPath.substring(1) : pItemPath);

@@ -56,7 +56,7 @@ public class IndexedContentItem implements ContentRepositoryItem, atg.repository
   public RepositoryItemDescriptor getItemDescriptor() { return mItemDescriptor; }
   public String getItemDisplayName() {
     Object t = mValues.get("title");
-    return t != null ? String.valueOf(t) : ContentIndex.generateName(mPath);
+    return t != null && !"".equals(t) ? String.valueOf(t) : ContentIndex.generateName(mPath);
   }
   public Repository getRepository() { return mRepository; }
   public boolean isTransient() { return false; }

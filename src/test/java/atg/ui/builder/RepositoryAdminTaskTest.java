@@ -3,23 +3,32 @@ package atg.ui.builder;
 import static atg.ui.expreditor.targeting.QueryExpressionPanelTest.choose;
 import static atg.ui.expreditor.targeting.QueryExpressionPanelTest.terminals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import atg.adapter.gsa.GSARepository;
 import atg.nucleus.ServerTestLayer;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.ui.bizui.BizTestLayer;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.component.customizer.CustomizerContext;
+import atg.ui.component.customizer.CustomizerTabImpl;
+import atg.ui.component.model.ComponentTreeObject;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.LiteralExpression;
 import atg.ui.repository.QueryExpressionPanel;
+import atg.ui.repository.RepositoryFolderTree;
 import atg.ui.repository.RepositoryItemEditor;
 import atg.ui.repository.RepositoryItemTable;
 import atg.ui.repository.RepositoryList;
 import atg.ui.repository.model.RepositoryItemState;
 import atg.ui.repository.model.RepositoryClient;
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +37,8 @@ import org.junit.Test;
 /**
  * Job D7: the repository admin task of the profile repository (admins.xml, default admin panel and
  * controllers) lists profiles, finds some by a query built in its query panel, edits the one
- * selected and saves it, creates one, and the repository holds the changes.
+ * selected and saves it, creates one, and the repository holds the changes. The component editor's
+ * Repository tab of a content repository (D11) stores an item edited there.
  */
 public class RepositoryAdminTaskTest {
   static final String REPOSITORY = "ProfileAdapterRepository";
@@ -124,5 +134,46 @@ public class RepositoryAdminTaskTest {
     list.setSelectedIndex(0);
     list.setSelectedIndex(1);
     assertEquals("Quentin", table.getValueAt(middle, 1));
+  }
+
+  static <T> T find(Component pComponent, Class<T> pClass) {
+    if (pClass.isInstance(pComponent)) return pClass.cast(pComponent);
+    if (pComponent instanceof Container)
+      for (Component c : ((Container) pComponent).getComponents()) {
+        T t = find(c, pClass);
+        if (t != null) return t;
+      }
+    return null;
+  }
+
+  @Test
+  public void testRepositoryCustomizerStoresAnEditedContentItem() throws Exception {
+    // the tab the content repository's bean info names, as the component editor builds it
+    String path = "/atg/content/ContentRepository";
+    ComponentTreeObject component = new ComponentTreeObject(path, GSARepository.class, null, false);
+    String customizer = (String) component.getCachedBeanInfo().getBeanDescriptor().getValue("componentCustomizer");
+    CustomizerTabImpl tab = (CustomizerTabImpl) Class.forName(customizer).getDeclaredConstructor().newInstance();
+    tab.setCustomizerContext(new CustomizerContext(mModel, component, mModel.getComponentClient().getConfigurationState(path)));
+    assertTrue(tab.isActive());
+    Component panel = tab.getComponent();
+    RepositoryFolderTree tree = find(panel, RepositoryFolderTree.class);
+    RepositoryItemTable table = find(panel, RepositoryItemTable.class);
+
+    // the folder /article, then its first item; Next moves there as the tab's button does
+    tree.setSelectionRow(0);
+    assertEquals("/article", tree.getSelectedFolder().getItemPath());
+    tree.selectNextNode();
+    int title = 0;
+    while (!"Title".equals(table.getValueAt(title, 0))) title++;
+    assertEquals("Ten Quiet Beaches", table.getValueAt(title, 1));
+    // an edit typed into the title cell makes the tab dirty; the editor's Save stores it
+    table.editCellAt(title, 1);
+    assertTrue(tab.isDirty());
+    ((JTextField) table.getEditorComponent()).setText("Eleven Quiet Beaches");
+    tab.commit();
+    assertTrue(tab.save());
+    assertFalse(tab.isDirty());
+    Repository content = (Repository) mLayer.mNucleus.resolveName(path);
+    assertEquals("Eleven Quiet Beaches", content.getItem("a100", "article").getPropertyValue("title"));
   }
 }
