@@ -1,5 +1,5 @@
 // Stand-in for the desktop client framework's component editor: windows editing a component's
-// configured properties.
+// configured properties, with the customizer tab its bean info names.
 package atg.ui.component;
 
 import atg.nucleus.ConfigurationProperty;
@@ -8,6 +8,8 @@ import atg.ui.common.DevApp;
 import atg.ui.common.DevErrorDialog;
 import atg.ui.common.DevOptionPane;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.component.customizer.CustomizerContext;
+import atg.ui.component.customizer.CustomizerTabImpl;
 import atg.ui.component.model.ComponentTreeObject;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -17,15 +19,19 @@ import java.util.List;
 import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Opens one window per component: its configured properties as text (name, value); Save writes
- * the configuration (update layer) and applies it to the live component.
+ * Opens one window per component: its configured properties as text (name, value) and, as a
+ * second tab, the customizer that the bean info of the component's class names under
+ * "componentCustomizer" (when it is active). Save writes the changed configuration (update layer),
+ * applies it to the live component and saves the tab.
  */
 public class ComponentEditor {
   private final ProjectModel mModel;
@@ -42,6 +48,7 @@ public class ComponentEditor {
     };
     ConfigurationState mState;
     boolean mDirty;
+    CustomizerTabImpl mTab;
 
     Window(ComponentTreeObject pComponent) {
       super(pComponent.getPathname());
@@ -59,10 +66,39 @@ public class ComponentEditor {
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       buttons.add(save);
       buttons.add(close);
-      getContentPane().add(new JScrollPane(new JTable(mTable)), BorderLayout.CENTER);
+      java.awt.Component center = new JScrollPane(new JTable(mTable));
+      mTab = customizer(pComponent);
+      if (mTab != null) {
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab(DevApp.getResourceString("componentEditorPropertiesTab"), center);
+        tabs.addTab(mTab.getTabName(), mTab.getComponent());
+        tabs.setSelectedIndex(1);
+        center = tabs;
+        if (mTab.getActionSet() != null) {
+          JMenuBar bar = new JMenuBar();
+          mTab.getActionSet().addToMenuBar(bar);
+          setJMenuBar(bar);
+        }
+      }
+      getContentPane().add(center, BorderLayout.CENTER);
       getContentPane().add(buttons, BorderLayout.SOUTH);
       setSize(560, 420);
       setLocationRelativeTo(DevApp.getMainFrame());
+    }
+
+    /** The active customizer tab the bean info of the component's class names, or null. */
+    CustomizerTabImpl customizer(ComponentTreeObject pComponent) {
+      java.beans.BeanInfo info = pComponent.getCachedBeanInfo();
+      Object name = (info == null || info.getBeanDescriptor() == null) ? null : info.getBeanDescriptor().getValue("componentCustomizer");
+      if (!(name instanceof String) || mState == null) return null;
+      try {
+        CustomizerTabImpl tab = (CustomizerTabImpl) Class.forName((String) name).getDeclaredConstructor().newInstance();
+        tab.setCustomizerContext(new CustomizerContext(mModel, pComponent, mState));
+        return tab.isActive() ? tab : null;
+      } catch (ReflectiveOperationException | RuntimeException e) {
+        DevErrorDialog.reportAndLogException(e);
+        return null;
+      }
     }
 
     void load() {
@@ -87,7 +123,9 @@ public class ComponentEditor {
           if (old != null && text.equals(old.getValueText())) continue;
           mState.setProperty(name, new atg.nucleus.ConfigurationConstant(text));
         }
-        mModel.getComponentClient().setConfigurationState(mPath, mState);
+        if (mTab != null) mTab.commit();
+        if (mDirty) mModel.getComponentClient().setConfigurationState(mPath, mState);
+        if (mTab != null && !mTab.save()) return false;
         mDirty = false;
         return true;
       } catch (RuntimeException | atg.nucleus.ConfigurationException | atg.security.SecurityException e) {
@@ -97,7 +135,7 @@ public class ComponentEditor {
     }
 
     boolean close() {
-      if (mDirty) {
+      if (mDirty || (mTab != null && mTab.isDirty())) {
         int r = DevOptionPane.showConfirmDialog(this, DevApp.getResourceString("componentEditorSaveChanges"), mPath,
             DevOptionPane.YES_NO_CANCEL_OPTION);
         if (r == DevOptionPane.CANCEL_OPTION || r == DevOptionPane.CLOSED_OPTION) return false;

@@ -14,6 +14,9 @@ import atg.ui.common.menu.ItemList;
 import atg.ui.common.menu.MenuInspector;
 import atg.ui.common.model.ContributePreferencePages;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.component.ComponentEditor;
+import atg.ui.component.ComponentPicker;
+import atg.ui.component.model.ComponentTreeObject;
 import atg.ui.component.wizard.ComponentWizard;
 import atg.ui.document.DocumentPicker;
 import atg.ui.document.model.DocumentTreeObject;
@@ -90,6 +93,7 @@ public class Hub implements TransientTaskManager.Listener {
   private JTree mNavTree;
   private Task mCurrent;
   private boolean mSwitching;
+  private ComponentEditor mComponentEditor;
 
   /** Creates the main window of an application. */
   public Hub(DevApp pApp) {
@@ -363,8 +367,8 @@ public class Hub implements TransientTaskManager.Listener {
   }
 
   /**
-   * The menu bar: File (with the preferences, the page editor and the component wizards), Tasks,
-   * Go, then the shown task's menus; the tool bar likewise.
+   * The menu bar: File (with the preferences, the page editor, the component editor and the
+   * component wizards), Tasks, Go, then the shown task's menus; the tool bar likewise.
    */
   void rebuildMenus() {
     JMenuBar bar = new JMenuBar();
@@ -378,6 +382,9 @@ public class Hub implements TransientTaskManager.Listener {
     JMenuItem page = new JMenuItem(DevApp.getResourceString("openPageText"));
     page.addActionListener(e -> openPage());
     file.add(page);
+    JMenuItem component = new JMenuItem(DevApp.getResourceString("openComponentText"));
+    component.addActionListener(e -> openComponent());
+    file.add(component);
     JMenu wizards = new JMenu(DevApp.getResourceString("newComponentText"));
     for (String w : DevApp.COMPONENT_WIZARDS) {
       JMenuItem wi = new JMenuItem(w.substring(w.lastIndexOf('.') + 1));
@@ -454,6 +461,15 @@ public class Hub implements TransientTaskManager.Listener {
     if (d != null) new DynamoPageEditorFrame(pm, d).setVisible(true);
   }
 
+  /** Asks for a component and opens it in the component editor. */
+  void openComponent() {
+    ProjectModel pm = mApp.getProjectModel();
+    ComponentTreeObject c = ComponentPicker.getComponentInCategory(mFrame, DevApp.getResourceString("openComponentTitle"), pm, null, null, null);
+    if (c == null) return;
+    if (mComponentEditor == null) mComponentEditor = new ComponentEditor(pm);
+    mComponentEditor.showComponentEditor(c);
+  }
+
   /** Starts a component wizard (by class name). */
   void startWizard(String pClassName) {
     try {
@@ -489,6 +505,7 @@ public class Hub implements TransientTaskManager.Listener {
 
   /** Shuts every opened task down and leaves. */
   public void exit() {
+    if (mComponentEditor != null && !mComponentEditor.closeAll()) return;
     for (Task t : new ArrayList<>(mOpened.keySet())) {
       try { if (!t.shutdown()) return; } catch (Throwable e) { /* leaving anyway */ }
     }
