@@ -12,6 +12,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -114,6 +116,15 @@ public class ServerTestLayer extends ExternalResource {
         try (Connection c = ((DataSource) ds).getConnection(); Statement s = c.createStatement()) { s.execute("SHUTDOWN"); }
     } catch (ServiceException | SQLException e) {
       throw new IllegalStateException(e);
+    }
+  }
+
+  /** The first column of the first row of a query on the layer's database with one string parameter, or null. */
+  public String queryString(String pSql, String pValue) throws SQLException {
+    DataSource ds = (DataSource) mNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
+    try (Connection c = ds.getConnection(); PreparedStatement ps = c.prepareStatement(pSql)) {
+      ps.setString(1, pValue);
+      try (ResultSet rs = ps.executeQuery()) { return rs.next() ? rs.getString(1) : null; }
     }
   }
 

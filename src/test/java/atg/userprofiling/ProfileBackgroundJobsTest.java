@@ -12,14 +12,10 @@ import atg.userprofiling.ProfileTestSupport.Browser;
 import atg.userprofiling.dms.ProfilePropertyUpdateMessage;
 import atg.userprofiling.upgrade.PasswordHasherUpgradeBatch;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,14 +85,7 @@ public class ProfileBackgroundJobsTest {
   }
 
   static String sqlHasher(String pLogin) throws Exception {
-    DataSource ds = ProfileTestSupport.component("/atg/dynamo/service/jdbc/JTDataSource");
-    try (Connection c = ds.getConnection();
-         PreparedStatement ps = c.prepareStatement("SELECT password_kdf FROM dps_user WHERE login = ?")) {
-      ps.setString(1, pLogin);
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() ? rs.getString(1) : null;
-      }
-    }
+    return ProfileTestSupport.sLayer.queryString("SELECT password_kdf FROM dps_user WHERE login = ?", pLogin);
   }
 
   /** P14: only changes of member profiles go on to the indexing; a profile's groups are its user segments. */

@@ -13,10 +13,6 @@ import atg.ui.common.model.ProjectModel;
 import atg.userprofiling.SessionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import javax.sql.DataSource;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -98,10 +94,6 @@ public class TrackingSensorTest {
   }
 
   static String middleName(String pId) throws Exception {
-    DataSource ds = (DataSource) sLayer.mNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
-    try (Connection c = ds.getConnection(); PreparedStatement ps = c.prepareStatement("select middle_name from dps_user where id = ?")) {
-      ps.setString(1, pId);
-      try (ResultSet rs = ps.executeQuery()) { return rs.next() ? rs.getString(1) : null; }
-    }
+    return sLayer.queryString("select middle_name from dps_user where id = ?", pId);
   }
 }

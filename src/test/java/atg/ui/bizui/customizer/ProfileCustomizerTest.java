@@ -9,10 +9,6 @@ import atg.ui.component.model.ComponentClient;
 import atg.ui.repository.RepositoryItemTable;
 import atg.ui.repository.model.RepositoryClient;
 import java.awt.Container;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import javax.sql.DataSource;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import org.junit.ClassRule;
@@ -44,14 +40,6 @@ public class ProfileCustomizerTest {
     assertTrue(tab.isDirty());
     tab.commit();
     assertTrue(tab.save());
-    DataSource ds = (DataSource) sLayer.mNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
-    try (Connection c = ds.getConnection();
-         PreparedStatement ps = c.prepareStatement("SELECT middle_name FROM dps_user WHERE login = ?")) {
-      ps.setString(1, "bob");
-      try (ResultSet rs = ps.executeQuery()) {
-        assertTrue(rs.next());
-        assertEquals("Quincy", rs.getString(1));
-      }
-    }
+    assertEquals("Quincy", sLayer.queryString("SELECT middle_name FROM dps_user WHERE login = ?", "bob"));
   }
 }
