@@ -60,13 +60,13 @@ public abstract class DataStore extends GenericService {
     return pName.endsWith(f);
   }
 
-  /** Returns the matching files of the monitored directories mapped to their item paths ("/dir/file"). */
+  /** Returns the matching files of the monitored directories mapped to their item paths ("/" + monitored directory + "/file"). */
   public Map<String, File> listFiles() {
     Map<String, File> out = new java.util.LinkedHashMap<>();
     FilenameFilter filter = filterComponent();
     for (String d : getMonitoredFiles()) {
       File dir = resolve(d);
-      collect(dir, "", out, filter);
+      collect(dir, "/" + d, out, filter);
     }
     return out;
   }
@@ -92,14 +92,8 @@ public abstract class DataStore extends GenericService {
     throw new IOException(getClass().getName() + " cannot write " + pFile);
   }
 
-  /** The item path of an id that names a monitored directory ("/" + dir + "/file.html" gives "/file.html"). */
-  public String itemPath(String pId) {
-    for (String d : getMonitoredFiles()) if (pId.startsWith("/" + d + "/")) return pId.substring(d.length() + 1);
-    return pId;
-  }
-
-  /** The file of a new item path ("/dir/file.html") in the first monitored directory. */
+  /** The file of a new item path ("/" + monitored directory + "/file.html"). */
   public File fileFor(String pItemPath) {
-    return new File(resolve(getMonitoredFiles()[0]), pItemPath.startsWith("/") ? pItemPath.substring(1) : pItemPath);
+    return resolve(pItemPath.substring(1));
   }
 }

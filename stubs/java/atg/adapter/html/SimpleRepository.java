@@ -38,13 +38,11 @@ public class SimpleRepository extends DataStoreRepositoryService implements atg.
   }
 
   /**
-   * A new item whose id is its path ("/dir/name.html"; an id naming a monitored directory is taken
-   * within it), stored by {@link #addItem}.
+   * A new item whose id is its path ("/" + monitored directory + "/name.html"), stored by {@link #addItem}.
    */
   public atg.repository.MutableRepositoryItem createItem(String pId, String pDescriptorName) throws atg.repository.RepositoryException {
     if (getItemDescriptor() == null) throw new atg.repository.RepositoryException("no item type");
     String path = pId.startsWith("/") ? pId : "/" + pId;
-    if (mDataStore != null) path = mDataStore.itemPath(path);
     return new IndexedContentItem(path, this, getItemDescriptor(), new java.util.HashMap<String, Object>());
   }
 

@@ -27,8 +27,10 @@ import java.util.stream.Stream;
  * tools write (it is the update layer).
  */
 public class BizTestLayer extends ServerTestLayer {
+  /** The directory the document repository's monitored directory is taken from (relativePathParent). */
+  final File mRoot = tempDirectory("bizui-documents");
   /** The copy of the document repository's files. */
-  public final File mDocuments = tempDirectory("bizui-documents");
+  public final File mDocuments = new File(mRoot, "examples/content/documents");
 
   /** Makes the layer with a fresh copy of the documents. */
   public BizTestLayer() {
@@ -37,7 +39,7 @@ public class BizTestLayer extends ServerTestLayer {
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
-    write("atg/content/DocumentDataStore.properties", "monitoredFiles=" + mDocuments.getPath());
+    write("atg/content/DocumentDataStore.properties", "relativePathParent=" + mRoot.getPath());
   }
 
   @Override
@@ -45,7 +47,7 @@ public class BizTestLayer extends ServerTestLayer {
     try {
       super.stop();
     } finally {
-      delete(mDocuments);
+      delete(mRoot);
     }
   }
 

@@ -7,8 +7,10 @@ import atg.ui.common.model.ProjectModel;
 import atg.ui.common.propeditor.DynamicBeanTable;
 import atg.ui.common.propeditor.DynamicBeanTableConfiguration;
 import atg.ui.common.propeditor.DynamicBeanTableModel;
+import atg.ui.repository.RepositoryFolderTree;
 import atg.ui.repository.model.RepositoryClient;
 import atg.ui.repository.model.RepositoryFolderNode;
+import atg.ui.repository.model.RepositoryItemNode;
 import atg.ui.repository.model.RepositoryItemState;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,10 +21,12 @@ import org.junit.Test;
 /**
  * D4: as the tag-content task does, a content item of the document repository is shown in a
  * property table, one property is edited and reverted, edited again and the item is saved into
- * its file; the content repository's folder tree lists its articles.
+ * its file; a new item made with a folder selected, as the task's New Item names it, is written in
+ * that folder and selected under it; the content repository's folder tree lists its articles.
  */
 public class TagContentEditingTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
+  static final String WALKS = "/examples/content/documents/travel/island-walks.html";
   static ProjectModel sProject;
 
   @BeforeClass
@@ -38,7 +42,7 @@ public class TagContentEditingTest {
   @Test
   public void editAndSaveAContentItemProperty() throws Exception {
     RepositoryClient client = (RepositoryClient) sProject.getTool("repositoryClient");
-    RepositoryItemState item = client.getRepositoryItem("DocumentRepository", "/travel/island-walks.html", "document");
+    RepositoryItemState item = client.getRepositoryItem("DocumentRepository", WALKS, "document");
     assertTrue(item.isMutable());
     DynamicBeanTableModel table = new DynamicBeanTableModel(item, new StandardPCCPropertyFilter());
     int audience = row(table, "audience");
@@ -46,7 +50,7 @@ public class TagContentEditingTest {
 
     // an edit, then Revert: the item is shown again as it is
     table.setValueAt("nobody", audience, 1);
-    item = client.getRepositoryItem("DocumentRepository", "/travel/island-walks.html", "document");
+    item = client.getRepositoryItem("DocumentRepository", WALKS, "document");
     table = new DynamicBeanTableModel(item, new StandardPCCPropertyFilter());
     assertEquals("members", table.getValueAt(audience, 1));
 
@@ -62,9 +66,27 @@ public class TagContentEditingTest {
     assertTrue(text, text.contains("<meta name=\"audience\" content=\"everyone\">"));
     assertTrue(text, text.contains("Five walks around the islands"));
     // shown again, as after the task's save
-    RepositoryItemState again = client.getRepositoryItem("DocumentRepository", "/travel/island-walks.html", "document");
+    RepositoryItemState again = client.getRepositoryItem("DocumentRepository", WALKS, "document");
     DynamicBeanTableModel shown = new DynamicBeanTableModel(again, new StandardPCCPropertyFilter());
     assertEquals("everyone", shown.getValueAt(row(shown, "audience"), 1));
+  }
+
+  @Test
+  public void aNewItemLandsInTheSelectedFolder() throws Exception {
+    RepositoryClient client = (RepositoryClient) sProject.getTool("repositoryClient");
+    // the task's folder tree with news selected; New Item names the item by the folder's id and the file name
+    RepositoryFolderTree tree = new RepositoryFolderTree(sProject);
+    tree.setRepositoryName("DocumentRepository");
+    for (int r = 0; r < tree.getRowCount(); r++) {
+      tree.expandRow(r);
+      if ("news".equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent()))) tree.setSelectionRow(r);
+    }
+    String id = tree.getSelectedFolder().getRepositoryId() + "/Note.html";
+    RepositoryItemNode note = client.createSimpleRepositoryItemNode("DocumentRepository", id, "document");
+    assertTrue(new File(sLayer.mDocuments, "news/Note.html").isFile());
+    tree.refresh();
+    tree.setSelectedRepositoryDisplayNode(note);
+    assertEquals("news", String.valueOf(tree.getSelectionPath().getParentPath().getLastPathComponent()));
   }
 
   @Test

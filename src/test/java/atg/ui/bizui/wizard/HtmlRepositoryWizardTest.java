@@ -94,10 +94,10 @@ public class HtmlRepositoryWizardTest {
     Repository repo = (Repository) sLayer.mNucleus.resolveName(saved.getPathname());
     TreeSet<String> ids = new TreeSet<>();
     for (RepositoryItemNode n : client.listRepositoryItemsByView("HtmlRepository", "HTML")) ids.add(n.getRepositoryId());
-    assertEquals("[/plain.html, /sub/latin.htm]", ids.toString());
-    assertEquals("Ann", repo.getItem("/plain.html", "HTML").getPropertyValue("author"));
-    assertEquals("Jos\u00e9", repo.getItem("/sub/latin.htm", "HTML").getPropertyValue("author"));
-    assertEquals("Caf\u00e9", repo.getItem("/sub/latin.htm", "HTML").getPropertyValue("title"));
+    assertEquals("[/docs/plain.html, /docs/sub/latin.htm]", ids.toString());
+    assertEquals("Ann", repo.getItem("/docs/plain.html", "HTML").getPropertyValue("author"));
+    assertEquals("Jos\u00e9", repo.getItem("/docs/sub/latin.htm", "HTML").getPropertyValue("author"));
+    assertEquals("Caf\u00e9", repo.getItem("/docs/sub/latin.htm", "HTML").getPropertyValue("title"));
 
     // the update job re-reads the folder
     page("docs/later.html", "<title>Later</title>\n", StandardCharsets.US_ASCII);
@@ -107,6 +107,6 @@ public class HtmlRepositoryWizardTest {
     assertNotNull(update);
     assertEquals(15 * 60000L, update.getNextJobTime() - System.currentTimeMillis(), 60000L);
     update.getSchedulable().performScheduledTask(scheduler, update);
-    assertEquals("Later", repo.getItem("/later.html", "HTML").getPropertyValue("title"));
+    assertEquals("Later", repo.getItem("/docs/later.html", "HTML").getPropertyValue("title"));
   }
 }
