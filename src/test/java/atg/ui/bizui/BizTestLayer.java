@@ -30,7 +30,7 @@ public class BizTestLayer extends ServerTestLayer {
   /** The directory the document repository's monitored directory is taken from (relativePathParent). */
   final File mRoot = tempDirectory("bizui-documents");
   /** The copy of the document repository's files. */
-  public final File mDocuments = new File(mRoot, "examples/content/documents");
+  public final File mDocuments = new File(mRoot, "documents");
 
   /** Makes the layer with a fresh copy of the documents. */
   public BizTestLayer() {

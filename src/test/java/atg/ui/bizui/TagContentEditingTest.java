@@ -26,7 +26,7 @@ import org.junit.Test;
  */
 public class TagContentEditingTest {
   @ClassRule public static final BizTestLayer sLayer = new BizTestLayer();
-  static final String WALKS = "/examples/content/documents/travel/island-walks.html";
+  static final String WALKS = "/documents/travel/island-walks.html";
   static ProjectModel sProject;
 
   @BeforeClass
