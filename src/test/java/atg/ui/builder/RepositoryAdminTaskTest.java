@@ -11,6 +11,7 @@ import atg.nucleus.ServerTestLayer;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.ui.bizui.BizTestLayer;
+import atg.ui.bizui.ProfileRepositoryAdmin;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.component.customizer.CustomizerContext;
 import atg.ui.component.customizer.CustomizerTabImpl;
@@ -35,10 +36,11 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job D7: the repository admin task of the profile repository (admins.xml, default admin panel and
- * controllers) lists profiles, finds some by a query built in its query panel, edits the one
- * selected and saves it, creates one, and the repository holds the changes. The component editor's
- * Repository tab of a content repository (D11) stores an item edited there.
+ * Job D7: the repository admin task of the profile repository (admins.xml, the profile admin panel
+ * built on the default one, and the default controllers) lists profiles, finds some by a query built
+ * in its query panel, edits the one selected and saves it, creates one, and the repository holds the
+ * changes. The component editor's Repository tab of a content repository (D11) stores an item edited
+ * there.
  */
 public class RepositoryAdminTaskTest {
   static final String REPOSITORY = "ProfileAdapterRepository";
@@ -63,7 +65,8 @@ public class RepositoryAdminTaskTest {
   public void testProfileAdminListsFindsEditsAndCreates() throws Exception {
     RepositoryAdminTask task = task("Profile repository");
     task.setProjectModel(mModel);
-    DefaultRepositoryAdmin admin = (DefaultRepositoryAdmin) task.getComponent();
+    // admins.xml makes it the profile admin panel, the default one with Preview
+    DefaultRepositoryAdmin admin = (ProfileRepositoryAdmin) task.getComponent();
     RepositoryList list = admin.getRepositoryList();
 
     admin.listItems();
