@@ -21,10 +21,12 @@ public class DevRadioButton extends JRadioButton {
     setBorderPainted(false);
     setOpaque(false);
     addItemListener(e -> setFont(getFont().deriveFont(isSelected() ? java.awt.Font.BOLD : java.awt.Font.PLAIN)));
+    setFont(getFont().deriveFont(isSelected() ? java.awt.Font.BOLD : java.awt.Font.PLAIN));
   }
 
   /** Tells the listeners the button is selected (as a click would). */
   public void fireSelectionEvent() {
+    setSelected(true);
     fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, isSelected() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
     fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
   }

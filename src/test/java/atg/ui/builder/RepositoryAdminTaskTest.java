@@ -20,15 +20,27 @@ import atg.ui.expreditor.LiteralExpression;
 import atg.ui.repository.QueryExpressionPanel;
 import atg.ui.repository.RepositoryFolderTree;
 import atg.ui.repository.RepositoryItemEditor;
+import atg.ui.repository.RepositoryItemForm;
 import atg.ui.repository.RepositoryItemTable;
 import atg.ui.repository.RepositoryList;
+import atg.ui.repository.RepositoryListPanel;
 import atg.ui.repository.model.RepositoryItemState;
 import atg.ui.repository.model.RepositoryClient;
+import atg.ui.userdirectory.admin.UserDirectoryBeanPropertyList;
+import atg.ui.userdirectory.admin.UserRolesPanel;
+import atg.ui.userdirectory.querypicker.UserDirectoryRepositoryList;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +60,7 @@ public class RepositoryAdminTaskTest {
   @Before
   public void start() throws Exception { mModel = BizTestLayer.projectModel(mLayer.mNucleus); }
 
-  static String names(RepositoryList pList) {
+  static String names(JList pList) {
     List<String> l = new ArrayList<>();
     for (int i = 0; i < pList.getModel().getSize(); i++) l.add(String.valueOf(pList.getModel().getElementAt(i)));
     return l.toString();
@@ -175,5 +187,36 @@ public class RepositoryAdminTaskTest {
     assertFalse(tab.isDirty());
     Repository content = (Repository) mLayer.mNucleus.resolveName(path);
     assertEquals("Eleven Quiet Beaches", content.getItem("a100", "article").getPropertyValue("title"));
+  }
+
+  /**
+   * The users panel (IndividualProfileAdmin, its admins.xml entry and controllers) lists the users
+   * with their count, shows the selected user's name and profile, and on Roles her roles and
+   * organization.
+   */
+  @Test
+  public void testUsersAdminListsUsersAndShowsProfileAndRoles() throws Exception {
+    RepositoryAdminTask task = task("Users");
+    task.setProjectModel(mModel);
+    Container admin = (Container) task.getComponent();
+    UserDirectoryRepositoryList list = find(admin, UserDirectoryRepositoryList.class);
+    find(admin, JButton.class).doClick();
+    assertEquals("[alice, bob, carol]", names(list));
+    Container left = SwingUtilities.getAncestorOfClass(RepositoryListPanel.class, list).getParent();
+    assertEquals(" 3 users", find(left, JLabel.class).getText());
+
+    list.setSelectedIndex(0);
+    assertEquals("  User: \"Alice", find(find(admin, RepositoryItemForm.class), JLabel.class).getText());
+    RepositoryItemTable profile = find(admin, RepositoryItemTable.class);
+    int first = 0;
+    while (!"First name".equals(profile.getValueAt(first, 0))) first++;
+    assertEquals("Alice", profile.getValueAt(first, 1));
+
+    for (Component c : find(admin, JRadioButton.class).getParent().getComponents())
+      if (c instanceof AbstractButton && "Roles".equals(((AbstractButton) c).getText())) ((AbstractButton) c).doClick();
+    UserRolesPanel roles = find(admin, UserRolesPanel.class);
+    assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, roles).isVisible());
+    assertEquals("Roles of Personalization Inc.", find(roles, JLabel.class).getText());
+    assertEquals("[/admin, /editor]", names(find(roles, UserDirectoryBeanPropertyList.class)));
   }
 }

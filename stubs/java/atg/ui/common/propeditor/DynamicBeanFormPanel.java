@@ -9,6 +9,7 @@ import atg.beans.PropertyNotFoundException;
 import atg.ui.common.DevLabel;
 import atg.ui.common.model.PropertyFilter;
 import atg.ui.common.model.StandardPropertyFilter;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -21,7 +22,8 @@ import javax.swing.JTextField;
 
 /**
  * One labelled text field per property the filter accepts (or per name in
- * {@link #setPropertyNames}); {@link #update} writes the fields to the bean.
+ * {@link #setPropertyNames}); {@link #update} writes the fields to the bean. A form given its own
+ * form labels instead shows the bean in them.
  */
 public class DynamicBeanFormPanel extends JPanel implements SingleBeanDisplayComponent, ReadOnlyableComponent {
   private String mKey;
@@ -48,6 +50,10 @@ public class DynamicBeanFormPanel extends JPanel implements SingleBeanDisplayCom
 
   public void setBean(Object pBean) throws IntrospectionException, PropertyNotFoundException {
     mBean = pBean;
+    boolean labels = false;
+    for (Component c : getComponents())
+      if (c instanceof UnderlinedFormLabel) { ((UnderlinedFormLabel) c).setBean(pBean); labels = true; }
+    if (labels) return;
     removeAll();
     mFields.clear();
     mDescriptors.clear();
