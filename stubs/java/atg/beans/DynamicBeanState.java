@@ -5,6 +5,7 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -13,14 +14,15 @@ import java.util.Vector;
 
 /**
  * A serializable copy of the readable property values of a (dynamic) bean. Changes are kept
- * as deltas (getModifiedProperties) and announced to property change listeners.
+ * as deltas (getModifiedProperties) and announced to property change listeners, which are not
+ * serialized with it.
  */
 public class DynamicBeanState implements Serializable {
   transient DynamicBeanInfo mBeanInfo;
   Object mBeanInfoKey;
   final Map<String, Object> mValues = new LinkedHashMap<>();
   final Vector<String> mModified = new Vector<>();
-  final PropertyChangeSupport mChangeSupport = new PropertyChangeSupport(this);
+  transient PropertyChangeSupport mChangeSupport = new PropertyChangeSupport(this);
 
   /** Copies the readable properties of pBean. */
   public DynamicBeanState(Object pBean) throws IntrospectionException {
@@ -86,5 +88,11 @@ public class DynamicBeanState implements Serializable {
   private void writeObject(ObjectOutputStream pOut) throws IOException {
     if (mBeanInfo != null) mBeanInfoKey = replaceBeanInfo(mBeanInfo);
     pOut.defaultWriteObject();
+  }
+
+  // the listeners stay with the original; a copy starts with none
+  private void readObject(ObjectInputStream pIn) throws IOException, ClassNotFoundException {
+    pIn.defaultReadObject();
+    mChangeSupport = new PropertyChangeSupport(this);
   }
 }

@@ -195,7 +195,7 @@ public class RepositoryAdminTaskTest {
   /**
    * The users panel (IndividualProfileAdmin, its admins.xml entry and controllers) lists the users
    * with their count, shows the selected user's name and profile, and on Roles her roles and
-   * organization.
+   * organization; Duplicate leaves the original's home address.
    */
   @Test
   public void testUsersAdminListsUsersAndShowsProfileAndRoles() throws Exception {
@@ -221,5 +221,13 @@ public class RepositoryAdminTaskTest {
     assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, roles).isVisible());
     assertEquals("Roles of Personalization Inc.", find(roles, JLabel.class).getText());
     assertEquals("[/admin, /editor]", names(find(roles, UserDirectoryBeanPropertyList.class)));
+
+    // Duplicate on bob (its login dialog cannot open here) leaves his home address as it was
+    list.setSelectedIndex(1);
+    int home = 0;
+    while (!"homeAddress".equals(profile.getValueAt(home, 0))) home++;
+    Object address = profile.getValueAt(home, 1);
+    list.duplicateItem();
+    assertEquals(address, profile.getValueAt(home, 1));
   }
 }
