@@ -68,6 +68,13 @@ public class RepositoryAdminTaskTest {
     return l.toString();
   }
 
+  /** The row of a property in an item table. */
+  static int row(RepositoryItemTable pTable, String pProperty) {
+    int r = 0;
+    while (!pProperty.equals(pTable.getValueAt(r, 0))) r++;
+    return r;
+  }
+
   RepositoryAdminTask task(String pKey) {
     for (Object o : RepositoryAdminTask.getTasks(mModel)) if (pKey.equals(((RepositoryAdminTask) o).getTaskKey())) return (RepositoryAdminTask) o;
     throw new AssertionError("no task " + pKey);
@@ -127,8 +134,7 @@ public class RepositoryAdminTaskTest {
     admin.listItems();
     list.setSelectedIndex(1);
     RepositoryItemTable table = (RepositoryItemTable) ((RepositoryItemEditor) admin.getEditor()).getComponent(0);
-    int middle = 0;
-    while (!"middleName".equals(table.getValueAt(middle, 0))) middle++;
+    int middle = row(table, "middleName");
     Repository profiles = (Repository) mLayer.mNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
 
     // an edit of bob's middle name enables Save and Revert; Save stores it
@@ -178,8 +184,7 @@ public class RepositoryAdminTaskTest {
     tree.setSelectionRow(0);
     assertEquals("/article", tree.getSelectedFolder().getItemPath());
     tree.selectNextNode();
-    int title = 0;
-    while (!"Title".equals(table.getValueAt(title, 0))) title++;
+    int title = row(table, "Title");
     assertEquals("Ten Quiet Beaches", table.getValueAt(title, 1));
     // an edit typed into the title cell makes the tab dirty; the editor's Save stores it
     table.editCellAt(title, 1);
@@ -211,8 +216,7 @@ public class RepositoryAdminTaskTest {
     list.setSelectedIndex(0);
     assertEquals("  User: \"Alice", find(find(admin, RepositoryItemForm.class), JLabel.class).getText());
     RepositoryItemTable profile = find(admin, RepositoryItemTable.class);
-    int first = 0;
-    while (!"First name".equals(profile.getValueAt(first, 0))) first++;
+    int first = row(profile, "First name");
     assertEquals("Alice", profile.getValueAt(first, 1));
 
     for (Component c : find(admin, JRadioButton.class).getParent().getComponents())
@@ -224,8 +228,7 @@ public class RepositoryAdminTaskTest {
 
     // Duplicate on bob (its login dialog cannot open here) leaves his home address as it was
     list.setSelectedIndex(1);
-    int home = 0;
-    while (!"homeAddress".equals(profile.getValueAt(home, 0))) home++;
+    int home = row(profile, "homeAddress");
     Object address = profile.getValueAt(home, 1);
     list.duplicateItem();
     assertEquals(address, profile.getValueAt(home, 1));
