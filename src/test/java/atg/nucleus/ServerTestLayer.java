@@ -18,8 +18,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Session;
@@ -219,9 +221,12 @@ public class ServerTestLayer extends ExternalResource {
     }
   }
 
-  static int freePort() {
+  /** Ports already handed to a layer of this run; a closed probe socket's port can come back from the system. */
+  static final Set<Integer> sGivenPorts = new HashSet<>();
+
+  static synchronized int freePort() {
     try (ServerSocket s = new ServerSocket(0)) {
-      return s.getLocalPort();
+      return sGivenPorts.add(s.getLocalPort()) ? s.getLocalPort() : freePort();
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
