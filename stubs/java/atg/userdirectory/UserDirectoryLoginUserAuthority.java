@@ -93,7 +93,8 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
     PasswordHasher hasher = getPasswordHasher();
     Object code = getUserPasswordHasherPropertyName() == null ? null : item.getPropertyValue(getUserPasswordHasherPropertyName());
     String[] codes = code == null ? new String[0] : code.toString().split("-");
-    String[] salts = (pSalt != null ? pSalt : getPasswordSalt(pLogin)).split("-", -1);
+    String storedSalt = pSalt != null ? pSalt : getPasswordSalt(pLogin);
+    String[] salts = storedSalt.split("-", -1);
     String chained = pPassword;
     for (int i = 0; i < codes.length; i++) {
       String path = mPasswordHashers.getProperty(codes[i].trim());
@@ -108,10 +109,7 @@ public class UserDirectoryLoginUserAuthority extends GenericService implements L
     boolean ok;
     if (codes.length > 1) ok = stored.toString().equals(chained);
     else if (hasher == null) ok = pHashKey == null && pPassword.equals(stored.toString());
-    else if (hasher instanceof PasswordHasher2) {
-      String salt = pSalt != null ? pSalt : getPasswordSalt(pLogin);
-      ok = ((PasswordHasher2) hasher).checkPassword(pPassword, stored.toString(), salt, pHashKey);
-    }
+    else if (hasher instanceof PasswordHasher2) ok = ((PasswordHasher2) hasher).checkPassword(pPassword, stored.toString(), storedSalt, pHashKey);
     else ok = hasher.checkPassword(pPassword, stored.toString(), pHashKey);
     if (isLoggingDebug()) logDebug("login " + pLogin + ": " + ok);
     if (ok && pUser != null) {
