@@ -69,7 +69,7 @@ public class RepositoryAdminTaskTest {
   }
 
   /** The row of a property in an item table. */
-  static int row(RepositoryItemTable pTable, String pProperty) {
+  public static int row(RepositoryItemTable pTable, String pProperty) {
     int r = 0;
     while (!pProperty.equals(pTable.getValueAt(r, 0))) r++;
     return r;

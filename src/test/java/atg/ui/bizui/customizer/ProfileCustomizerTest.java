@@ -1,5 +1,6 @@
 package atg.ui.bizui.customizer;
 
+import static atg.ui.builder.RepositoryAdminTaskTest.row;
 import static org.junit.Assert.*;
 
 import atg.ui.bizui.BizTestLayer;
@@ -33,8 +34,7 @@ public class ProfileCustomizerTest {
     tab.setCustomizerContext(new CustomizerContext(project, components.getComponent(path), components.getConfigurationState(path)));
     assertTrue(tab.isActive());
     RepositoryItemTable table = (RepositoryItemTable) ((JScrollPane) ((Container) tab.getComponent()).getComponent(1)).getViewport().getView();
-    int middle = 0;
-    while (!"middleName".equals(table.getValueAt(middle, 0))) middle++;
+    int middle = row(table, "middleName");
     table.editCellAt(middle, 1);
     ((JTextField) table.getEditorComponent()).setText("Quincy");
     assertTrue(tab.isDirty());
