@@ -55,7 +55,7 @@ public class FunctionExpression extends FunctionExpressionElem
     }
     
     MdqlExpression[] mes = getExpressions();
-    // A null argument array is skipped here, but createExpression below uses it without a check.
+    // A null argument array is skipped here, and createExpression below treats it as empty.
     if (mes != null) {
       for (int i = 0; i < mes.length; i++) {
         mes[i].initialize(pParamDescriptors, pSelections);
@@ -74,6 +74,9 @@ public class FunctionExpression extends FunctionExpressionElem
     throws MDException
   {
     MdqlExpression[] mes = getExpressions();
+    if (mes == null) {
+      mes = new MdqlExpression[0];
+    }
     Expression[] expressions;
     
     int idx = 0;
