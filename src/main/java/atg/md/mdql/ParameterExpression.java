@@ -52,10 +52,10 @@ public class ParameterExpression extends ParameterExpressionElem
       descriptor.setDisplayName(getDisplayName());
       descriptor.setShortDescription(getDescription());
 
-      // The attributes array is read without a null check, so a parameter with no attributes must
-      // hold an empty array.
+      // A parameter with no attributes may hold a null array, which adds no values to the
+      // descriptor.
       Attribute[] atts = getAttributes();
-      for (int i = 0; i < atts.length; i++) {
+      for (int i = 0; atts != null && i < atts.length; i++) {
         descriptor.setValue(atts[i].getName(), atts[i].getValue());
       }
 
