@@ -260,7 +260,9 @@ public class CubeTableModel extends AbstractTableModel {
     }
     // The final modulo leaves dimension 0 unchanged for valid rows, because the remainder is
     // already below that dimension's member count.
-    mbrIndx[0] = (remainder%getNumMembers(0));
+    if (numDims > 0) {
+      mbrIndx[0] = (remainder%getNumMembers(0));
+    }
 
     return mbrIndx;
   }
