@@ -113,7 +113,7 @@ public class EndecaPreviewSiteContextRuleFilter extends GenericService implement
     // decide the site.
     String endecaUserSegments = pRequest.getParameter("Endeca_user_segments");
     
-    if (endecaUserSegments != null) {
+    if (isEnabled() && endecaUserSegments != null) {
       // The pipe is escaped because split takes a regular expression and a bare "|" would match
       // the empty string.
       String[] userSegments = endecaUserSegments.split("\\|");
