@@ -239,11 +239,13 @@ public class SegmentChangeListenerService
   			       // Compare the description of the cached segment
   			       // to the latest version to see if it was updated.
   				  
-  			       if (currentSegment.getServiceInfo().compareTo
+  			       if (currentSegment.getServiceInfo() == null
+  				     ? segment.getServiceInfo() != null
+  				     : currentSegment.getServiceInfo().compareTo
   				     ( segment.getServiceInfo()) != 0) {
   				   
   				     // A change to the description is the only thing counted as an update. A null
-  				     // description on the cached segment throws NullPointerException.
+  				     // description on the cached segment differs from any non-null one.
   				     updatedSegmentsList.add( segment);
   		         }    
         	   }
