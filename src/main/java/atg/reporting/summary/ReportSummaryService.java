@@ -1117,8 +1117,8 @@ extends
                 catch(RepositoryException re) {
                   PerformanceMonitor.cancelOperation(PERFMON_PROCESS_DATA_BATCH, logDataItemDescriptor);
                   perfmonCanceled2 = true;
-                  // With continueOnError set, a failed batch is rolled back and the loop retries
-                  // from the same batchIndex, since the index was not advanced.
+                  // With continueOnError set, a failed batch is rolled back and the loop moves past
+                  // it (next batch or next time window) in the finally block below.
                   if (!isContinueOnError()) {
                     throw re;
                   }
@@ -1149,6 +1149,19 @@ extends
                     } catch(TransactionDemarcationException tde) {
                       logError(tde);
                       break;
+                    }
+                  }
+                  if (perfmonCanceled2) {
+                    // Move past the failed batch so the same batch is not retried
+                    if (isBatchByTime()) {
+                      timeToCompare = lastTime;
+                      firstTime = lastTime;
+                      lastTime = new Timestamp(firstTime.getTime() + (mTimeBatchSeconds*1000L));
+                      if (timeToCompare == newTimestamp) {
+                        break;
+                      }
+                    } else {
+                      batchIndex += (batchSize > 0) ? batchSize : recordCount;
                     }
                   }
                 }
