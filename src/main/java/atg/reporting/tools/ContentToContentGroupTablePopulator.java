@@ -85,19 +85,21 @@ public class ContentToContentGroupTablePopulator extends GenericService
                            DatabaseType pDatabaseType )
     throws SQLException
   {
-    // The connection is returned only on the success path, so callers should expect one connection
-    // to stay out whenever a drop or build fails.
+    // The connection is returned whether the drop and build succeed or fail.
     Connection tConnection = null;
     // Start off with a connection
     tConnection = mConnectionSource.getConnection();
-    // Create new ContentToContentGroupTable object.
-    mContentToContentGroupTable =
-      new ContentToContentGroupTable( pTableName, pDatabaseType );
-    // Drop the data table
-    mContentToContentGroupTable.dropTable( tConnection );
-    // Create the actual data table
-    mContentToContentGroupTable.buildTable( tConnection );
-    // return the connection
-    mConnectionSource.returnConnection( tConnection );
+    try {
+      // Create new ContentToContentGroupTable object.
+      mContentToContentGroupTable =
+        new ContentToContentGroupTable( pTableName, pDatabaseType );
+      // Drop the data table
+      mContentToContentGroupTable.dropTable( tConnection );
+      // Create the actual data table
+      mContentToContentGroupTable.buildTable( tConnection );
+    } finally {
+      // return the connection
+      mConnectionSource.returnConnection( tConnection );
+    }
   }
 }
