@@ -180,40 +180,40 @@ public class ContentTrait {
       
         // If no element type below matches, the JDBC type keeps its previous value. On a freshly
         // built trait that value is 0, the same as Types.NULL.
-        if( getJavaType().getName().endsWith("java.lang.Boolean") ||
+        if( getJavaType().getName().endsWith("java.lang.Boolean;") ||
             getJavaType().getName().endsWith("Z") )
           setJdbcType(java.sql.Types.BIT);
       
-  else if( getJavaType().getName().endsWith("java.lang.Double") ||
+  else if( getJavaType().getName().endsWith("java.lang.Double;") ||
       getJavaType().getName().endsWith("D") )
           setJdbcType(java.sql.Types.DOUBLE);
             
-  else if( getJavaType().getName().endsWith("java.lang.Float") ||
+  else if( getJavaType().getName().endsWith("java.lang.Float;") ||
       getJavaType().getName().endsWith("F") )
           setJdbcType(java.sql.Types.REAL);
         
-  else if( getJavaType().getName().endsWith("java.lang.Integer") ||
+  else if( getJavaType().getName().endsWith("java.lang.Integer;") ||
       getJavaType().getName().endsWith("I") )
           setJdbcType(java.sql.Types.INTEGER);
         
-  else if( getJavaType().getName().endsWith("java.lang.Long") ||
+  else if( getJavaType().getName().endsWith("java.lang.Long;") ||
       getJavaType().getName().endsWith("J") )
           setJdbcType(java.sql.Types.BIGINT);
         
   else if( getJavaType().getName().endsWith("java.lang.String;") )
           setJdbcType(java.sql.Types.VARCHAR);
         
-  else if( getJavaType().getName().endsWith("java.math.BigDecimal") )
+  else if( getJavaType().getName().endsWith("java.math.BigDecimal;") )
           setJdbcType(java.sql.Types.NUMERIC);
         
-  else if( getJavaType().getName().endsWith("java.sql.Date") ||
-      getJavaType().getName().endsWith("java.util.Date") )
+  else if( getJavaType().getName().endsWith("java.sql.Date;") ||
+      getJavaType().getName().endsWith("java.util.Date;") )
           setJdbcType(java.sql.Types.DATE);
         
-  else if( getJavaType().getName().endsWith("java.sql.Time") )
+  else if( getJavaType().getName().endsWith("java.sql.Time;") )
           setJdbcType(java.sql.Types.TIME);
         
-  else if( getJavaType().getName().endsWith("java.sql.Timestamp") )
+  else if( getJavaType().getName().endsWith("java.sql.Timestamp;") )
           setJdbcType(java.sql.Types.TIMESTAMP);
       }
       else //unknown java type
@@ -282,9 +282,15 @@ public class ContentTrait {
     if( getJdbcType() == java.sql.Types.NULL ) {
       // do nothing
     }
+    else if( pItem.getPropertyValue(mName) == null &&
+             ( getJdbcType() == java.sql.Types.BIT || getJdbcType() == java.sql.Types.INTEGER ||
+               getJdbcType() == java.sql.Types.DOUBLE || getJdbcType() == java.sql.Types.REAL ||
+               getJdbcType() == java.sql.Types.BIGINT ) ) {
+        pStatement.setNull(pColNumber, getJdbcType());
+    }
     else if( getJdbcType() == java.sql.Types.BIT ) {
-        // For BIT, INTEGER, DOUBLE, REAL and BIGINT the cast and unboxing throw
-        // NullPointerException when the item has no value. A value of a different wrapper class
+        // For BIT, INTEGER, DOUBLE, REAL and BIGINT a missing value is bound as SQL null above.
+        // A value of a different wrapper class
         // throws ClassCastException.
         boolean tBoolean = ((Boolean)pItem.getPropertyValue(mName)).booleanValue();
         pStatement.setBoolean(pColNumber, tBoolean);
