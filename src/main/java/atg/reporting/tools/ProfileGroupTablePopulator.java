@@ -88,6 +88,7 @@ public class ProfileGroupTablePopulator extends GenericService {
   
     // Get a connection
     Connection tConnection = mConnectionSource.getConnection();
+    try {
 
     // Create the ProfileGroupTable object
     mProfileGroupTable = new ProfileGroupTable(pTableName, pDatabaseType);
@@ -98,8 +99,10 @@ public class ProfileGroupTablePopulator extends GenericService {
     // already set, so dumpProfileGroups then writes to this one.
     mProfileGroupTable.buildTable(tConnection);
       
-    // Return the connection
-    mConnectionSource.returnConnection(tConnection);
+    } finally {
+      // Return the connection
+      mConnectionSource.returnConnection(tConnection);
+    }
   }
   
   
@@ -144,6 +147,7 @@ public class ProfileGroupTablePopulator extends GenericService {
     }
 
     Connection tConnection = mConnectionSource.getConnection();
+    try {
     // A null array means every group. An empty array inserts nothing and only logs that none
     // exist.
     if (pProfileGroupNames == null) {
@@ -188,7 +192,9 @@ public class ProfileGroupTablePopulator extends GenericService {
     } 
     }
 
-    mConnectionSource.returnConnection(tConnection);
+    } finally {
+      mConnectionSource.returnConnection(tConnection);
+    }
   }
   
 } // end class
