@@ -324,9 +324,9 @@ public class SearchConfigRule extends LoggingSupport
    */
   public void setModified(boolean pModified) {
     mModified = pModified;
-    // The owner is marked modified even when pModified is false. A rule made with the no-argument
-    // constructor has no owner, so any setter that reaches this line throws NullPointerException.
-    getOwner().setModified(true);
+    // The owner, when present, is marked modified even when pModified is false.
+    if (getOwner() != null)
+      getOwner().setModified(true);
   }
   //-------------------------------------
   // methods
