@@ -317,8 +317,10 @@ public class AccessRightsPropertyDescriptor
         
         // Get the roles access rights and add them to the set of rights.
         Collection roleRights = (Collection) role.getPropertyValue(mAccessRightsProperty);
-        // A role whose access rights property holds null makes addAll throw NullPointerException.
-        accessRights.addAll(roleRights);
+        // A role whose access rights property holds null contributes no direct rights.
+        if (roleRights != null) {
+          accessRights.addAll(roleRights);
+        }
         
         // Get the roles template roles and read their access rights as well.
         if (mTemplateRolesProperty != null) {
