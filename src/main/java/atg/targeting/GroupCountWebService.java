@@ -110,6 +110,9 @@ public class GroupCountWebService extends GenericService implements Filter {
   /** @return the arguments of the call in a SOAP request: the operation element's children, in order */
   List<String> readCall(String pEnvelope) throws Exception {
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+    f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    f.setXIncludeAware(false);
+    f.setExpandEntityReferences(false);
     f.setNamespaceAware(true);
     Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(pEnvelope)));
     Element body = (Element) doc.getElementsByTagNameNS(SOAP_ENV, "Body").item(0);
