@@ -279,9 +279,9 @@ public class RuleBasedCollectionTargeter
     
     // Start 0 with max -1 returns the input array itself, not a copy.
     if (pStart != 0 || pMax != -1) {
-      int start = (pStart == 0) ? 0 : pStart;
-      // A start past the array length makes length negative, and Array.newInstance then throws
-      // NegativeArraySizeException.
+      int start = (pStart == 0) ? 0 : Math.min(pStart, pArray.length);
+      // A start past the array length is clamped to the length, so the result is then an empty
+      // array.
       int length = pArray.length - start;
       // Example: 5 elements, start 1, max 10 gives length min(10, 4) = 4. A max below -1 gives a
       // negative length and fails.
