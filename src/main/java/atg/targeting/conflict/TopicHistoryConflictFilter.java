@@ -205,13 +205,13 @@ public class TopicHistoryConflictFilter extends GenericService
           continue;
         topic2 = this.getItemTopic (pItems[j]);
         tag2 = this.getItemTag (pItems[j]);
-        if (topic2 == null)
+        if (topic2 == null || tag2 == null)
           continue;
         if (topic.equals (topic2)) {
           if (!sawTopic)
             topicPartitions[j] = i;
           sawTopic = true;
-          // An upstream null tag counts as a differing tag. A matching tag ends the scan, because
+          // Upstream items without a tag were skipped above. A matching tag ends the scan, because
           // any differing tag further up was already flagged when the nearer item was scanned.
           if (tag2 != null && tag.equals (tag2)) {
             tagPartitions[j] = i;
