@@ -1466,9 +1466,9 @@ public class ConstantValue
 
         return (s1.equals(s2));
       } else {
-        // The last fallback calls equals on this instance's value. This is reached only when both
-        // values are non-null.
-        return getValue().equals(other.getValue());
+        // The last fallback calls equals on this instance's value. A null value equals only
+        // another null value.
+        return getValue() == null ? other.getValue() == null : getValue().equals(other.getValue());
       }
     } else if (pObject instanceof String) {
       if (!isStringValue())
@@ -1511,6 +1511,8 @@ public class ConstantValue
 
       RepositoryItem c = getRepositoryItemValue();
       return pObject.equals(c);
+    } else if (pObject == null) {
+      return false;
     } else if (pObject.getClass().isArray()) {
       if (!isArrayValue())
         return false;
