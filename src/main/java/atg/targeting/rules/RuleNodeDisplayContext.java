@@ -362,7 +362,7 @@ public class RuleNodeDisplayContext extends LoggingSupport
    */
   public String getBeanDisplayName(String pPropertyPath)
   {
-    if (mResolver == null && pPropertyPath == null) {
+    if (pPropertyPath == null) {
       return pPropertyPath;
     }
 
@@ -389,6 +389,7 @@ public class RuleNodeDisplayContext extends LoggingSupport
     //the name shouldn't start off with bean:
     if (pPropertyPath.startsWith("bean:")) {
       pPropertyPath = pPropertyPath.substring("bean:".length());
+      len = pPropertyPath.length();
     }
 
     //the first name should be on the source map
