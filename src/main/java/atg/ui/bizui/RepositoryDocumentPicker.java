@@ -630,7 +630,7 @@ public class RepositoryDocumentPicker
         // which may then be -1 for the next picker.
         CURR_TYPE_INDEX = mSwitchCombo.getSelectedIndex();
 
-        if (null == mType)
+        if (null == mType || null == mRepositories)
         {
             return;
         }
