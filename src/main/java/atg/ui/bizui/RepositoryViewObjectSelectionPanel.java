@@ -404,10 +404,10 @@ public abstract class RepositoryViewObjectSelectionPanel
         ComponentTreeObject component = 
         (ComponentTreeObject)selection.getUserObject();
       
-        // isAssignableFrom is tested on the component's class with Targeter as argument, so a
-        // match means the component class is Targeter or one of its supertypes.
+        // isAssignableFrom is tested on Targeter with the component's class as argument, so a
+        // match means the component class is Targeter or one of its subtypes.
         if ((component != null) &&
-            (component.getComponentClass().isAssignableFrom(Targeter.class))) {
+            (Targeter.class.isAssignableFrom(component.getComponentClass()))) {
           return component.getPathname();
         }        
       }
@@ -468,9 +468,9 @@ public abstract class RepositoryViewObjectSelectionPanel
         (ComponentTreeObject)selection.getUserObject();
       
         // In the all-components tree, only a component whose class is DynamicContentTargeter or
-        // one of its supertypes is returned.
+        // one of its subtypes is returned.
         if ((component != null) &&
-            (component.getComponentClass().isAssignableFrom(DynamicContentTargeter.class))) {
+            (DynamicContentTargeter.class.isAssignableFrom(component.getComponentClass()))) {
           return component;
         }        
       }
