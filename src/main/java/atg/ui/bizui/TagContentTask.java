@@ -506,8 +506,8 @@ public class TagContentTask extends TaskPanel
       }
       catch (RepositoryException re)
       {
-        // Security failures show an ACL alert. Other repository failures are only printed to
-        // standard output, and the edits stay in the table.
+        // Security failures show an ACL alert. Other repository failures show an error message,
+        // and the edits stay in the table.
         if (re instanceof RepositorySecurityException)
         {
           ACLAlert.securityViolation (re);
@@ -515,10 +515,12 @@ public class TagContentTask extends TaskPanel
         else if (re instanceof ConcurrentUpdateException)
           {
             System.out.println ("CONCURRENT UPDATE EXCEPTION " + re);
+            JOptionPane.showMessageDialog (DevApp.getMainFrame(), re.toString(), SAVE_ITEM, JOptionPane.ERROR_MESSAGE);
           }
           else
             {
               System.out.println ("REPOSITOYR EXCEPTION WHILE UPDATING " + re);
+              JOptionPane.showMessageDialog (DevApp.getMainFrame(), re.toString(), SAVE_ITEM, JOptionPane.ERROR_MESSAGE);
             }
       }
       finally
@@ -898,12 +900,15 @@ public class TagContentTask extends TaskPanel
 
       public void actionPerformed(ActionEvent e)
       {
-        // Runs the save and then turns off the save and revert controls, even when updateItem
-        // failed or had nothing to write.
+        // Runs the save and then turns off the save and revert controls, unless the shown item
+        // still has edits that were not written.
         updateItem();
-        mSaveButton.setEnabled (false);
-        mCancelButton.setEnabled (false);
-        setEnabled (false);
+        TableModel tm = (mRepositoryItemTable != null) ? mRepositoryItemTable.getModel() : null;
+        boolean pending = mLastItem != null && tm instanceof DynamicBeanTableModel &&
+                          ((DynamicBeanTableModel)tm).isModified();
+        mSaveButton.setEnabled (pending);
+        mCancelButton.setEnabled (pending);
+        setEnabled (pending);
       }
     }
 
