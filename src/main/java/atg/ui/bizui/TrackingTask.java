@@ -428,6 +428,9 @@ public class TrackingTask extends TaskPanel implements
 					(mCurrentSensor instanceof SensorContentTreeObject) ||
 					(mCurrentSensor instanceof SensorPageTreeObject)) {
 				mSensorClient.deleteAllHandlers(mCurrentSensor);
+				mNeedsSave = false;
+				mNewActionsCreated = 0;
+				mActionsDeleted = false;
 				// Follow the delete of the handler with the update of the tree.
 				mSensorTree.deleteSelectedNode();
         mCurrentSensor = null;
