@@ -333,7 +333,7 @@ public class RepositoryCustomizer
   }
 
   /**
-   * Saves the current item if it was modified. Always returns true.
+   * Saves the current item if it was modified. Returns false if the update failed.
    */
   public boolean save()
   {
@@ -360,8 +360,8 @@ public class RepositoryCustomizer
         // also clears mDirty.
         showNewItem(mLastItem.getRepositoryId(), mLastItem.getItemDescriptorName());
       } catch (RepositoryException re) {
-        // Security failures raise an ACL alert. Other repository failures are only printed, and
-        // the edits stay unsaved with no dialog.
+        // Security failures raise an ACL alert. Other repository failures are only printed. The
+        // edits stay unsaved, the dirty flag is kept and false is returned.
         if(re instanceof RepositorySecurityException)
           ACLAlert.securityViolation(re);
         else if(re instanceof ConcurrentUpdateException) {
@@ -369,9 +369,10 @@ public class RepositoryCustomizer
         } else {
           System.out.println("Exception while updating: " + re);
         }
+        return false;
       }
     }
-    // The dirty flag is cleared and true is returned even when the update failed.
+    // The dirty flag is cleared and true is returned when nothing failed.
     mDirty = false;
     return true;
   }
