@@ -530,6 +530,7 @@ public class SensorAgentImpl extends GenericRMIService implements SensorAgent, S
       if (newActionConfigs.size() > 0)
       {
         ConfigurableAction[] newActions = new ConfigurableAction[newActionConfigs.size()];
+        int saved = 0;
         for (int i=0; i<newActionConfigs.size(); i++)
         {
           // Get action's pending state, resolve it with a nucleus path name.
@@ -544,10 +545,20 @@ public class SensorAgentImpl extends GenericRMIService implements SensorAgent, S
             // Saving with the service will initialize the action objects.
             getComponentAgent().setConfigurationState(path, state, null);
           }
-          catch (ConfigurationException exc) {}
+          catch (ConfigurationException exc) {
+            logError(exc);
+          }
             
           // Resolves the path into a properly initialized action. 
-          newActions[i] = (ConfigurableAction) getNucleus().resolveName(path);
+          ConfigurableAction action = (ConfigurableAction) getNucleus().resolveName(path);
+          if (action != null)
+            newActions[saved++] = action;
+        }
+        if (saved < newActions.length)
+        {
+          ConfigurableAction[] trimmed = new ConfigurableAction[saved];
+          System.arraycopy(newActions, 0, trimmed, 0, saved);
+          newActions = trimmed;
         }
 
         // Setting the actions only affects the live object until the save below persists it.
