@@ -201,7 +201,7 @@ public class SensorTreeObject
    * Get the DynamicBeanInfo object having the supplied prefix
    */
   public DynamicBeanInfo getDynamicBeanInfo(String pPrefix) {
-    if (pPrefix == null)
+    if (pPrefix == null || mBeanInfos == null)
       return null;
 
     return (DynamicBeanInfo)(mBeanInfos.get(pPrefix));
