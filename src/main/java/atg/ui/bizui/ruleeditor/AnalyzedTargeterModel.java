@@ -184,8 +184,7 @@ public class AnalyzedTargeterModel
       DCTPropertyChangeEvent e = (DCTPropertyChangeEvent)pEvent;
 
       if ("contentItemDescriptor".equals(e.getPropertyName())) {
-        mContentGroups = analyzeContentGroups();
-        mContentAttributes = analyzeContentAttributes();      
+        analyzeTargeterModel();
       }
       else if ("profileItemDescriptors".equals(e.getPropertyName()) && 
               !mEditingGroup) {        
