@@ -265,7 +265,7 @@ implements
 
         // create the ok and cancel buttons
         mOkButton = new DevButton(RuleStrings.OK, 2);
-        // Ok is only enabled while list entries are selected; see enableButtons.
+        // Ok is only enabled while the list holds entries; see enableButtons.
         mOkButton.setEnabled(false);
         mOkButton.addActionListener(this);
         mCancelButton = new DevButton(RuleStrings.CANCEL, 2);
@@ -604,12 +604,12 @@ implements
     void enableButtons() {
         boolean shouldEnableAdd = shouldAllowSelection(mSelectedItem);
         int[] indices = mSelectedItemsList.getSelectedIndices();
-        // Ok shares Remove's condition, so the user must select list entries before confirming.
+        // Ok is enabled whenever the list holds entries, selected or not.
         boolean shouldEnableRemove = (indices != null && indices.length > 0);
         mAddButton.setEnabled(shouldEnableAdd);
 
         mRemoveButton.setEnabled(shouldEnableRemove);
-        mOkButton.setEnabled(shouldEnableRemove);
+        mOkButton.setEnabled(mSelectedItemsList.getModel().getSize() > 0);
     }
 
     // ---------------------------------------------------------------------
