@@ -529,10 +529,11 @@ public class EnvironmentClausePanel
       // See if it is defining the attribute of a known object.
       // If not then show the blank object.
       RuleTree comparison = selection.getSelectedRuleTree();
-      // The selected condition must hold a property node at index 0; a different node type there
-      // throws ClassCastException.
-      PropertyRuleNode attributeNode = (PropertyRuleNode)comparison.getNode (0);
-      String objectName = attributeNode.getObjectName();
+      // Only a property node at index 0 names an object; any other node, or no selected tree,
+      // leaves the object name null.
+      Object firstNode = comparison == null ? null : comparison.getNode (0);
+      String objectName = firstNode instanceof PropertyRuleNode ?
+        ((PropertyRuleNode)firstNode).getObjectName() : null;
       mObjectComboBox.selectSystemObjectName
         (objectName, RuleStrings.CHOOSE_AN_OBJECT);
 
