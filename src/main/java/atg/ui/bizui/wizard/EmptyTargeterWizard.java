@@ -145,8 +145,10 @@ public class EmptyTargeterWizard extends ComponentWizard
         strViewObjectPathname = getViewObjectPathname();
         ComponentClient client = EmptyTargeterWizard.this.getProjectModel().getComponentClient();
 
-        // With no repository selected the pathname is null, the state is never saved, yet the
-        // success message and editor still run.
+        // With no repository selected the pathname is null, so nothing is saved and false is
+        // returned.
+        if (strViewObjectPathname == null)
+          return false;
         if (strViewObjectPathname != null) 
         {
           try
