@@ -849,7 +849,7 @@ public abstract class RepositoryWizard
         // below.
         if (!rwi.isExtrinsic())
           vecPropertyDescriptors.addElement(
-            "/atg/adapter/html/descriptors/" + rwi.getName());
+            mDescriptorsLocation + rwi.getName());
         else
           vecPropertyDescriptors.addElement("descriptors/" + rwi.getName());
       }
