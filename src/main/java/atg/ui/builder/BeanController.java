@@ -401,12 +401,12 @@ public class BeanController
   public void propertyChange(PropertyChangeEvent pEvent) {
     // there is a chance we will trigger a repaint. We should ignore
     // one will will trigger a cascading update
-    setIgnoreEvents(true);
     String propertyName = pEvent.getPropertyName();
     Object obj = pEvent.getSource();
     // update this BeanDisplay in response to property changes in objects
     // that we manage
     if (obj instanceof RepositoryItemState) {
+      setIgnoreEvents(true);
       try {
         RepositoryItemState state = (RepositoryItemState)obj;
         BeanDisplayComponent comp = getBeanDisplayComponent();
@@ -1458,17 +1458,17 @@ public class BeanController
         ++size;
       }
       int j=0;
-      // Walks the combined length and keeps each unreadable bean at its old index in
+      // Walks the combined length, or the old length if longer, and keeps each unreadable bean at its old index in
       // mCurrentBeans, filling the other slots from the new value in order. Example: mCurrentBeans
       // [A, U, B] with U unreadable and new value [A, C] gives size 3 and the result [A, U, C].
-      for (int i=0;i<size;i++) {
+      for (int i=0;i<Math.max(size, mCurrentBeans.size());i++) {
         if (i<mCurrentBeans.size() && mNonReadableBeans.contains(mCurrentBeans.get(i))) {
           mergedList.add(mCurrentBeans.get(i));
         }
         else if (value != null) {
           mergedList.add(value);
         }
-        else if (arrayValue != null) {
+        else if (arrayValue != null && j<arrayValue.length) {
           mergedList.add(arrayValue[j++]);
         }
       }
