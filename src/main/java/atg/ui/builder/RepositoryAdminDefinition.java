@@ -766,6 +766,7 @@ public class RepositoryAdminDefinition
 	  setDisplayName (bundle.getString (resource));
 	} catch (MissingResourceException mre) {
 	  System.out.println (mre.toString ());
+	  setDisplayName (getNodeText (element));
 	}
       } else {
 	String name = getNodeText(element);
