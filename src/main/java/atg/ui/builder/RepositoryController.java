@@ -446,12 +446,12 @@ public class RepositoryController
 
   public void deleteItem() {
     if(getRepositoryDisplayComponent() instanceof RepositoryLinkDisplayComponent) {
-      // In the link confirmation the result 2 cancels, 0 deletes item and link, and any other
-      // answer deletes only the link.
+      // In the link confirmation the result 2 or a closed dialog (-1) cancels, 0 deletes item and
+      // link, and any other answer deletes only the link.
       int result = DevOptionPane.showConfirmDialog(DevApp.getMainFrame(), DELETE_LINK_QUESTION,
                                                    DELETE_LINK_TITLE,
                                                    1,3);
-      if(result == 2)
+      if(result == 2 || result == -1)
         return;
 
       deleteItem( result != 0);
