@@ -755,11 +755,11 @@ public class RepositoryUIFramework implements SaveListener, RepositoryItemDetail
   }
   
   /**
-   * Unlike addNewItem(), this calls addItem on the master with the one type.
+   * Like addNewItem(), this calls addNewItem on the master, with the one type.
    */
   public void addNewItem(String pType)
   {
-    getMasterController().addItem(new String[]{pType}, true);
+    getMasterController().addNewItem(new String[]{pType}, true);
   }
 
   public void addExistingItem()
