@@ -190,7 +190,7 @@ public class ExpressionPanel
         mTerminalEditor.getComponent().requestFocus();
       }
     }
-    else if (mAssistantContainer == null || !mAssistantContainer.isShowing()) {
+    else if (pEditor != null && (mAssistantContainer == null || !mAssistantContainer.isShowing())) {
       // Bring back the assistant window for an already active editor
       displayAssistant (pEditor);
     }
