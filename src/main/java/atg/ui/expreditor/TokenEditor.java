@@ -221,8 +221,10 @@ public class TokenEditor
    */
   public void dispose()
   {
-    // Unregisters from the context; the expression change listener added in setExpression stays
-    // attached.
+    // Unregisters from the context and detaches the expression change listener added in
+    // setExpression.
+    if (mExpression != null)
+      mExpression.removeExpressionChangeListener(this);
     mEditorCtx.removeEditor(this);
   }
 
