@@ -163,7 +163,7 @@ public class CoercableRepositoryItemSetExpression
 
       // A multi-valued expression bound to a property that is not itself a RepositoryItem, such as
       // an array, is matched against the component type instead.
-      if (mMultiValued && !RepositoryItem.class.isAssignableFrom(propertyType)) {
+      if (mMultiValued && propertyType != null && !RepositoryItem.class.isAssignableFrom(propertyType)) {
         // go ahead and try looking at the component type
         propertyType = descriptor.getComponentPropertyType();
         propertyInfo = descriptor.getComponentPropertyBeanInfo();
