@@ -103,7 +103,8 @@ public class PipelineExpressionRenderer
         {
           // Get the processor
 
-          String processor = ((LiteralExpression) pExpression).getValue().toString();
+          Object value = ((LiteralExpression) pExpression).getValue();
+          String processor = (value == null) ? null : value.toString();
 
           mOutput.append (VERBOSE_MODE_JNDI_PROCESSOR);
 
