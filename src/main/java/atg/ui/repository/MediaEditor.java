@@ -388,7 +388,7 @@ public class MediaEditor
       mMediaEditorModel.getPropertyValue(FILE_NAME_PROPERTY);
 
 	  // Enable/disable the edit button depending on readonly property.
-	  setShowEditButton(!mMediaEditorModel.isReadOnly(BINARY_DATA_PROPERTY));
+	  mImageEditor.showEditButton(mShowEditButton && !mMediaEditorModel.isReadOnly(BINARY_DATA_PROPERTY));
       break;
 
     default:
