@@ -97,8 +97,8 @@ public class MediaEditorModel
 
         // Determine the mMediaType value.
         Class dataType = getPropertyType(BINARY_DATA_PROPERTY);
-        // Throws NullPointerException if the descriptor has no binary data property, because
-        // getPropertyType dereferences the descriptor it gets back.
+        // A descriptor with no binary data property gives a null type, which is treated as plain
+        // media.
         if (dataType == byte[].class) {
           mMediaType = INTERNAL_BINARY_MEDIA;
         }
@@ -173,10 +173,9 @@ public class MediaEditorModel
    * called  to find out if the bean object actually have this property.
    */
   public Class getPropertyType(String pPropName) {
-    // Requires a non-null mBeanInfo and an existing property; either being absent throws
-    // NullPointerException.
+    // Requires a non-null mBeanInfo; returns null when the property does not exist.
     DynamicPropertyDescriptor desc = mBeanInfo.getPropertyDescriptor(pPropName);
-    return desc.getPropertyType();
+    return (desc == null) ? null : desc.getPropertyType();
   }
 
   /**
@@ -258,10 +257,11 @@ public class MediaEditorModel
         String fileName = (String)(DynamicBeans.getPropertyValue(mBean, NAME_PROPERTY));
         String folderPath = null;
 
-        // Assumes the new parent value is a RepositoryItemNode; a null value throws
-        // NullPointerException and another type throws ClassCastException, unlike the name branch
-        // below, which checks the type.
-        folderPath = ((RepositoryItemNode)newValue).getItemPath();
+        // A new parent value that is not a RepositoryItemNode is treated as no folder, like the
+        // name branch below.
+        if (newValue instanceof RepositoryItemNode) {
+          folderPath = ((RepositoryItemNode)newValue).getItemPath();
+        }
 
         String newPath = constructPath(fileName, folderPath);
 
