@@ -211,8 +211,8 @@ public class RepositoryDetailEditorManager extends PropertyDetailEditorManager
               if (mRepositoryClient.anyReferencesToItem(node))
               {
                 RepositoryItemState state = mRepositoryClient.getRepositoryItem(node);
-                // If duplication fails, the error is printed and the original node is returned
-                // instead of a copy.
+                // If duplication fails, the error is printed and null is returned instead of the
+                // shared original.
                 try {
 					  state = mRepositoryClient.duplicateRepositoryItem(state);
 				      node = new RepositoryItemNode(state);
@@ -222,6 +222,7 @@ public class RepositoryDetailEditorManager extends PropertyDetailEditorManager
 					                                  JOptionPane.INFORMATION_MESSAGE);
 				} catch (RepositoryException re) {
 					   System.err.println(re);
+					   node = null;
 				}
               }
             }
@@ -479,20 +480,22 @@ public class RepositoryDetailEditorManager extends PropertyDetailEditorManager
                             // comma-separated notice, for example "a, b".
                             boolean refs = mCascadeDelete && mRepositoryClient.anyReferencesToItem(node);
                             if(refs){
-		                        copiesMade = true;
-		                        if(nameBuffer.length() != 0){
-		                            nameBuffer.append(", ");
-		                        }
-		                        nameBuffer.append(node.getName());
 		                        RepositoryItemState state = mRepositoryClient.getRepositoryItem(node);
 		                        try {
 							          state = mRepositoryClient.duplicateRepositoryItem(state);
+							          copiesMade = true;
+							          if(nameBuffer.length() != 0){
+							              nameBuffer.append(", ");
+							          }
+							          nameBuffer.append(node.getName());
 							          node = new RepositoryItemNode(state);
 							    } catch (RepositoryException re) {
 							          System.err.println(re);
+							          node = null;
 							    }
 		                    }
-		                    mListModel.insertElementAt(node, index + j);
+		                    if(node != null)
+		                      mListModel.insertElementAt(node, index++);
 		                    j++;
                       }
                       if(copiesMade){
