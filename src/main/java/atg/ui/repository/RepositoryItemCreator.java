@@ -669,6 +669,8 @@ public class RepositoryItemCreator extends Picker implements ActionListener {
     // If so, show an un-editable label and return.
     if(rvn.isReadOnly()) {
       mBeanDisplayPanel.add(new JLabel(MessageFormat.format(NOT_CREATABLE_LABEL, rvn.toString())), BorderLayout.CENTER);
+      mRepositoryItemState = null;
+      updateOkState();
       return;
     }
 
