@@ -462,9 +462,12 @@ public class RepositoryItemEditor
     }
   }
   /**
-   * Unlike add, this does not touch the default display, so a listener added there stays attached.
+   * Like add, this removes the listener from the default display and from every mapped display.
    */
   public void removeRepositoryItemDetailEditorListener( RepositoryItemDetailEditorListener l ) {
+    if ( getDefaultDisplay() instanceof RepositoryItemDetailEditorComponent )
+      ((RepositoryItemDetailEditorComponent)getDefaultDisplay()).removeRepositoryItemDetailEditorListener( l );
+
     if ( mBeanDisplays == null ) return;
 
     Map.Entry entry;
