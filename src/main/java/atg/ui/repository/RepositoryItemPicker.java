@@ -283,6 +283,8 @@ public class RepositoryItemPicker extends Picker {
                             if(!isOptionSet(DONT_CLOSE_ON_CREATE)) {
                                 setOk(true);
                                 dispose();
+                            } else {
+                                getOkButton().setEnabled(true);
                             }
                         }
                     } finally {
