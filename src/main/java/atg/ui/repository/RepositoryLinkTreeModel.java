@@ -179,7 +179,8 @@ public class RepositoryLinkTreeModel extends RepositoryTreeModel {
     Object old = parentState.getPropertyValue(prop.getName());
     List vals = values(old);
     RepositoryItemNode child = new RepositoryItemNode(pState);
-    vals.remove(child);
+    int at = vals.indexOf(child);
+    if (vals.remove(child) && at < index) index--;
     if (index < 0 || index > vals.size()) vals.add(child);
     else vals.add(index, child);
     parentState.setPropertyValue(prop.getName(), asPropertyValue(vals, prop, old));
