@@ -378,10 +378,10 @@ public abstract class RepositoryTree
     RepositoryDisplayNode[] treeObjs = new RepositoryDisplayNode[treePath.length];
     for (int i = 0; i < treePath.length; i++) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath[i].getLastPathComponent();
-        // Unlike the single-node getter, this cast does not check the user object's type, so a
-        // selected node whose user object is not a RepositoryDisplayNode throws
-        // ClassCastException.
-        treeObjs[i] = (RepositoryDisplayNode) node.getUserObject();
+        // As in the single-node getter, a selected node whose user object is not a
+        // RepositoryDisplayNode is given a null entry.
+        Object obj = node.getUserObject();
+        treeObjs[i] = (obj instanceof RepositoryDisplayNode) ? (RepositoryDisplayNode) obj : null;
     }
     return treeObjs;
   }
