@@ -2292,6 +2292,7 @@ public class RepositoryAgentImpl
       catch(RepositoryException e) {
         if(isLoggingError())
           logError(e);
+        td.end();
         return;
       }
       try {
@@ -4023,6 +4024,8 @@ public class RepositoryAgentImpl
       Exception exc) {
       if(isLoggingError())
         logError(exc);
+      if(exc instanceof atg.security.SecurityException)
+        throw (atg.security.SecurityException) exc;
     }
   }
 
