@@ -60,6 +60,8 @@ public class RepositoryItemNodeMapper
   {
     // Bean info comes from the client's item state, not from the node.
     RepositoryItemState theItemState = getItemState((RepositoryItemNode) pBean);
+    if (theItemState == null)
+      return null;
     return theItemState.getBeanInfo();
   }
 
