@@ -458,7 +458,7 @@ public class SimpleComponentRegistry
   
   private void updateRepositoryVFSContext(ConfigurationState pConfigState){
     // Item type contexts matter only for versioned registries, so nothing is set otherwise.
-    if(!isVersioned()){
+    if(!isVersioned() || pConfigState == null){
       return;
     }
     Class c = pConfigState.getComponentClass();
@@ -824,8 +824,9 @@ public class SimpleComponentRegistry
     // the change correctly.
     updateRepositoryVFSContext(mComponentManager.getConfigurationState(path));
     if(mComponentManager.renameComponent(path, renamedPath, mResolver)){
-      // Remove the cached entry after rename so we don't have the old object
+      // Remove cached entries after rename so we don't have old objects, including those of children
       clearCachedItem(path);
+      flush();
       if(isLoggingDebug()){
         logDebug("Successfully renamed " + path + " to " + renamedPath);
       }
