@@ -528,12 +528,13 @@ public class OrganizationRepositoryTree
 
       try
       {
-	// A failed save is only printed; the tree node is still created for the unsaved twin.
+	// A failed save is printed and the copy stops before a tree node is created for the twin.
 	mRepositoryClient.updateRepositoryItem(twin);
       } 
       catch (Exception e)
       {
 	e.printStackTrace();
+	return false;
       }
       
       
