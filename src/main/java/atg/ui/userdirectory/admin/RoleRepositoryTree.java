@@ -355,6 +355,9 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
     // The global role is re-added under the target, and its old members are then assigned to the
     // returned node.
     RoleRepositoryNode newRole = addGlobalRoleToTree(child, sourceNode, targetNode, target);    
+    if (newRole == null) {
+      return;
+    }
 
     // Assign any old associations to the new role.
     if (assignees != null) {
@@ -606,8 +609,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
 
     RepositoryItemState newChild = null;
     try {
-      // If adding fails, an error is shown, but the code still goes on with newChild null and adds
-      // an empty node to the tree.
+      // If adding fails, an error is shown and null is returned without adding a node to the tree.
       newChild = getUserDirectoryClient().addGlobalRole(childRoleItem,
                                             parentFolderNode,
                                             parentFolderNode.getUserDirectoryName());
@@ -618,6 +620,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
                       msg,
                       JOptionPane.ERROR_MESSAGE);
       e.printStackTrace();
+      return null;
     }
 
     // Relative-role data is null, since global roles do not belong to any organization.
