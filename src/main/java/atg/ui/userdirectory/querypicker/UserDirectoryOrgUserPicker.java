@@ -249,7 +249,7 @@ public class UserDirectoryOrgUserPicker
   {
     // Selections accumulate across calls because these vectors are never cleared, so repeated
     // confirmations can add duplicates.
-    if (mUserOrgTreeVisible)
+    if (mUserOrgTreeVisible || mCardSelected.equals ("organizations"))
     {
       super.storeSelection ();
 
