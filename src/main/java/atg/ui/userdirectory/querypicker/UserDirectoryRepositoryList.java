@@ -109,11 +109,16 @@ public class UserDirectoryRepositoryList extends RepositoryList {
   /**
    * Takes the directory name from the node, then rebuilds the model through setRepositoryName,
    * which overwrites that name with the first external directory when the query component is a
-   * RuleSetDisplayComponent.
+   * RuleSetDisplayComponent; the node's directory name is then put back on the list and model.
    */
   public void setUserDirectory(RepositoryUserDirectoryNode pRepositoryUserDirectory){
     mUserDirectoryName = pRepositoryUserDirectory.getUserDirectoryName();
+    String userDirectoryName = mUserDirectoryName;
     setRepositoryName(pRepositoryUserDirectory.getRepositoryName());
+    mUserDirectoryName = userDirectoryName;
+    if (mListModel instanceof UserDirectoryListRuleSetModel) {
+      ((UserDirectoryListRuleSetModel)mListModel).setUserDirectoryName(userDirectoryName);
+    }
   }
   public RepositoryUserDirectoryClient getUserDirectoryClient(){
     return mUserDirectoryClient;
