@@ -199,9 +199,12 @@ public class FormPropertyPathAccessController
         if (isLoggingDebug())
           logDebug("Examining propertyPaths[" + j + "]=" + propertyPaths[j]);
         for (int i = 0; i < prefixes.length; i++) { 
-          // This is a plain prefix test without a separator check. For example, a prefix of
-          // /atg/userprofiling/Profile also matches /atg/userprofiling/ProfileFormHandler.create.
-          if (propertyPaths[j].startsWith(prefixes[i])) {
+          // The prefix must end at a separator in the path. For example, a prefix of
+          // /atg/userprofiling/Profile does not match /atg/userprofiling/ProfileFormHandler.create.
+          if (propertyPaths[j].startsWith(prefixes[i])
+              && (propertyPaths[j].length() == prefixes[i].length()
+                  || prefixes[i].endsWith("/") || prefixes[i].endsWith(".")
+                  || "./[".indexOf(propertyPaths[j].charAt(prefixes[i].length())) >= 0)) {
             if (isLoggingDebug()) {
               logDebug("Allowing because property path " + propertyPaths[j] + " matches prefix " + prefixes[i]);
             }
