@@ -73,13 +73,14 @@ public class HashInitializerImpl extends GenericService implements HashInitializ
     String ret = mHashKey;
 
     // A configured hashKey always wins and the repository is never consulted; otherwise read
-    // failures are logged and fall through to generating a new key.
+    // failures are logged and null is returned without generating a new key.
     if (mHashKey == null) {
       try {
 	ret = getSystemRepositoryUtils().get(getHashKeyName());
       }
       catch(Throwable t) {
         vlogError(ResourceUtils.getMsgResource ("unableGetKey", RESOURCE_BUNDLE_NAME,sResourceBundle), new Object[] {t.getMessage()});
+        return null;
       }
       
       // A missing stored key triggers creation, so the first read persists a new key.
