@@ -152,13 +152,14 @@ public class LogicalOrganizationLookupDroplet
       }
       else if (userTarget != null) {
         // Unlike the physical-organization branch, a null result is passed through as is, and
-        // createLogicalOrganizationInfos then yields null; this branch never sets bFound, so
-        // finding organizations for a user alone still renders "notFound".
+        // createLogicalOrganizationInfos then yields null; only a non-empty result counts as
+        // found here.
         RepositoryItem[] itemsFound=getLogicalOrganizationManager().
           getLogicalOrganizationsForUser(userTarget);
         pRequest.setParameter(LOGICAL_ORGANIZATIONS_PARAM_NAME,itemsFound);
         pRequest.setParameter(LOGICAL_ORGANIZATION_INFOS_PARAM_NAME,
           createLogicalOrganizationInfos(itemsFound, userMember));
+        if (itemsFound != null && itemsFound.length != 0) bFound = true;
       }
 
       RepositoryItem itemLogicalOrganization= null;
