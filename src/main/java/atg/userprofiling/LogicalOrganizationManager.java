@@ -760,6 +760,7 @@ public class LogicalOrganizationManager extends GenericService {
                     td.end();
                 }
             } catch (TransactionDemarcationException e) {
+                throw new RepositoryException(e);
 
             }
         }
@@ -925,6 +926,7 @@ public class LogicalOrganizationManager extends GenericService {
             try {
                 td.end();
             } catch (TransactionDemarcationException e) {
+                throw new RepositoryException(e);
                 
             }
         }
