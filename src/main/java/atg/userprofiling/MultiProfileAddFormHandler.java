@@ -884,6 +884,22 @@ public class MultiProfileAddFormHandler extends MultiProfileForm {
       if ((status = checkFormError(getCreateErrorURL(), pRequest, pResponse)) != 0)
         return (status == 1);
 
+      // end the transaction before reporting success, so a failed commit is reported as an error
+      if (tm != null){
+        try{
+          td.end();
+        }catch (TransactionDemarcationException e){
+          addFormException(new DropletException(formatUserMessage("errorCreatingProfile", pRequest), e,
+                                                "errorCreatingProfile"));
+          if (isLoggingError())
+            logError(e);
+        }
+        // the demarcation has been ended here, so the finally block must not end it again
+        tm = null;
+      }
+      if ((status = checkFormError(getCreateErrorURL(), pRequest, pResponse)) != 0)
+        return (status == 1);
+
       // now redirect to success page
       return checkFormSuccess(getCreateSuccessURL(), pRequest, pResponse);
 
@@ -995,8 +1011,8 @@ public class MultiProfileAddFormHandler extends MultiProfileForm {
         }
       }
 
-      // both values are no dictionaries now just set property value
-      else {
+      // both values are no dictionaries now; set the common value only if the user has none
+      else if (userValue == null) {
         try {
           DynamicBeans.setPropertyValue(pUserValues, key, commonValue);
         } catch (PropertyNotFoundException e) {
