@@ -7,6 +7,7 @@ import atg.service.event.GenericEvent;
 import atg.servlet.DynamoHttpServletRequest;
 
 import java.util.Dictionary;
+import java.util.Hashtable;
 
 import javax.servlet.http.HttpSession;
 
@@ -127,7 +128,7 @@ public class PageEvent
   { return mUpdatedItem == null ? getProfile() : mUpdatedItem; }
 
   /** A cache for page event channel strings */
-  static Dictionary sChannelCache = new UnsynchronizedHashtable(89);
+  static Dictionary sChannelCache = new Hashtable(89);
 
   /**
    * Builds event channel for this page path.
@@ -163,7 +164,7 @@ public class PageEvent
     else
       channelString = PAGE_PREFIX;
 
-    // The cache is unsynchronized and unbounded; concurrent callers can race, and each distinct
+    // The cache is synchronized and unbounded; each distinct
     // path adds one entry until clearEventChannelCache replaces the table.
     sChannelCache.put(pPath,channelString);
     return channelString;
@@ -173,7 +174,7 @@ public class PageEvent
    * Clears the cached event channel strings associated with page paths.
    */
   public static void clearEventChannelCache() 
-    { sChannelCache = new UnsynchronizedHashtable(89); }
+    { sChannelCache = new Hashtable(89); }
 
   /**
    * Returns the current size of the cache.
