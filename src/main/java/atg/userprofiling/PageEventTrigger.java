@@ -751,7 +751,7 @@ public class PageEventTrigger {
      * @see #sendPageViewedEvent(DynamoHttpServletRequest)
      **/
     public void sendPageViewedEvent(String pPageName) {
-        sendPageViewedEvent(pPageName, null, null, null, null);
+        sendPageViewedEvent(pPageName, null, ServletUtil.getCurrentRequest());
     }
 
     /**
