@@ -829,11 +829,11 @@ public class ProfileFindForm extends GenericFormHandler {
 
     if (view != null) {
       try {
-        // Throws NullPointerException if the view has no descriptor for the property.
+        // A property with no descriptor in the view is not a group.
         propertyDescriptor = view.getItemDescriptor ().
           getPropertyDescriptor(pProperty);
         // A property counts as a group when its descriptor carries a "GroupName" attribute.
-        if (propertyDescriptor.getValue("GroupName")==null)
+        if (propertyDescriptor == null || propertyDescriptor.getValue("GroupName")==null)
           return false;
         else
           return true;
