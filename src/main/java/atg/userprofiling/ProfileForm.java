@@ -602,6 +602,13 @@ public class ProfileForm extends GenericFormHandler {
         addFormException(new DropletException(formatUserMessage("errorUpdatingProfile", pRequest), "errorUpdatingProfile"));
         return;
       }
+      String login = getStringValue(pmgr().getLoginPropertyName());
+      RepositoryItem other = login == null ? null : getProfileTools().getItem(login, null, getLoginProfileType());
+      if (other != null && !other.getRepositoryId().equals(item.getRepositoryId())) {
+        addFormException(new DropletFormException(formatUserMessage("userAlreadyExists", login, pRequest),
+                                                  getAbsoluteName() + ".value." + pmgr().getLoginPropertyName(), "userAlreadyExists"));
+        return;
+      }
       if (copyValues(item, pRequest)) ((MutableRepository) item.getRepository()).updateItem(item);
     }
     catch (RepositoryException e) {
