@@ -3397,7 +3397,7 @@ public class ProfileTools
     Dictionary upgradeProperties = new Hashtable();
     try {
       // we update the password hasher property value only
-      String pmgrPasswordHasherCompPath = ((PasswordHasher2Adapter)(pmgr.getPasswordHasher())).
+      String pmgrPasswordHasherCompPath = pmgr.getPasswordHasher().
         getPwdHasherComponentPath();
       String pmgrPasswordHasherCompCode = pmgr.
         getCryptoAgilityPasswordHasherCode(pmgrPasswordHasherCompPath);
