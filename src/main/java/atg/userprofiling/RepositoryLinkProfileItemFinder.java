@@ -401,7 +401,8 @@ extends RepositoryProfileItemFinder {
       if (isLoggingDebug ()) {
 	logDebug ("creating new item with link property " + getLinkPropertyLocal () + " set to value " + linkValue);
       }
-      MutableRepositoryItem item = repository.createItem(pProfileType);
+      MutableRepositoryItem item = repository.createItem(
+        (pProfileType == null) ? repository.getDefaultViewName() : pProfileType);
       // Storing the link value on the new item lets the query above find it next time, so it is
       // not created twice.
       item.setPropertyValue (getLinkPropertyLocal (), linkValue);
