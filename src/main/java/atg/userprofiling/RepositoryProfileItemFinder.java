@@ -266,8 +266,8 @@ class RepositoryProfileItemFinder
       }  
       QueryBuilder qb = view.getQueryBuilder ();
      
-      // Unlike the login and email queries, the name query applies no realm restriction, so
-      // matches may come from any profile realm.
+      // Like the login and email queries, the name query is restricted to the current profile
+      // realm, if any.
       Query query = generateNameQuery(pFirstName, pLastName, qb);
       
       if(isLoggingDebug())
@@ -563,17 +563,29 @@ class RepositoryProfileItemFinder
     if(firstNameQuery != null && lastNameQuery != null)  {
       // Both names given means both must match; a single name matches on that property alone.
       Query query = pQueryBuilder.createAndQuery(new Query[]{firstNameQuery, lastNameQuery});
-      return query;
+      return restrictToCurrentRealm(query, pQueryBuilder);
     }
     // if we have only a first name, return that
     else if(firstNameQuery != null) {
-      return firstNameQuery;
+      return restrictToCurrentRealm(firstNameQuery, pQueryBuilder);
     }
     // if we have only a last name, return that
     else {
       // Null only when both names are null, a case the public findByName screens out.
-      return lastNameQuery;
+      return restrictToCurrentRealm(lastNameQuery, pQueryBuilder);
     }
+  }
+
+  /**
+   * ANDs the given query with the current profile realm query, if any.
+   */
+  private Query restrictToCurrentRealm(Query pQuery, QueryBuilder pQueryBuilder)
+    throws RepositoryException
+  {
+    Query rQ = createRealmQuery(pQueryBuilder);
+    if(null == pQuery || null == rQ)
+      return pQuery;
+    return pQueryBuilder.createAndQuery(new Query[]{pQuery, rQ});
   }
 
   /**
