@@ -63,10 +63,10 @@ public void addFormException(atg.droplet.DropletException exc)
     boolean bFound = false;
     for ( int i =0; i < mFormHandler.getFormExceptions().size(); i++ )
     {
-      // Error codes are compared with equals on the existing code, so a stored exception with a
-      // null error code would throw here.
-      if ( ((DropletException)mFormHandler.getFormExceptions().get( i )).
-            getErrorCode().equals( exc.getErrorCode() ) )
+      // Error codes are compared null-safely, so a stored exception with a
+      // null error code is handled here.
+      if ( java.util.Objects.equals( ((DropletException)mFormHandler.getFormExceptions().get( i )).
+            getErrorCode(), exc.getErrorCode() ) )
         bFound = true;
     }
     if ( !bFound )
