@@ -867,10 +867,11 @@ public class AddressBook extends GenericService
         arm.addAddress(pMetaInfo);
       }
       // The reload rebuilds the map from the reference managers. After it, the caller's meta info
-      // is not necessarily the instance stored in the map, and the post-add listeners still
-      // receive the caller's instance.
+      // is not necessarily the instance stored in the map, so the post-add listeners receive the
+      // reloaded meta info for the same repository ID.
       reload();
-      AddressMetaInfo post = pMetaInfo;
+      AddressMetaInfo post =
+        getAddressMetaInfos().get(pMetaInfo.getAddressRepositoryItem().getRepositoryId());
       postAddAddress(post);
     }
   }
