@@ -256,12 +256,13 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
     finally {
       if (tm != null) {
         try {
-          // Failures while ending the transaction are swallowed, so the final redirect below still
-          // happens.
+          // Failures while ending the transaction are reported as form errors, so the final
+          // redirect below goes to the error URL.
           td.end();
         }
         catch (TransactionDemarcationException tde) {
-
+          String msg = ProfileUserMessage.format(ERROR_ADDING_ADDRESS, ServletUtil.getUserLocale());
+          addFormException(new DropletException(msg, tde));
         }
       }
     }
@@ -340,8 +341,9 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
                      mAddressMetaInfo.getAddressRepositoryItem().getRepositoryId());
           }
 
-          // initAddressMetaInfo does nothing while mAddressMetaInfo is non-null, so this call
-          // keeps the instance loaded just above.
+          // initAddressMetaInfo does nothing while mAddressMetaInfo is non-null, so it is cleared
+          // first and the instance is reloaded for the current addressId.
+          mAddressMetaInfo = null;
           initAddressMetaInfo();
           if (isLoggingDebug()) {
             logDebug("  afterSet() addressMetaInfo.ri.id after init= " +
