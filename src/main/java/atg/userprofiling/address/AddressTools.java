@@ -378,14 +378,14 @@ public class AddressTools {
           // The property is a container property
           Object container = pCollectedProperty.getPropertyValue();
           DynamicPropertyDescriptor pd = pCollectedProperty.getPropertyDescriptor();
-          // The check is whether the declared type accepts a Map or a Collection; a container of
+          // The check is whether the declared type is a Map or a Collection; a container of
           // any other type is left as it is.
-          if (pd.getPropertyType().isAssignableFrom(Map.class)) {
+          if (Map.class.isAssignableFrom(pd.getPropertyType())) {
             // The container is the value collected earlier, not one read from mutableParent, and
             // it is changed in place.
             addAddressToMap(pMetaInfo, (Map) container);
           }
-          else if (pd.getPropertyType().isAssignableFrom(Collection.class)) {
+          else if (Collection.class.isAssignableFrom(pd.getPropertyType())) {
             addAddressToCollection(pMetaInfo, (Collection) container);
           }
         }
