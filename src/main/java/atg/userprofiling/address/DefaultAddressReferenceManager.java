@@ -370,11 +370,11 @@ public class DefaultAddressReferenceManager
     }
     
     // when consolidating similar addresses, the old address is only moved
-    // if the address book holds addresses similar to it
+    // if the address book holds no addresses similar to it
     if (getConsolidateSimilarAddresses()) {
       // Passing null as the second argument asks for addresses similar to the old default; with
-      // none found nothing is moved.
-      if (pAddressBook.getSimilarAddresses(addr, null).size() == 0) {
+      // any found nothing is moved.
+      if (pAddressBook.getSimilarAddresses(addr, null).size() != 0) {
         return null;
       }
     }
