@@ -212,9 +212,8 @@ public class SimpleAddressValidator
     throws PropertyNotFoundException 
   {
     HashMap<String, Object> result = new HashMap<String, Object>();
-    // With no required property names configured, nothing is read at all, even for the displayed
-    // names; every address then looks blank and validation passes.
-    if (getRequiredAddressPropertyNames() != null && pPropertyNames != null) {
+    // With no property names given, nothing is read at all and an empty map is returned.
+    if (pPropertyNames != null) {
       for (String propertyName : pPropertyNames) {        
         try {
           // Unknown property names either abort the whole lookup or are only logged and left out
