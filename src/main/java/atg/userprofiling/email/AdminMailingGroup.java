@@ -255,7 +255,8 @@ public class AdminMailingGroup
       else if ("pending".equals (strStatusCur)
                && !"inprogress".equals (strStatus))
           strStatus = strStatusCur;
-      else if (!"completed".equals (strStatusCur))
+      else if (!"completed".equals (strStatusCur)
+               && !"pending".equals (strStatusCur))
         strStatus = strStatusCur;
     }
 
