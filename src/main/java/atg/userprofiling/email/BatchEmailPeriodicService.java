@@ -320,6 +320,7 @@ public class BatchEmailPeriodicService extends SchedulableService {
     //------------------------------------------------------------------------
 
     TransactionDemarcation td = new TransactionDemarcation();
+    boolean rollback = true;
     try
     {
       // The removal and the migration run in one demarcation, so the server row is removed only
@@ -342,6 +343,7 @@ public class BatchEmailPeriodicService extends SchedulableService {
         logDebug("Migrating ownership of batch mailings for: " + servers[found].getUniqServerId());
 
       getBatchPersister().migrateBatchMailings(servers[found].getUniqServerId(), null, ACTIVE_STATUSES, false);
+      rollback = false;
     } // end of TRY for rolling back with TransactionDemarcation
     catch (TransactionDemarcationException tde)
     {
@@ -354,7 +356,7 @@ public class BatchEmailPeriodicService extends SchedulableService {
       {
         // td.end runs on every path. If it throws here, that exception replaces any exception
         // already propagating out of the try block.
-        td.end();
+        td.end(rollback);
       }
       catch (TransactionDemarcationException tde)
       {
