@@ -283,10 +283,6 @@ public class HtmlToTextConverter
     result = StringUtils.replace(result, "&#62;", ">");
     result = StringUtils.replace(result, "&quot;", "\"");
     result = StringUtils.replace(result, "&#34;", "\"");
-    // The amp entity is replaced after lt and gt, so double-escaped text such as an escaped lt
-    // entity decodes only one level.
-    result = StringUtils.replace(result, "&amp;", "&");
-    result = StringUtils.replace(result, "&#38;", "&");
 
     result = StringUtils.replace(result, "&copy;", "c");
     result = StringUtils.replace(result, "&#169;", "c");
@@ -303,8 +299,6 @@ public class HtmlToTextConverter
     result = StringUtils.replace(result, "&#62", ">");
     result = StringUtils.replace(result, "&quot", "\"");
     result = StringUtils.replace(result, "&#34", "\"");
-    result = StringUtils.replace(result, "&amp", "&");
-    result = StringUtils.replace(result, "&#38", "&");
     result = StringUtils.replace(result, "&copy", "c");
     result = StringUtils.replace(result, "&#169", "c");
     result = StringUtils.replace(result, "&trade", "TM");
@@ -312,6 +306,10 @@ public class HtmlToTextConverter
     result = StringUtils.replace(result, "&#8482", "TM");
     result = StringUtils.replace(result, "&reg", "R");
     result = StringUtils.replace(result, "&#174", "R");
+
+    // The amp entity is replaced last, in one pass over its named and numeric forms with or
+    // without the semicolon, so double-escaped text such as an escaped lt entity decodes only one level.
+    result = result.replaceAll("&(?:amp|#38);?", "&");
 
     return result;
   }
