@@ -524,7 +524,7 @@ public class TemplateEmailAdminServlet extends ServiceAdminServlet {
 						pOut.println( "&nbsp;" );
 
 						if( mailingCur.canResume() ) {
-							pOut.print( "<A href=\"" + addViewParamsQueryString( pRequest, url + "?mailingOp=resume" + viewId )
+							pOut.print( "<A href=\"" + addViewParamsQueryString( pRequest, url + "?mailingOp=resume" + id )
 									+ "\">"
 									+ "Resume</A>"
 							);
