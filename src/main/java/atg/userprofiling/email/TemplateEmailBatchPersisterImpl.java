@@ -1449,13 +1449,16 @@ public TemplateEmailBatchInfo[] getUnassignedBatchMailings(int pFirstN, boolean 
             try { ((ItemDescriptorImpl)getItemDescriptor()).removeItemFromCache(restartableMailings[i].getRepositoryId()); } catch (RepositoryException e) {}
           }
           // If any batch in the result is already owned, the whole result is dropped and the loop
-          // runs again. Later items are still processed, but templateEmailBatchInfo is null, so
-          // they are not stored.
+          // runs again. Batches claimed earlier in this pass are released, and later items are left
+          // unclaimed.
           if (null != restartableMailings[i].getPropertyValue( getUniqServerIdPropertyName())) {
             logWarning("Batch already claimed by another server... trying again.");
+            for (int j = 0; j < i; j++) {
+              setValue (restartableMailings[j], getUniqServerIdPropertyName(), null);
+            }
             templateEmailBatchInfo = null;
             bRepeat = true;
-            continue;
+            break;
           } else {
             setValue (restartableMailings[i], getUniqServerIdPropertyName(), getUniqServerId());
           }
