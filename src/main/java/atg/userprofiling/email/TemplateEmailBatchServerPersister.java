@@ -218,9 +218,8 @@ public class TemplateEmailBatchServerPersister
         if( isLoggingDebug() )
           logDebug( "Attempting to create repository item for server: "
 		                    + pServerInfo.getUniqServerId() );
-        // A new item gets the server id as a property, but the repository chooses its own
-        // repository id.
-        item = mRepository.createItem( mRepositoryViewName );
+        // A new item gets the server id both as its repository id and as a property.
+        item = mRepository.createItem( pServerInfo.getUniqServerId(), mRepositoryViewName );
         item.setPropertyValue( getUniqServerIdPropertyName(), pServerInfo.getUniqServerId() );
         bCreated = true;
       }
