@@ -2374,11 +2374,10 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 
 		if (messageContentProcessor instanceof HtmlContentProcessor) {
 			HtmlContentProcessor htmlContentProcessor = (HtmlContentProcessor) messageContentProcessor;
-			// Both flags are compared as sendAsHtml.equals("yes") and sendAsText.equals("yes"),
-			// with the stored string on the left. An item written without an HtmlContentProcessor
-			// has no flags stored and fails on that comparison.
-			htmlContentProcessor.setSendAsHtml(sendAsHtml.equals("yes"));
-			htmlContentProcessor.setSendAsText(sendAsText.equals("yes"));
+			// Only a stored "no" turns a flag off. An item written without an HtmlContentProcessor
+			// has no flags stored and keeps the processor's defaults.
+			htmlContentProcessor.setSendAsHtml(!"no".equals(sendAsHtml));
+			htmlContentProcessor.setSendAsText(!"no".equals(sendAsText));
 		}
 
 		newInfo.setContentProcessor(messageContentProcessor);
