@@ -274,6 +274,11 @@ public class TemplateEmailRestarter
   	  remainingEndIndex = recipientList.size();
   	}
   	
+  	if(remainingStartIndex > remainingEndIndex)
+  	{
+  	  remainingStartIndex = remainingEndIndex;
+  	}
+  	
   	if(isLoggingDebug()) logDebug("So far, "+remainingStartIndex+" have been sent.");
   	
   	// Get the remaining sublist
