@@ -151,11 +151,11 @@ public class EndecaPreviewProfileRequestProcessor
 
     UserState userState = null;
     try {
-      // If parsing throws, the error is logged and userState stays null, so the dereference below
-      // fails with a NullPointerException.
+      // If parsing throws, the error is logged and the request goes on without a preview state.
       userState = getPreviewUserStateBuilder().parseUserState(pRequest);
     } catch (final ContentException e) {
       vlogError("Could not parse UserState using PreviewUserStateBuilder.", e);
+      return true;
     }
 
     CurrentDate currentDateObj = null;
