@@ -56,8 +56,10 @@ public class PreviewProfileUserState extends ProfileUserState {
       }
     }
     // Preview segments are added before the superclass computes its own; if parsing failed,
-    // userState is null and this line throws.
-    addUserSegments(userState.getUserSegments());
+    // userState is null and no preview segments are added.
+    if (userState != null) {
+      addUserSegments(userState.getUserSegments());
+    }
     super.computeSegments();
   }
 
