@@ -277,9 +277,8 @@ public class LDAPProfileServices extends GenericService {
         if(!userGroups.remove(name))
         {
           vlogDebug("removing organization: {0}", new Object[] {name});
-          // Removes from the set while its iterator is open, not through the iterator; the next
-          // call to next() may then throw ConcurrentModificationException.
-          organizations.remove(organization);
+          // Removes from the set through its open iterator.
+          i.remove();
         }
       }
     }
