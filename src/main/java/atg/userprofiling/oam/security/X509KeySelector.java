@@ -296,7 +296,7 @@ public class X509KeySelector extends KeySelector {
         if (pAlgorithmURI.equalsIgnoreCase(SignatureMethod.DSA_SHA1)) {
             return "1.2.840.10040.4.1";
         } else if (pAlgorithmURI.equalsIgnoreCase(SignatureMethod.RSA_SHA1)) {
-            return "1.2.840.113549.1.1";
+            return "1.2.840.113549.1.1.1";
         }
         return null;
     }
