@@ -523,7 +523,7 @@ public static String CLASS_VERSION = "$Id: //product/DPS/version/11.2/Java/atg/u
    * @param pAbsoluteFolderPath the absolute path of the folder
    * @param pContext the context on which to clear any children assets
    */
-  public void removeChildrenProxyTargets(String pAbsoluteFolderPath, String pContext) {
+  public synchronized void removeChildrenProxyTargets(String pAbsoluteFolderPath, String pContext) {
     if (isLoggingDebug()) {
       logDebug("removeChildrenProxyTargets of " + pAbsoluteFolderPath + " for context " + pContext);
     }
@@ -532,8 +532,8 @@ public static String CLASS_VERSION = "$Id: //product/DPS/version/11.2/Java/atg/u
     if (!strPrefix.endsWith("/")) {
       strPrefix += "/";
     }
-    // Iterates without holding the handler lock, while registerAsset and deregisterAsset change
-    // this map under it.
+    // Iterates while holding the handler lock, the same lock under which registerAsset and
+    // deregisterAsset change this map.
     Iterator<CachedAssetInfo> iterAssetInfo = mAssetUriToCachedAssetInfo.values().iterator();
     while (iterAssetInfo.hasNext()) {
       CachedAssetInfo infoCur = iterAssetInfo.next();
