@@ -207,6 +207,9 @@ public class PreviewableAssetManager
   protected void initMonitoredRepositoriesMap()
   {
     if (this.mHandlers == null) {
+      if (this.mMonitoredRepositories == null) {
+        this.mMonitoredRepositories = new HashMap();
+      }
       return;
     }
     if (this.mMonitoredRepositories == null) {
@@ -581,10 +584,9 @@ public class PreviewableAssetManager
         if (asset != null) {
           asset.getRepositoryItem();
         }
-        // Throws NullPointerException when getAssetVersion returns null, because only
-        // RemovedItemException is caught here. The call above is repeated so that a removed item
-        // returns early.
-        if (asset.getRepositoryItem() == null) {
+        // Returns early when getAssetVersion returns null. The call above is repeated so that a
+        // removed item returns early.
+        if ((asset == null) || (asset.getRepositoryItem() == null)) {
           return;
         }
       }
