@@ -321,6 +321,8 @@ public class LightweightSSOServlet extends InsertableServletImpl {
             String urlParameters = getLightweightSSOTools().getTicketValidationParams(pRequest);
             vlogDebug("urlParameters : {0}", urlParameters);
             HttpURLConnection connection = (HttpURLConnection) ticketValidationURL.openConnection();
+            connection.setConnectTimeout(getTimeout() * 1000);
+            connection.setReadTimeout(getTimeout() * 1000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
