@@ -681,7 +681,14 @@ public class LightweightSSOTools
     vlogDebug("Entered getTicketValidationParams()", new Object[0]);
     StringBuffer ticketValidationParams = new StringBuffer();
     
-    ticketValidationParams.append(getTicketParameterName()).append("=").append(pRequest.getParameter(getTicketParameterName()));
+    try
+    {
+      ticketValidationParams.append(getTicketParameterName()).append("=").append(URLEncoder.encode(String.valueOf(pRequest.getParameter(getTicketParameterName())), getURLEncoding()));
+    }
+    catch (UnsupportedEncodingException e) {
+      vlogError("Exception encoding URL - {0}: encoding = {1}", new Object[] { e, getURLEncoding() });
+      throw new ServletException(e);
+    }
     
     String serviceParamValue = getOriginalRequestURLEscaped(pRequest);
     
