@@ -19,11 +19,14 @@ public class UpgradeStatus {
 	private int mTotalOperationCount;
 	private Collection<Throwable> mErrors;
 
-	public void setState(UpgradeState pState) {
+	public synchronized void setState(UpgradeState pState) {
+		if(mState == UpgradeState.FAILED && pState == UpgradeState.CANCELED) {
+			return;
+		}
 		mState = pState;
 	}
 	
-	public UpgradeState getState() {
+	public synchronized UpgradeState getState() {
 		return mState;
 	}
 
