@@ -462,9 +462,8 @@ public class JspExpressionContextImpl extends GenericService implements
      * Returns a new copy of this object with the same properties.
      */
     public ExpressionContext cloneContext() {
-        // The copy is built from the bean properties only; the cached resource bundle, its locale
-        // and the resource bundle name are not carried over, so the clone loads its own bundle on
-        // first use.
+        // The copy is built from the bean properties only; the cached resource bundle and its
+        // locale are not carried over, so the clone loads its own bundle on first use.
         JspExpressionContextImpl ctx = new JspExpressionContextImpl();
         ctx.setDefaultSequenceExpressionJspEditor(getDefaultSequenceExpressionJspEditor());
         ctx.setDefaultSequenceExpressionJspEditorContextRoot(getDefaultSequenceExpressionJspEditorContextRoot());
@@ -482,6 +481,7 @@ public class JspExpressionContextImpl extends GenericService implements
         ctx.setUseDebugJspEditor(getUseDebugJspEditor());
         ctx.setSupportsObjectProperties(getSupportsObjectProperties());
         ctx.setMandatoryLocale(getMandatoryLocale());
+        ctx.setResourceBundleName(getResourceBundleName());
         return ctx;
     }
 
