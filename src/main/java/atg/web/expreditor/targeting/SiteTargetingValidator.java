@@ -237,8 +237,8 @@ public class SiteTargetingValidator {
   ) {
 
     // The key is built as pKey + group-type suffix + additional suffix, e.g.
-    // "...error.siteListEmpty" + suffix + additional suffix; every part is concatenated as
-    // returned by its getter.
+    // "...error.siteListEmpty" + suffix + additional suffix; a part whose getter returns null
+    // is skipped.
     StringBuilder sb = new StringBuilder(pKey);
     String suffix = "";
     // A group type with no matching case leaves the suffix as the empty string, so only the main
@@ -254,10 +254,13 @@ public class SiteTargetingValidator {
       suffix = getDefaultSuffix();
       break;
     }
-    sb.append(suffix);
-    // StringBuilder.append of a null String appends the text "null", so an unset additional suffix
-    // ends up inside the lookup key.
-    sb.append(getAdditionalSuffix());
+    if (suffix != null) {
+      sb.append(suffix);
+    }
+    // An unset additional suffix is skipped, so it never ends up inside the lookup key.
+    if (getAdditionalSuffix() != null) {
+      sb.append(getAdditionalSuffix());
+    }
     String error =
       Utils.getUserResource(
         sb.toString(),
