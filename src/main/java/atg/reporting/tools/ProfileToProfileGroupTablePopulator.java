@@ -111,6 +111,7 @@ public class ProfileToProfileGroupTablePopulator extends GenericService {
     Connection tConnection = null;
 
     tConnection = mConnectionSource.getConnection();
+    try {
 
     mProfileToProfileGroupTable  = new ProfileToProfileGroupTable(pTableName, pDatabaseType);
 
@@ -121,9 +122,10 @@ public class ProfileToProfileGroupTablePopulator extends GenericService {
     mProfileToProfileGroupTable.dropTable(tConnection);
     mProfileToProfileGroupTable.buildTable(tConnection);
 
-    // The connection is returned only when drop and build succeed; an exception leaves it checked
-    // out.
+    } finally {
+    // The connection is returned whether drop and build succeed or fail.
     mConnectionSource.returnConnection(tConnection);
+    }
   }
 
   /**
