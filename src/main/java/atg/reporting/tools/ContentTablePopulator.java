@@ -208,6 +208,7 @@ public class ContentTablePopulator extends GenericService
     Connection tConnection = null;
     // Start off with a connection
     tConnection = mConnectionSource.getConnection();
+    try {
     // Get the default view name from the repository that this component
     //references.
     String viewName = mRepository.getDefaultViewName();
@@ -222,8 +223,8 @@ public class ContentTablePopulator extends GenericService
     defaultView.getItemDescriptor();
     // Get a list of property names associated with this item descriptor
     String[] propertyNames = itemDescriptor.getPropertyNames();
-    // With no property names the method returns before dropping or building the table, and the
-    // connection is not returned to the source.
+    // With no property names the method returns before dropping or building the table; the
+    // connection is still returned to the source.
     if( propertyNames == null ){
       if( isLoggingDebug() )
         logDebug( "The property names are null." );
@@ -277,8 +278,10 @@ public class ContentTablePopulator extends GenericService
     }
     // Create the actual data table
     mContentTable.buildTable( tConnection );
+    } finally {
     // return the connection
     mConnectionSource.returnConnection( tConnection );
+    }
   }
 
   /**
@@ -298,6 +301,7 @@ public class ContentTablePopulator extends GenericService
     Connection tConn = null;
 
     tConn = mConnectionSource.getConnection();
+    try {
 
     String tViewName = mRepository.getDefaultViewName();
 
@@ -326,7 +330,9 @@ public class ContentTablePopulator extends GenericService
     mContentTable.dropTable( tConn );
     mContentTable.buildTable( tConn );
 
+    } finally {
     mConnectionSource.returnConnection( tConn );
+    }
   }
 
   /**
