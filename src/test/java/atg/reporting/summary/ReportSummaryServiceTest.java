@@ -76,6 +76,27 @@ public class ReportSummaryServiceTest {
     assertTrue(summary.getLastSummarization().after(last));
   }
 
+  @Test(timeout = 60000)
+  public void testFailingBatchIsSkippedWithContinueOnError() throws Exception {
+    UserEventLoggingService events = (UserEventLoggingService) mLayer.mNucleus.resolveName("/atg/reporting/datacollection/UserEventLoggingService");
+    events.logLogin("s1", "u100", true);
+    Thread.sleep(5);
+    ReportSummaryService summary = (ReportSummaryService) mLayer.mNucleus.resolveName("/atg/reporting/summary/ReportSummaryService");
+    // a handler that cannot summarise the login record
+    SimpleMetricHandler failing = new SimpleMetricHandler() {
+      public void computeMetrics(RepositoryItem pLogRecord) throws ReportSummaryException {
+        throw new ReportSummaryException("cannot summarise " + pLogRecord);
+      }
+    };
+    failing.setLogDataItemDescriptorName(new String[] { "userEvent" });
+    summary.setMetricHandlers(new MetricHandler[] { failing });
+    summary.setContinueOnError(true);
+    // the failed batch is skipped and the run ends
+    summary.generateSummary();
+    assertNotNull(summary.getLastSummarization());
+    assertEquals(0, all("userEventFact").length);
+  }
+
   @Test
   public void testHandlersOnOneRecord() throws Exception {
     MutableRepository logs = (MutableRepository) mLayer.mNucleus.resolveName("/atg/reporting/LogRepository");
