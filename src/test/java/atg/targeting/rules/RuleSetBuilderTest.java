@@ -67,6 +67,12 @@ public class RuleSetBuilderTest {
   }
 
   @Test
+  public void displaysABeanPathGivenWithItsPrefix() throws Exception {
+    RuleNodeDisplayContext context = RuleNodeDisplayRenderer.DEFAULT_RENDERER.createContext();
+    assertEquals("Profile.interest", context.getBeanDisplayName("bean:Profile.interest"));
+  }
+
+  @Test
   public void mainReadsRulesFromStdin() throws Exception {
     InputStream in = System.in;
     PrintStream out = System.out;
