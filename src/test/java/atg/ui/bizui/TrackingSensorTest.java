@@ -8,11 +8,17 @@ import atg.service.event.ConfigurableAction;
 import atg.service.event.EventDistributor;
 import atg.ui.bizui.model.SensorActionObject;
 import atg.ui.bizui.model.SensorClient;
+import atg.ui.bizui.model.SensorContentTreeObject;
 import atg.ui.bizui.model.SensorTreeObject;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.repository.model.RepositoryClient;
+import atg.ui.repository.model.RepositoryFolderNode;
 import atg.userprofiling.SessionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -85,6 +91,34 @@ public class TrackingSensorTest {
     assertEquals("/atg/userprofiling/sensors/Session4Handler", sensors.getSubjectTopics()[0].getHandlerPath(4));
     logOut("u102");
     assertEquals("seen", middleName("u102"));
+  }
+
+  /**
+   * As the task does: a new sensor on the articles folder gets a new, complete action that is not
+   * saved yet; Delete Sensor, Yes, then leaves no handler for it in the layer.
+   */
+  @Test
+  public void aDeletedSensorWithAnUnsavedActionLeavesNoHandler() throws Exception {
+    TrackingTask task = new TrackingTask() {
+      int showConfirmSensorDialog(String pText, String pTitle) { return JOptionPane.YES_OPTION; }
+    };
+    task.setProjectModel(sProject);
+    task.getMenuDefinition();
+    RepositoryClient client = (RepositoryClient) sProject.getTool("repositoryClient");
+    RepositoryFolderNode root = client.getRootFolder("ContentRepository");
+    RepositoryFolderNode articles = client.listSubFolders("ContentRepository", root.getRepositoryId())[0];
+    SensorTreeObject sensor = ((SensorClient) sProject.getTool("sensorClient")).addBeanInfosToSensor(new SensorContentTreeObject(articles));
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((SensorTreeModel) task.mSensorTree.getModel()).addNode(sensor);
+    task.mSensorTree.setSelectionPath(new TreePath(node.getPath()));
+
+    task.newAction();
+    task.mCurrentSensorAction.getAction().setModifierStaticValue("7");
+    task.mCurrentSensorAction.getAction().setModifiedPropertyName("profile.middleName");
+    task.deleteSensor();
+
+    File sensors = new File(sLayer.mDir, "atg/userprofiling/sensors");
+    String[] left = sensors.list((d, n) -> n.startsWith("Folder_"));
+    assertEquals(0, left == null ? 0 : left.length);
   }
 
   void logOut(String pId) throws Exception {
