@@ -1240,8 +1240,8 @@ public class BeanController
                                       DELETE_LINK_TITLE.toString(),
                                       1,
                                       3);
-      // 2 = cancel, 0 = delete the item as well as the link
-      if (result == 2) return;
+      // 2 or a closed dialog (-1) = cancel, 0 = delete the item as well as the link
+      if (result == 2 || result == -1) return;
       deleteItem((result != 0));
     }
     else {
