@@ -28,10 +28,11 @@ public class PipelineProcessorAssistant
   {
     // Create the picker with the picker title, prompt, and the current value.
 
+    Object value = pExpression.getValue();
     PipelineProcessorPicker picker = new PipelineProcessorPicker
       (PIPELINE_RESOURCES.getString ("processorPickerTitle"),
        PIPELINE_RESOURCES.getString ("processorPickerLabelText"),
-       pExpression.getValue().toString());
+       (value == null) ? null : value.toString());
 
     // The picker is expected to block here, so isOk() reflects the user's choice.
     picker.show();
