@@ -61,6 +61,15 @@ public class ControllerTest {
   }
 
   @Test
+  public void testRemovingLinkedItemsKeepsTheUnreadableOne() {
+    // the link holds a, b and u, which the user cannot read; b is removed from the display
+    BeanController c = new BeanController();
+    c.mCurrentBeans.addAll(Arrays.asList("a", "b", "u"));
+    c.mNonReadableBeans.add("u");
+    assertEquals(Arrays.asList("a", "u"), Arrays.asList((Object[]) c.mergeWithSecuredObjects(new Object[] { "a" })));
+  }
+
+  @Test
   public void testLinkValuesTakeThePropertyType() {
     Object[] beans = { "a", "b" };
     assertEquals(Arrays.asList("a", "b"), Controller.convertLinkValue(beans, List.class));
