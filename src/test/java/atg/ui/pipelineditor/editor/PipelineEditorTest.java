@@ -15,6 +15,7 @@ import atg.ui.common.model.DevClient;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.expreditor.Expression;
 import atg.ui.pipelineditor.common.PipelineConstants;
+import atg.ui.pipelineditor.expression.PipelineExpressionRenderer;
 import atg.ui.pipelineditor.expression.PipelinePropertySetter;
 import atg.ui.pipelineditor.model.GoToNode;
 import atg.ui.pipelineditor.model.PipelineChainNode;
@@ -87,6 +88,8 @@ public class PipelineEditorTest {
     PipelineLinkNode track = mEditor.createPipelineLinkNode();
     mEditor.doEdit(mEditor.insertNode(track, branch, branch.getIndex(welcome) + 1, "add"));
     assertTrue(root.isInvalid());
+    // the verbose tool tip of the new link, which has no processor yet
+    assertTrue(PipelineExpressionRenderer.toString(track.getExpression(), true).contains(PipelineConstants.VERBOSE_MODE_NOPROCESSOR_SPECIFIED));
     Expression edited = track.getExpression().cloneExpression();
     PipelinePropertySetter.setValue(edited, "pipeline-link-name", "trackRegistration");
     PipelinePropertySetter.setValue(edited, "processor-jndi-path", "/atg/samples/pipeline/processor/TrackRegistration");
