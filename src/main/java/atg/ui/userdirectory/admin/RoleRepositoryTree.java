@@ -761,6 +761,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
                         msg,
                         JOptionPane.ERROR_MESSAGE);
         e.printStackTrace();
+        return null;
       }
     } else {
       // Move scenario
@@ -791,7 +792,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
 
     // A new display node is created unless an existing one is being moved.
     if (roleFolderNode == null) {
-      // If addRoleFolder failed, newChild is null and a folder node is still made from it.
+      // A failed addRoleFolder has returned null above, so newChild is the added folder here.
       roleFolderNode = new RoleFolderRepositoryNode(newChild, 
                                         parentFolderNode.getUserDirectoryName(),
                                         childFolderPath,
