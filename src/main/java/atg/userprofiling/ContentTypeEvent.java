@@ -1,6 +1,5 @@
 package atg.userprofiling;
 
-import atg.core.util.UnsynchronizedHashtable;
 import atg.repository.RepositoryItem;
 import atg.repository.content.ContentRepositoryItem;
 import atg.service.event.GenericEvent;
@@ -8,6 +7,7 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.targeting.Targeter;
 
 import java.util.Dictionary;
+import java.util.Hashtable;
 
 /**
  *
@@ -54,7 +54,7 @@ public class ContentTypeEvent
   * A map of repository name + view name -> event channel so we do not need to recompute
   * the channel every time we need to send an event
   */
-  static Dictionary sChannelCache = new UnsynchronizedHashtable(89);
+  static Dictionary sChannelCache = new Hashtable(89);
 
   /**
    * Instance variables
@@ -213,7 +213,7 @@ public class ContentTypeEvent
   {
     // Replaces the map instead of emptying it, so a caller still holding the old table keeps its
     // entries.
-    sChannelCache = new UnsynchronizedHashtable (89);
+    sChannelCache = new Hashtable (89);
   } // clearEventChannelCache
 
 
