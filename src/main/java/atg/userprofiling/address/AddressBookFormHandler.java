@@ -403,7 +403,8 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
           td.end();
         }
         catch (TransactionDemarcationException tde) {
-
+          String msg = ProfileUserMessage.format(ERROR_UPDATING_ADDRESS, ServletUtil.getUserLocale());
+          addFormException(new DropletException(msg, tde));
         }
       }
     }
@@ -444,7 +445,8 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
           td.end();
         }
         catch (TransactionDemarcationException tde) {
-
+          String msg = ProfileUserMessage.format(ERROR_DELETING_ADDRESS, ServletUtil.getUserLocale());
+          addFormException(new DropletException(msg, tde));
         }
       }
     }
