@@ -156,6 +156,28 @@ public class ProfileServicesJobsTest {
     assertEquals("role101", ((RepositoryItem) ((java.util.Collection) kim.getPropertyValue("roles")).iterator().next()).getRepositoryId());
   }
 
+  /** P6: a common value of the multi add form fills only what a user left out; a user's own value stays. */
+  @Test
+  public void testMultiProfileAddKeepsOwnValues() throws Exception {
+    ProfileTestSupport.inRequest(null, r -> {
+      MultiProfileAddFormHandler add = (MultiProfileAddFormHandler) r.resolveName("/atg/userprofiling/MultiProfileAddFormHandler");
+      add.setCount(2);
+      add.getValue().put("email", "team@example.com");
+      String[] logins = { "nina", "omar" };
+      for (int i = 0; i < 2; i++) {
+        UserListItem u = (UserListItem) add.getUsers().get(i);
+        u.getValue().put("login", logins[i]);
+        u.getValue().put("password", "Secret99x");
+        u.getValue().put("CONFIRMPASSWORD", "Secret99x");
+      }
+      ((UserListItem) add.getUsers().get(0)).getValue().put("email", "nina@example.com");
+      assertTrue(add.handleCreate(r, r.getResponse()));
+      assertFalse(add.getFormExceptions().toString(), add.getFormError());
+    });
+    assertEquals("nina@example.com", tools().getItem("nina", null).getPropertyValue("email"));
+    assertEquals("team@example.com", tools().getItem("omar", null).getPropertyValue("email"));
+  }
+
   /** P9: HTTP basic credentials log the security user in, and the security user login manager the profile; the session profile's admin page. */
   @Test
   public void testSecurityUserLoginManagerAndAdmin() throws Exception {
