@@ -178,6 +178,20 @@ public class ProfileServicesJobsTest {
     assertEquals("team@example.com", tools().getItem("omar", null).getPropertyValue("email"));
   }
 
+  /** P2: an update that takes another user's login is refused; both users keep logging in. */
+  @Test
+  public void testUpdateToTakenLoginRefused() throws Exception {
+    ProfileTestSupport.inRequest(null, r -> {
+      assertEquals("u101", services().loginUser("bob", "Builder22"));
+      ProfileFormHandler form = (ProfileFormHandler) r.resolveName("/atg/userprofiling/ProfileFormHandler");
+      form.getValue().put("login", "alice");
+      form.handleUpdate(r, r.getResponse());
+      assertTrue(form.getFormExceptions().toString().contains("The login name alice is already taken."));
+    });
+    assertEquals("u101", tools().getItem("bob", null).getRepositoryId());
+    assertEquals("u100", tools().getItem("alice", null).getRepositoryId());
+  }
+
   /** P9: HTTP basic credentials log the security user in, and the security user login manager the profile; the session profile's admin page. */
   @Test
   public void testSecurityUserLoginManagerAndAdmin() throws Exception {
