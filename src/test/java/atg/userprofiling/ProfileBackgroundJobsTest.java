@@ -108,4 +108,12 @@ public class ProfileBackgroundJobsTest {
       assertEquals(2025, c.get(Calendar.YEAR));
     });
   }
+
+  /** A preview date that cannot be read is logged; the page still renders the user's segments. */
+  @Test
+  public void testUnreadablePreviewDate() throws Exception {
+    Browser alice = new Browser();
+    alice.login("alice", "Wonderland1", false);
+    assertTrue(alice.get("/profile/segments.jsp?Endeca_date=soon").contains("DPS:Members"));
+  }
 }
