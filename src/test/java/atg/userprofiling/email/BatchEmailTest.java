@@ -134,6 +134,24 @@ public class BatchEmailTest {
     assertNull(admin.getMailingsByGroup("autumn"));  // no mailings: none listed
   }
 
+  @Test
+  public void testRestartOfMailingWithSimpleContent() throws Exception {
+    int alice = sLayer.mailOf("alice@example.com").size();
+    TemplateEmailPersister persister = (TemplateEmailPersister) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailPersister");
+    TemplateEmailInfoImpl info = welcome();
+    MessageContentProcessor processor = info.getContentProcessor();
+    info.setContentProcessor(new SimpleContentProcessor());
+    try {
+      persister.persistEmailInfo(info, Arrays.asList(sAlice));
+    } finally {
+      info.setContentProcessor(processor);
+    }
+    TemplateEmailRestarter restarter = (TemplateEmailRestarter) sLayer.mNucleus.resolveName("/atg/userprofiling/email/TemplateEmailRestarter");
+    restarter.restartMailing(persister.getMailing(info.getMailingId()));
+    waitFor(() -> sLayer.mailOf("alice@example.com").size() > alice);
+    waitFor(() -> "completed".equals(sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status")));
+  }
+
   String http(String pPath) throws Exception {
     try (InputStream in = new URL(sLayer.url() + pPath).openStream()) {
       return new String(in.readAllBytes(), StandardCharsets.UTF_8);
