@@ -20,4 +20,10 @@ public class HtmlToTextConverterTest {
     assertEquals("- two", lines[4].trim());
     assertEquals(70, lines[5].trim().length());
   }
+
+  @Test
+  public void testEscapedEntityDecodesOneLevel() throws Exception {
+    String text = new HtmlToTextConverter().htmlToText(new StringReader("<p>Write &amp;lt;b&amp;gt; for bold</p>"));
+    assertEquals("Write &lt;b&gt; for bold", text.trim());
+  }
 }
