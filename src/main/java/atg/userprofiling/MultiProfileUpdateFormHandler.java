@@ -754,6 +754,19 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
         
       } // end if
       
+      // end the transaction before reporting success, so a failed commit is reported as an error
+      if (tm != null) {
+        try {
+          td.end();
+        }
+        catch (TransactionDemarcationException ex) {
+          addFormException(new DropletException(formatUserMessage("errorUpdatingProfile", pRequest), ex, "errorUpdatingProfile"));
+          if (isLoggingError())
+            logError(ex);
+        }
+        // the demarcation has been ended here, so the finally block must not end it again
+        tm = null;
+      }
       // This check is reached on every path that falls through, including the missing-ids error,
       // so such errors go to the update error URL.
       if ((status = checkFormError (getUpdateErrorURL(), pRequest, pResponse)) != 0)
@@ -956,6 +969,19 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
         
       } // end if
       
+      // end the transaction before reporting success, so a failed commit is reported as an error
+      if (tm != null) {
+        try {
+          td.end();
+        }
+        catch (TransactionDemarcationException ex) {
+          addFormException(new DropletException(formatUserMessage("errorDeletingProfile", pRequest), ex, "errorDeletingProfile"));
+          if (isLoggingError())
+            logError(ex);
+        }
+        // the demarcation has been ended here, so the finally block must not end it again
+        tm = null;
+      }
       // All paths that fall through, including missing ids, resolve against the delete URLs.
       if ((status = checkFormError (getDeleteErrorURL(), pRequest, pResponse)) != 0)
         return (status == 1);
