@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E8: the profile's computed properties: access rights through roles and organizations, and profile group snapshots. */
+/** The profile's computed properties: access rights through roles and organizations, and profile group snapshots. */
 public class AccessRightsPropertyDescriptorTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   static MutableRepository sProfiles;

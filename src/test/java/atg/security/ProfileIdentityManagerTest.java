@@ -6,7 +6,7 @@ import atg.nucleus.ServerTestLayer;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E8: the session identity managers keep the profile in step with the identity (repository and LDAP passwords). */
+/** The session identity managers keep the profile in step with the identity (repository and LDAP passwords). */
 public class ProfileIdentityManagerTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
     // identity.jsp?im=<identity manager>&op=password|check|login|logout&login=..&password=..

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T4: profile and content groups (members, count, site overrides) and the group count clients. */
+/** Profile and content groups (members, count, site overrides) and the group count clients. */
 public class GroupsTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   static final String MEMBERS = "<ruleset><accepts><rule op=eq><valueof target=\"member\"><valueof constant=\"true\"></rule></accepts></ruleset>";

@@ -11,7 +11,7 @@ import atg.repository.RepositoryItem;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T2: the targeters of config/ on the content repository, for different profiles and sites. */
+/** The targeters of config/ on the content repository, for different profiles and sites. */
 public class TargetersTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T3: the targeting droplets and the filter form handler on the pages of examples/pages/targeting. */
+/** The targeting droplets and the filter form handler on the pages of examples/pages/targeting. */
 public class TargetingPagesTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T6: targeters run by path as XML, the editors' property configuration, the topic conflict filter. */
+/** Targeters run by path as XML, the editors' property configuration, the topic conflict filter. */
 public class TargetingServicesTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

@@ -9,7 +9,7 @@ import atg.userprofiling.email.TemplateEmailSender;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E8: the usage tracker counts page requests; its filter leaves out the template renderer's (marked _templateEmailRequest). */
+/** The usage tracker counts page requests; its filter leaves out the template renderer's (marked _templateEmailRequest). */
 public class TemplateEmailRequestFilterTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

@@ -40,7 +40,7 @@ public class ProfileBackgroundJobsTest {
 
   static MutableRepository profiles() { return ProfileTestSupport.component("/atg/userprofiling/ProfileAdapterRepository"); }
 
-  /** P8: session, page, login, update, view item and logout messages reach the patch bay's sinks. */
+  /** Session, page, login, update, view item and logout messages reach the patch bay's sinks. */
   @Test
   public void testEventsAndMessages() throws Exception {
     RecordingMessageSink sink = ProfileTestSupport.component("/test/Recorder");
@@ -64,7 +64,7 @@ public class ProfileBackgroundJobsTest {
     assertSame(trigger.getMessageSource(), ProfileTestSupport.component("/atg/userprofiling/dms/DPSMessageSource"));
   }
 
-  /** P13: the batch hashes the stored MD5 hashes again; such users then log in (also through ProfileServices) and get one current hash. */
+  /** The batch hashes the stored MD5 hashes again; such users then log in (also through ProfileServices) and get one current hash. */
   @Test
   public void testPasswordHasherUpgradeBatch() throws Exception {
     PasswordHasherUpgradeBatch batch = ProfileTestSupport.component("/atg/userprofiling/upgrade/PasswordHasherUpgradeBatch");
@@ -88,7 +88,7 @@ public class ProfileBackgroundJobsTest {
     return ProfileTestSupport.sLayer.queryString("SELECT password_kdf FROM dps_user WHERE login = ?", pLogin);
   }
 
-  /** P14: only changes of member profiles go on to the indexing; a profile's groups are its user segments. */
+  /** Only changes of member profiles go on to the indexing; a profile's groups are its user segments. */
   @Test
   public void testSearchAndUserState() throws Exception {
     ProfileTools tools = ProfileTestSupport.component("/atg/userprofiling/ProfileTools");

@@ -36,7 +36,7 @@ public class ProfileServicesJobsTest {
   static ProfileTools tools() { return ProfileTestSupport.component("/atg/userprofiling/ProfileTools"); }
   static Profile profile(DynamoHttpServletRequest pRequest) { return (Profile) pRequest.resolveName("/atg/userprofiling/Profile"); }
 
-  /** P3: the profile API: login (also of a user hashed by another hasher), XML profiles, create, password, locale, delete; the owner policy. */
+  /** The profile API: login (also of a user hashed by another hasher), XML profiles, create, password, locale, delete; the owner policy. */
   @Test
   public void testProfileServices() throws Exception {
     final List<String> ids = new ArrayList<String>();
@@ -79,7 +79,7 @@ public class ProfileServicesJobsTest {
     assertNull(profiles().getItem(ids.get(0), "user"));
   }
 
-  /** P4: finders, security status, credentials checks, password generation. */
+  /** Finders, security status, credentials checks, password generation. */
   @Test
   public void testProfileTools() throws Exception {
     ProfileTools t = tools();
@@ -111,7 +111,7 @@ public class ProfileServicesJobsTest {
     assertTrue(out, out.contains("Dynamo Personalization Server v5.0"));
   }
 
-  /** P6: several profiles registered at once, then updated together; users added with organization and roles on the page. */
+  /** Several profiles registered at once, then updated together; users added with organization and roles on the page. */
   @Test
   public void testMultiProfileForms() throws Exception {
     ProfileTestSupport.inRequest(null, r -> {
@@ -156,7 +156,7 @@ public class ProfileServicesJobsTest {
     assertEquals("role101", ((RepositoryItem) ((java.util.Collection) kim.getPropertyValue("roles")).iterator().next()).getRepositoryId());
   }
 
-  /** P6: a common value of the multi add form fills only what a user left out; a user's own value stays. */
+  /** A common value of the multi add form fills only what a user left out; a user's own value stays. */
   @Test
   public void testMultiProfileAddKeepsOwnValues() throws Exception {
     ProfileTestSupport.inRequest(null, r -> {
@@ -178,7 +178,7 @@ public class ProfileServicesJobsTest {
     assertEquals("team@example.com", tools().getItem("omar", null).getPropertyValue("email"));
   }
 
-  /** P2: an update that takes another user's login is refused; both users keep logging in. */
+  /** An update that takes another user's login is refused; both users keep logging in. */
   @Test
   public void testUpdateToTakenLoginRefused() throws Exception {
     ProfileTestSupport.inRequest(null, r -> {
@@ -192,7 +192,7 @@ public class ProfileServicesJobsTest {
     assertEquals("u100", tools().getItem("alice", null).getRepositoryId());
   }
 
-  /** P9: HTTP basic credentials log the security user in, and the security user login manager the profile; the session profile's admin page. */
+  /** HTTP basic credentials log the security user in, and the security user login manager the profile; the session profile's admin page. */
   @Test
   public void testSecurityUserLoginManagerAndAdmin() throws Exception {
     assertTrue(basicAuth("/profile/index.jsp", "alice:Wonderland1").contains("Login: alice"));
@@ -209,7 +209,7 @@ public class ProfileServicesJobsTest {
     return new String(c.getInputStream().readAllBytes(), "UTF-8");
   }
 
-  /** P9: the configured event action counts a profile's logins. */
+  /** The configured event action counts a profile's logins. */
   @Test
   public void testRepositoryEnabledActions() throws Exception {
     Object before = tools().getItem("bob", null).getPropertyValue("loginCount");

@@ -39,7 +39,7 @@ public class ProfileWebJobsTest {
       H + "createSuccessURL", "index.jsp?registered=1", H + "create", "Register");
   }
 
-  /** P1: a new visitor gets an anonymous profile; "remember me" cookies log a new browser in, forged ones do not. */
+  /** A new visitor gets an anonymous profile; "remember me" cookies log a new browser in, forged ones do not. */
   @Test
   public void testProfilePerRequestAndCookieAutoLogin() throws Exception {
     Browser anonymous = new Browser();
@@ -64,7 +64,7 @@ public class ProfileWebJobsTest {
     assertEquals("anonymous", forger.profileField("login"));
   }
 
-  /** P2: register, log in (right, wrong, empty), update, change the password, log out. */
+  /** Register, log in (right, wrong, empty), update, change the password, log out. */
   @Test
   public void testProfileFormHandler() throws Exception {
     Browser b = new Browser();
@@ -96,7 +96,7 @@ public class ProfileWebJobsTest {
     assertEquals("dora", c.profileField("login"));
   }
 
-  /** P4: a forgotten password is replaced by a generated one, mailed to the user, that logs in; kept if no mail can go out. */
+  /** A forgotten password is replaced by a generated one, mailed to the user, that logs in; kept if no mail can go out. */
   @Test
   public void testForgotPassword() throws Exception {
     Browser b = new Browser();
@@ -128,7 +128,7 @@ public class ProfileWebJobsTest {
     assertEquals(carols, profiles().getItem("u102", "user").getPropertyValue("password"));
   }
 
-  /** P5: a login with an expired password is sent to the change page (but may log out) until the password is changed. */
+  /** A login with an expired password is sent to the change page (but may log out) until the password is changed. */
   @Test
   public void testExpiredPassword() throws Exception {
     Browser b = new Browser();
@@ -159,7 +159,7 @@ public class ProfileWebJobsTest {
     assertTrue(c.get("/profile/changepassword.jsp").matches("(?s).*Your password expires in [45] days.*"));
   }
 
-  /** P7: pages guarded by access controllers; the allowed and denied events. */
+  /** Pages guarded by access controllers; the allowed and denied events. */
   @Test
   public void testAccessControllers() throws Exception {
     UserAccessControlManager acs = ProfileTestSupport.component("/atg/userprofiling/AccessControlServlet");
@@ -191,7 +191,7 @@ public class ProfileWebJobsTest {
     }
   }
 
-  /** P9: the site is copied to the profile on each request; the request locale comes from the profile. */
+  /** The site is copied to the profile on each request; the request locale comes from the profile. */
   @Test
   public void testProfilePropertyServletAndLocale() throws Exception {
     Browser b = new Browser();
@@ -203,7 +203,7 @@ public class ProfileWebJobsTest {
     assertEquals("Home Store", profiles().getItem("u101", "user").getPropertyValue("currentSiteName"));
   }
 
-  /** P10: single sign-on through the SSO server's ticket; the passport cookie of a logged-in session. */
+  /** Single sign-on through the SSO server's ticket; the passport cookie of a logged-in session. */
   @Test
   public void testSingleSignOn() throws Exception {
     Browser b = new Browser();
@@ -228,7 +228,7 @@ public class ProfileWebJobsTest {
     assertEquals(302, replay.mStatus);
   }
 
-  /** P11: a login checked by the LDAP server; the user's LDAP group becomes its organization; new directory users get a profile. */
+  /** A login checked by the LDAP server; the user's LDAP group becomes its organization; new directory users get a profile. */
   @Test
   public void testLdapLogin() throws Exception {
     String l = "/atg/userprofiling/ldap/LDAPProfileFormHandler.";
@@ -256,7 +256,7 @@ public class ProfileWebJobsTest {
     assertEquals("dana", d.profileField("login"));
   }
 
-  /** P12: directory principals, effective principals, logical organizations and access rights. */
+  /** Directory principals, effective principals, logical organizations and access rights. */
   @Test
   public void testDirectoryDroplets() throws Exception {
     String url = "/profile/directory.jsp?org=Personalization+Inc.%2FMarketing&role=admin&logical=Marketing+Team&right=viewReports";
@@ -276,7 +276,7 @@ public class ProfileWebJobsTest {
     assertFalse(bob.get(url.replace("Marketing+Team", "Nowhere")).contains("Logical organization Nowhere"));
   }
 
-  /** P2: verifying the password of the logged-in user without logging in again. */
+  /** Verifying the password of the logged-in user without logging in again. */
   @Test
   public void testVerifyPassword() throws Exception {
     Browser b = new Browser();

@@ -11,7 +11,7 @@ import atg.repository.RepositoryView;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T8: the rule set services of config/ browsed and queried as repository items. */
+/** The rule set services of config/ browsed and queried as repository items. */
 public class BeanRepositoryServiceTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

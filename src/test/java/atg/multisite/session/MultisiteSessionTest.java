@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E7: a session form handler shared by the sites of a group (the shipped cart type), the page and form on it; preview site rules and base URLs. */
+/** A session form handler shared by the sites of a group (the shipped cart type), the page and form on it; preview site rules and base URLs. */
 public class MultisiteSessionTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   final ServerTestLayer.WebSession mSession = new ServerTestLayer.WebSession(sLayer);

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * E8: configuration files created, written or deleted in the configuration directories are
+ * Configuration files created, written or deleted in the configuration directories are
  * journalled by the monitor's scheduled run, and the entries become configuration events of their
  * component names.
  */

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Map;
 import org.junit.Test;
 
-/** T1: rule text parsed, evaluated in memory, rendered as text; loaded by a RuleSetService. */
+/** Rule text parsed, evaluated in memory, rendered as text; loaded by a RuleSetService. */
 public class RuleSetBuilderTest {
   static final String RULES =
     "<ruleset><accepts>"

@@ -25,7 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D1, D11: the module tools register their clients, tasks and navigation menu as the desktop
+ * The module tools register their clients, tasks and navigation menu as the desktop
  * starts, and give the preferences dialog its page and the page editor its actions.
  */
 public class PersonalizationToolsTest {
@@ -93,13 +93,13 @@ public class PersonalizationToolsTest {
     assertNotNull(((ItemList) menu.getItem("personalizationMenu")).getItem("dynamoPaletteTargeter"));
   }
 
-  /** D11: the tag runs on the web front and lists the targeter's articles. */
+  /** The tag runs on the web front and lists the targeter's articles. */
   @Test
   public void insertedTargetingDropletRunsOnThePage() throws Exception {
     assertEquals("a102;a103;a100;a101;", sLayer.http("/inserted.jsp", null).trim());
   }
 
-  /** D11: the RQL query servlet bean opens its wizard, and its tag lists the items its query finds. */
+  /** The RQL query servlet bean opens its wizard, and its tag lists the items its query finds. */
   @Test
   public void rqlQueryDropletRunsOnThePage() throws Exception {
     Object droplet = sLayer.mNucleus.resolveName("/atg/dynamo/droplet/RQLQueryForEach");

@@ -17,7 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D5: with the tools the preview-site task uses, the desktop user's (agent session) profile is
+ * With the tools the preview-site task uses, the desktop user's (agent session) profile is
  * shown, an attribute is changed and, with a chosen date and time, applied as the targeting
  * environment of the preview: the session's profile and current date take them, and so does the
  * page Preview opens.

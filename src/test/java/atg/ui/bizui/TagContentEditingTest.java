@@ -19,7 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D4: as the tag-content task does, a content item of the document repository is shown in a
+ * As the tag-content task does, a content item of the document repository is shown in a
  * property table, one property is edited and reverted, edited again and the item is saved into
  * its file; a new item made with a folder selected, as the task's New Item names it, is written in
  * that folder and selected under it; the content repository's folder tree lists its articles.

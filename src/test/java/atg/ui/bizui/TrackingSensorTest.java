@@ -24,7 +24,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D6: as the tracking-sensors task does, a sensor on "person logs in" gets the action "add 1 to
+ * As the tracking-sensors task does, a sensor on "person logs in" gets the action "add 1 to
  * the person's Number of logins" and is saved; a login event then runs it on the person's profile.
  */
 public class TrackingSensorTest {
@@ -71,7 +71,7 @@ public class TrackingSensorTest {
   }
 
   /**
-   * Issue 28: a saved sensor (on the configured action queue) stores its change in the person's
+   * A saved sensor (on the configured action queue) stores its change in the person's
    * row; after a restart it is listed again and still acts.
    */
   @Test

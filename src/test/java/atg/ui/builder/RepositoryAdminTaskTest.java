@@ -48,10 +48,10 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job D7: the repository admin task of the profile repository (admins.xml, the profile admin panel
+ * The repository admin task of the profile repository (admins.xml, the profile admin panel
  * built on the default one, and the default controllers) lists profiles, finds some by a query built
  * in its query panel, edits the one selected and saves it, creates one, and the repository holds the
- * changes. The component editor's Repository tab of a content repository (D11) stores an item edited
+ * changes. The component editor's Repository tab of a content repository stores an item edited
  * there.
  */
 public class RepositoryAdminTaskTest {

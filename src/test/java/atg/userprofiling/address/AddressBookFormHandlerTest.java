@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E5: a logged-in user adds, updates and deletes an address through the address book form. */
+/** A logged-in user adds, updates and deletes an address through the address book form. */
 public class AddressBookFormHandlerTest {
   static final String H = "/atg/userprofiling/address/AddressBookFormHandler.";
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();

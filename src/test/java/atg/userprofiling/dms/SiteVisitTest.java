@@ -10,7 +10,7 @@ import atg.servlet.sessiontracking.GenericSessionManager;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E4: page visits reach the session's site visit request; the visit's end is logged by the sink's data listener. */
+/** Page visits reach the session's site visit request; the visit's end is logged by the sink's data listener. */
 public class SiteVisitTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

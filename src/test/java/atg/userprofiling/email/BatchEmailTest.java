@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E2: batched mailings sent by the batch service, unfinished ones restarted after a restart, admin cancel/resume (page and JMX), deletion. */
+/** Batched mailings sent by the batch service, unfinished ones restarted after a restart, admin cancel/resume (page and JMX), deletion. */
 public class BatchEmailTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
     .write("atg/userprofiling/email/BatchEmailPeriodicService.properties", "schedule=every 1 sec");

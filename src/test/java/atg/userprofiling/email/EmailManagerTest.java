@@ -21,7 +21,7 @@ import javax.mail.util.ByteArrayDataSource;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E3: a bounce of a sent mailing, read over POP3, marks the profile's address invalid and counts the bounce. */
+/** A bounce of a sent mailing, read over POP3, marks the profile's address invalid and counts the bounce. */
 public class EmailManagerTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

@@ -13,7 +13,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E1: a page template rendered per recipient and sent to the test mail server. */
+/** A page template rendered per recipient and sent to the test mail server. */
 public class TemplateEmailSenderTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
 

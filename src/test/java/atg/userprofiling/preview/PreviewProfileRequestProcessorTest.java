@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E6: a preview request logs the editor in and shows the page as the preview user; commands and info run in preview only. */
+/** A preview request logs the editor in and shows the page as the preview user; commands and info run in preview only. */
 public class PreviewProfileRequestProcessorTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer()
     .write("test/Commands.properties", "$class=atg.service.preview.RecordingPreviewProcessor")

@@ -21,7 +21,7 @@ import java.util.Base64;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** E6: a profile group changed in a project's workspace gets its own instance while that project is previewed. */
+/** A profile group changed in a project's workspace gets its own instance while that project is previewed. */
 public class PreviewableAssetManagerTest {
   static final String MEMBERS = "/atg/registry/RepositoryGroups/ProfileAdapterRepository/Members";
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();

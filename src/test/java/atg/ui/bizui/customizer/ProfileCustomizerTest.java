@@ -16,7 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D11: the Profile component's editor tab shows the desktop session's profile (here bob's) and its
+ * The Profile component's editor tab shows the desktop session's profile (here bob's) and its
  * Save stores an edit of it in the profile repository's table.
  */
 public class ProfileCustomizerTest {

@@ -9,7 +9,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D11: the targeter editor's test application connects to the container, loads the targeter
+ * The targeter editor's test application connects to the container, loads the targeter
  * /test/targeting/DCTargeter into its model and dumps it: repository, view, impression limit,
  * rule sets, sort criteria, and the content and profile attributes the rules may use.
  */

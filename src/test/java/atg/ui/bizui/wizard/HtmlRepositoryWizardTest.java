@@ -30,7 +30,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D11: the components the HTML repository wizard saves (a dialog, so its states are made here as
+ * The components the HTML repository wizard saves (a dialog, so its states are made here as
  * its pages make them: folder "docs" under the document root, ASCII optimization on) give a
  * repository whose items are the folder's HTML files with their meta tags, re-read on its schedule.
  */

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job D9: the desktop's repository query panel (grammar atg.ui.expreditor.targeting.query-grammar)
+ * The desktop's repository query panel (grammar atg.ui.expreditor.targeting.query-grammar)
  * builds a query as terms are chosen, and the rule set it makes finds the right profiles.
  */
 public class QueryExpressionPanelTest {

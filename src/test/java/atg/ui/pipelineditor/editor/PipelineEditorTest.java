@@ -37,7 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job D10: the pipeline editor opens the chains of a pipeline manager, a link is added (its
+ * The pipeline editor opens the chains of a pipeline manager, a link is added (its
  * transitions come from the live processor), validation flags a stop transition left without a
  * stop, and saving writes a definition file the pipeline manager reads back and runs.
  */

@@ -25,7 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D3: a profile group is created in the group registry (the configuration the group task makes
+ * A profile group is created in the group registry (the configuration the group task makes
  * after its wizard), its rules are edited through the group editor's model and saved, and the
  * server's group then holds the profiles its rules match; the shipped Members group opens in the editor.
  */

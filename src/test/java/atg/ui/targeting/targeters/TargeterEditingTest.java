@@ -22,7 +22,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * D2: a targeter is created in the targeter registry, its rules are edited through its model and
+ * A targeter is created in the targeter registry, its rules are edited through its model and
  * saved, and the saved rules drive the server's targeter; then it is renamed and deleted.
  */
 public class TargeterEditingTest {

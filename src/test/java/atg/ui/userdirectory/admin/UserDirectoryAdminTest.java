@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job D8: the organizations and roles admin tasks create an organization under another and a global
+ * The organizations and roles admin tasks create an organization under another and a global
  * role, assign the role to a user, and the user directory and the user's roles show them.
  */
 public class UserDirectoryAdminTest {

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** T7: the user directory whose local users and organizations are linked to LDAP entries. */
+/** The user directory whose local users and organizations are linked to LDAP entries. */
 public class LDAPRepositoryUserDirectoryTest {
   @ClassRule public static final ServerTestLayer sLayer = new ServerTestLayer();
   static LDAPRepositoryUserDirectory sDirectory;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-/** P10: the key of a signed XML document is found by its certificate or key name in a trust store. */
+/** The key of a signed XML document is found by its certificate or key name in a trust store. */
 public class X509KeySelectorTest {
 
   @Test
