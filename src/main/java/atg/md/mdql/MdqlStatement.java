@@ -283,7 +283,7 @@ public class MdqlStatement implements Serializable
     if (descriptors.size() == 0) 
       mParameterDescriptors = EMPTY_PARAMETER_DESCRIPTORS;
     else 
-      mParameterDescriptors = (DynamicPropertyDescriptor[]) ((DynamicPropertyDescriptor[]) descriptors.toArray(new DynamicPropertyDescriptor[descriptors.size()]));
+      mParameterDescriptors = (DynamicPropertyDescriptor[]) descriptors.toArray(new DynamicPropertyDescriptor[descriptors.size()]);
 
     if (selections.isEmpty())
       mChooseSelectionMap = Collections.EMPTY_MAP;

@@ -111,7 +111,7 @@ public class RepositoryLinkTree extends RepositoryTree
   public RepositoryPropertyDescriptor[] getLinkProperties(String pTypeName) {
     // Returns null for an unknown type, and throws if setRepositoryName has not yet run, since the
     // map is created there.
-    return (RepositoryPropertyDescriptor[])(RepositoryPropertyDescriptor[])
+    return (RepositoryPropertyDescriptor[])
       mRepositoryLinkProperties.get(pTypeName);
   }
   
@@ -139,7 +139,7 @@ public class RepositoryLinkTree extends RepositoryTree
   }
   
   public RepositoryPropertyDescriptor[] getBackLinkProperties(String pTypeName) {
-    return (RepositoryPropertyDescriptor[])(RepositoryPropertyDescriptor[])
+    return (RepositoryPropertyDescriptor[])
       mRepositoryBackLinkProperties.get(pTypeName);
   }
 
@@ -279,7 +279,7 @@ public class RepositoryLinkTree extends RepositoryTree
 
       if (nodes.size() > 0) {
         rootNodes = new RepositoryLinkNode[nodes.size()];
-        rootNodes = (RepositoryLinkNode[])(RepositoryLinkNode[]) nodes.toArray(rootNodes);
+        rootNodes = (RepositoryLinkNode[]) nodes.toArray(rootNodes);
       }
 
     } else if (mRootTargeter != null) {
@@ -515,7 +515,7 @@ public class RepositoryLinkTree extends RepositoryTree
 	 
         if(arrayList.size() > 0) {
           RepositoryLinkNode[] ret = new RepositoryLinkNode[arrayList.size()];
-          return (RepositoryLinkNode[]) (RepositoryLinkNode[]) arrayList.toArray(ret);
+          return (RepositoryLinkNode[]) arrayList.toArray(ret);
         }
       }
     }
@@ -972,7 +972,7 @@ public class RepositoryLinkTree extends RepositoryTree
     // never null, if there is no root descriptor either.
     if(arrayList.size() > 0) {
       String[] ret = new String[arrayList.size()];
-      return (String[]) (String[]) arrayList.toArray(ret);
+      return (String[]) arrayList.toArray(ret);
     } else if(getRootItemDescriptor() != null) {
       String[] ret = new String[]{getRootItemDescriptor()};
       return ret;

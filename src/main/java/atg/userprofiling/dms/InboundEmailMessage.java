@@ -1030,8 +1030,8 @@ extends DASMessage
           mMessageSubject = (String)pIn.readObject();          
           mOriginalSubject = (String)pIn.readObject();
           mMessageFrom = (String)pIn.readObject();
-          mMessageTo = (String[])(String[])pIn.readObject();
-          mMessageCc = (String[])(String[])pIn.readObject();
+          mMessageTo = (String[])pIn.readObject();
+          mMessageCc = (String[])pIn.readObject();
           mMessageReplyTo = (String)pIn.readObject();
           mReceivedDate = (Date)pIn.readObject();
           mBounced = pIn.readBoolean();
@@ -1054,7 +1054,7 @@ extends DASMessage
           }
           // Any status other than VALID_MESSAGE, including INVALID_MESSAGE, leaves mMessage null.
           if (messageStatus == VALID_MESSAGE) {
-            byte[] content = (byte[])(byte[])pIn.readObject();
+            byte[] content = (byte[])pIn.readObject();
             if (DEBUG_MODE) {
               System.out.println("DEBUGGING readObject");
               System.out.println(new String(content));

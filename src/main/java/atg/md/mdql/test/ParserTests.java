@@ -87,7 +87,7 @@ public class ParserTests
       else 
         break;
     }
-    return (InputStream[])(InputStream[])streams.toArray (new InputStream[streams.size()]);
+    return (InputStream[])streams.toArray (new InputStream[streams.size()]);
   }
 
   public void closeStreams (InputStream[] pStreams) 

@@ -159,7 +159,7 @@ public class RepositoryItemSetExpression extends MutableTokenExpression
 
     // In multi mode the value must be a String[]; anything else causes a ClassCastException.
     if (mAllowMultipleIds)
-      ids = (String[]) (String[]) pValue;
+      ids = (String[]) pValue;
     else if ((pValue != null) && (! pValue.toString().equals("")))
       ids = new String[] { pValue.toString() };
     else

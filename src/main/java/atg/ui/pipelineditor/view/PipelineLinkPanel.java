@@ -278,7 +278,7 @@ public class PipelineLinkPanel extends JComponent
         ComponentState cs = cc.getLiveState(mProcessor);
         ConfigurationProperty prop = cs.getProperty("retCodes");
         if (prop instanceof ConfigurationConstant)
-          transitions = (int[])(int[])((ConfigurationConstant)prop).getConstantValue();
+          transitions = (int[])((ConfigurationConstant)prop).getConstantValue();
       } else {
         Class c = Class.forName(mProcessor);
         if (PipelineProcessor.class.isAssignableFrom(c)) {
