@@ -39,7 +39,7 @@ public class ContentEventBeanInfo extends GeneratedBeanInfo {
     // mBeanInfo is created lazily without any locking, so concurrent first calls may each build an
     // instance. All descriptor data is written to static fields, so whichever instance wins sees
     // the same data.
-    return (ContentEventBeanInfo) ((mBeanInfo == null) ? (mBeanInfo = new ContentEventBeanInfo()) : mBeanInfo);
+    return (mBeanInfo == null) ? (mBeanInfo = new ContentEventBeanInfo()) : mBeanInfo;
   }
 
   private void generateBeanDescriptorData() {

@@ -98,7 +98,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "createDynamicBeanInfo", new String[] { "atg.userprofiling.Profile" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       // param0 is reassigned inside each array initializer and then named here; it always refers
@@ -124,7 +124,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "setDataSourceItemDescriptor", new String[] { "atg.repository.RepositoryItemDescriptor" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pDataSourceItemDescriptor");
@@ -168,7 +168,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "setBeanDescriptor", new String[] { "atg.beans.DynamicBeanDescriptor" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pBeanDescriptor");
@@ -223,7 +223,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "hasProperty", new String[] { "java.lang.String" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pPropertyName");
@@ -262,7 +262,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "getPropertyDescriptor", new String[] { "java.lang.String" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pPropertyName");
@@ -284,7 +284,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "isInstance", new String[] { "java.lang.Object" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pObj");
@@ -305,7 +305,7 @@ public class DynamicProfileBeanInfoBeanInfo extends GeneratedBeanInfo {
       method = new MethodDescriptor(
         methodReferenceFor(DynamicProfileBeanInfo.class, "areInstances", new String[] { "atg.beans.DynamicBeanInfo" }, null),
         new ParameterDescriptor[] {
-        param0= (ParameterDescriptor)new ParameterDescriptor()
+        param0= new ParameterDescriptor()
     });
 
       param0.setName("pDynamicBeanInfo");

@@ -78,7 +78,7 @@ public class MultiProfileUpdateFormHandlerBeanInfo
   {
     // get the shared bean info, creating it if needed
     MultiProfileUpdateFormHandlerBeanInfo multiprofileupdateformhandlerbeaninfo = 
-      (MultiProfileUpdateFormHandlerBeanInfo) getMultiProfileUpdateFormHandlerBeanInfo();
+      getMultiProfileUpdateFormHandlerBeanInfo();
     
     beanDescriptor = new BeanDescriptor(atg.userprofiling.MultiProfileUpdateFormHandler.class);
     beanDescriptor.setExpert(false);
@@ -108,7 +108,7 @@ public class MultiProfileUpdateFormHandlerBeanInfo
   {
     // get the shared bean info, creating it if needed
     MultiProfileUpdateFormHandlerBeanInfo multiprofileupdateformhandlerbeaninfo = 
-      (MultiProfileUpdateFormHandlerBeanInfo) getMultiProfileUpdateFormHandlerBeanInfo();
+      getMultiProfileUpdateFormHandlerBeanInfo();
     
     // Keyed by event set name. A second descriptor with the same name would replace the first
     // rather than be added beside it.
@@ -143,7 +143,7 @@ public class MultiProfileUpdateFormHandlerBeanInfo
   {
     // get the shared bean info, creating it if needed
     MultiProfileUpdateFormHandlerBeanInfo multiprofileupdateformhandlerbeaninfo = 
-      (MultiProfileUpdateFormHandlerBeanInfo) getMultiProfileUpdateFormHandlerBeanInfo();
+      getMultiProfileUpdateFormHandlerBeanInfo();
     
     // Keyed by methodSignature rather than by name. Overloads of one name can therefore coexist,
     // while a repeated signature replaces the earlier entry.
@@ -483,7 +483,7 @@ public class MultiProfileUpdateFormHandlerBeanInfo
   {
     // get the shared bean info, creating it if needed
     MultiProfileUpdateFormHandlerBeanInfo multiprofileupdateformhandlerbeaninfo = 
-      (MultiProfileUpdateFormHandlerBeanInfo) getMultiProfileUpdateFormHandlerBeanInfo();
+      getMultiProfileUpdateFormHandlerBeanInfo();
     
     // Keyed by property name, so each property can appear only once. A later put with the same
     // name replaces the earlier one.

@@ -312,16 +312,16 @@ public class ProfileUpdateTrigger extends GenericService implements ProfileUpdat
                             // A property going from null to a number counts as a full change, e.g.
                             // null to -5 gives amount 5 and percentage 100.
                             if (oldValue == null) {
-                                changeAmount = (double)Math.abs(nv);
+                                changeAmount = Math.abs(nv);
                                 changePercentage = 100.0;
                             }
                             else {
                                 double ov = ((Number)oldValue).doubleValue();
-                                changeAmount = (double)Math.abs(ov - nv);
+                                changeAmount = Math.abs(ov - nv);
                                 // An old value of 0 leaves the percentage at 0 to avoid dividing
                                 // by zero. A negative old value gives a negative percentage.
                                 if (ov != 0.0)
-                                    changePercentage = (double)Math.floor(changeAmount / ov * 100.0);
+                                    changePercentage = Math.floor(changeAmount / ov * 100.0);
                             }
                             if (isLoggingDebug())
                                 logDebug("changeAmount=" + changeAmount +

@@ -258,7 +258,7 @@ public class MdqlHierarchyQueryElem extends MdqlTreeNode{
   public int hashCode() {
     // Each field or array entry multiplies the running value by 29 before adding its own hash; int
     // overflow just wraps. With name hash 5 and no other fields, the result is 5 * 29 = 145.
-    int ret = (int)0;
+    int ret = 0;
     // name
     ret *= 29;
     if (getName() != null) {
@@ -267,7 +267,7 @@ public class MdqlHierarchyQueryElem extends MdqlTreeNode{
     // keepExpression
     ret *= 29;
     if (getKeepExpression() != null) {
-      ret += (int)  getKeepExpression().hashCode();
+      ret += getKeepExpression().hashCode();
     }
     // memberQueries
     MdqlMemberQuery[] memberQueryArr = getMemberQueries();
@@ -279,7 +279,7 @@ public class MdqlHierarchyQueryElem extends MdqlTreeNode{
       {
          ret *= 29;
          if (memberQueryArr[i] != null)
-           ret += (int)  memberQueryArr[i].hashCode();
+           ret += memberQueryArr[i].hashCode();
       }
     }
     // relationships
@@ -290,7 +290,7 @@ public class MdqlHierarchyQueryElem extends MdqlTreeNode{
       {
          ret *= 29;
          if (relationshipArr[i] != null)
-           ret += (int)  relationshipArr[i].hashCode();
+           ret += relationshipArr[i].hashCode();
       }
     }
     return ret;

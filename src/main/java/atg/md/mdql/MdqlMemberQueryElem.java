@@ -166,7 +166,7 @@ public class MdqlMemberQueryElem extends MdqlTreeNode{
   public int hashCode() {
     // Each field multiplies by 29 before adding; a null field adds 0, so an element with all
     // fields null hashes to 0.
-    int ret = (int)0;
+    int ret = 0;
     // name
     ret *= 29;
     if (getName() != null) {
@@ -175,12 +175,12 @@ public class MdqlMemberQueryElem extends MdqlTreeNode{
     // expression
     ret *= 29;
     if (getExpression() != null) {
-      ret += (int)  getExpression().hashCode();
+      ret += getExpression().hashCode();
     }
     // keepExpression
     ret *= 29;
     if (getKeepExpression() != null) {
-      ret += (int)  getKeepExpression().hashCode();
+      ret += getKeepExpression().hashCode();
     }
     return ret;
   }

@@ -253,7 +253,7 @@ public class MdqlProjectionElem extends MdqlTreeNode{
   public int hashCode() {
     // Starts at 0 and folds fields in with multiplier 29. An absent array and an empty array hash
     // the same, which is consistent with equals.
-    int ret = (int)0;
+    int ret = 0;
     // name
     ret *= 29;
     if (getName() != null) {
@@ -262,7 +262,7 @@ public class MdqlProjectionElem extends MdqlTreeNode{
     // keepExpression
     ret *= 29;
     if (getKeepExpression() != null) {
-      ret += (int)  getKeepExpression().hashCode();
+      ret += getKeepExpression().hashCode();
     }
     // variableDefinitions
     MdqlVariableDefinition[] variableDefinitionArr = getVariableDefinitions();
@@ -273,7 +273,7 @@ public class MdqlProjectionElem extends MdqlTreeNode{
       {
          ret *= 29;
          if (variableDefinitionArr[i] != null)
-           ret += (int)  variableDefinitionArr[i].hashCode();
+           ret += variableDefinitionArr[i].hashCode();
       }
     }
     // dimensionQueries
@@ -284,7 +284,7 @@ public class MdqlProjectionElem extends MdqlTreeNode{
       {
          ret *= 29;
          if (dimensionQueryArr[i] != null)
-           ret += (int)  dimensionQueryArr[i].hashCode();
+           ret += dimensionQueryArr[i].hashCode();
       }
     }
     return ret;

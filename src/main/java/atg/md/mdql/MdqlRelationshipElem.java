@@ -160,10 +160,10 @@ public class MdqlRelationshipElem extends MdqlTreeNode{
   public int hashCode() {
     // Type is folded in with multiplier 23 and the later fields with 29. For type 2 and no name or
     // expression the result is 2 * 29 * 29 = 1682.
-    int ret = (int)0;
+    int ret = 0;
     // type
     ret *= 23;
-    ret += (int) getType();
+    ret += getType();
     // name
     ret *= 29;
     if (getName() != null) {
@@ -172,7 +172,7 @@ public class MdqlRelationshipElem extends MdqlTreeNode{
     // expression
     ret *= 29;
     if (getExpression() != null) {
-      ret += (int)  getExpression().hashCode();
+      ret += getExpression().hashCode();
     }
     return ret;
   }

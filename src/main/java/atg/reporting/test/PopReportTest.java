@@ -1290,7 +1290,7 @@ public class PopReportTest {
         = conn.prepareStatement("INSERT INTO hrt_contentRequests (requestId, contentId, profileId, requestTime) VALUES (?,?,?,?)");
       statement.setBigDecimal(1, pRequest.getId());
       BigDecimal contentId
-        = new BigDecimal((double)(Math.abs(random.nextInt() % numOfContentItems) + 1d));
+        = new BigDecimal(Math.abs(random.nextInt() % numOfContentItems) + 1d);
       statement.setBigDecimal(2, contentId);
       statement.setBigDecimal(3, pRequest.getProfileId());
       // A content request reuses its parent request's time and profile, so the two tables agree on

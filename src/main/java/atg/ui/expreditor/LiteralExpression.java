@@ -366,7 +366,7 @@ public class LiteralExpression extends TerminalExpressionImpl
               // A missing client, repository name or item type leaves the raw id as the result.
               if ( client != null && repositoryName != null && itemType != null ) {
                   RepositoryItemState item = client.getRepositoryItemNoCopy
-                          (repositoryName, (String)value.toString(),itemType);
+                          (repositoryName, value.toString(),itemType);
                   if ( item != null ) {
                       // The item's name is shown in place of its id.
                       returnValue = item.getName();

@@ -716,7 +716,7 @@ public class TemplateInvoker
                     
           Map.Entry entry = (Map.Entry) entries.next();
           String paramName = (String) entry.getKey();
-          Object paramValue = (Object) entry.getValue();
+          Object paramValue = entry.getValue();
 
           // Null keys are skipped and null values are left out of the dictionary, because a
           // Hashtable-style dictionary cannot hold nulls. The copied map still keeps those
@@ -1091,7 +1091,7 @@ public class TemplateInvoker
           
           // We verify here that we received status 200, OK, and
           // throw an exception otherwise.
-          verifyResponseStatus ((String)url.toString(), conn.getStatusCode(),
+          verifyResponseStatus (url.toString(), conn.getStatusCode(),
                                 conn.getStatusMessage());
           
           // This may not strictly apply, but we set it

@@ -69,7 +69,7 @@ public class ElementTemplate implements NodeTemplate {
     for (int i = 0; i < children.getLength(); i++) {
       // Children already claimed by an earlier match are skipped, so repeated elements are
       // consumed one by one.
-      Node childNode = (Node) children.item(i);
+      Node childNode = children.item(i);
       if (childNode.getNodeName().equals(mElementName)
           && !pParser.isProcessed(childNode))
         return childNode;

@@ -34,7 +34,7 @@ public class EmptyTemplate implements NodeTemplate {
     NodeList children = pNode.getChildNodes();
     for (int i = 0; i < children.getLength(); i++) {
       // Text children are ignored; only an unprocessed element child makes the match fail.
-      Node childNode = (Node) children.item(i);
+      Node childNode = children.item(i);
       if (childNode.getNodeType() == Node.ELEMENT_NODE
           && !pParser.isProcessed(childNode))
         return null;

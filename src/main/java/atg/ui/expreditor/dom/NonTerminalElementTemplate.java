@@ -49,7 +49,7 @@ public class NonTerminalElementTemplate
     // With one match the loop ends and null is returned; with two it returns the first, leaving
     // the rest for later matches.
     for (int i=0; i<numChildren; i++) {
-      Node childNode = (Node) children.item(i);
+      Node childNode = children.item(i);
       if (childNode.getNodeType() == Node.ELEMENT_NODE
           && childNode.getNodeName().equals(name)
           && !pParser.isProcessed(childNode)) {

@@ -47,7 +47,7 @@ public class TerminalElementTemplate
     NodeList children = pNode.getChildNodes();
     int numChildren = children.getLength();
     for (int i=0; i<numChildren; i++) {
-      Node childNode = (Node) children.item(i);
+      Node childNode = children.item(i);
       // Only element nodes count; text or comment siblings with the name are ignored.
       if (childNode.getNodeType() == Node.ELEMENT_NODE
           && childNode.getNodeName().equals(name)

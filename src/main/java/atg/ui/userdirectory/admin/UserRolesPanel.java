@@ -199,7 +199,7 @@ public class UserRolesPanel extends JPanel
     mAddButton.setEnabled(canAddRoles());
     mRemoveButton.setEnabled(false);
     mRelativeRolesList.setBean( obj );
-    Object parentOrganization = ( Object ) mRelativeRolesList.getValuesSource();
+    Object parentOrganization = mRelativeRolesList.getValuesSource();
     updateRelativeRoles( parentOrganization );
   }
 
@@ -212,7 +212,7 @@ public class UserRolesPanel extends JPanel
   public Object getBean() {
     // The value from the global list is overwritten at once, so only the relative list's bean is
     // returned.
-    Object bean = ( Object ) mGlobalRolesList.getBean();
+    Object bean = mGlobalRolesList.getBean();
     bean = mRelativeRolesList.getBean();
     return bean;
   }
@@ -237,7 +237,7 @@ public class UserRolesPanel extends JPanel
       return;
     }
     else {
-      Object selectedObj = ( Object ) mGlobalRolesList.getSelectedValue();
+      Object selectedObj = mGlobalRolesList.getSelectedValue();
       mRemoveButton.setEnabled( selectedObj != null );
     }
   }

@@ -23,7 +23,7 @@ public class GlobalRoleRootRepositoryNode extends UserDirectoryRepositoryNode {
   }
   
   public String getIconResourceString() {
-    return ( String ) "userDirectoryIcon";
+    return "userDirectoryIcon";
   }
 
 

@@ -19,14 +19,14 @@ public class OrganizationRepositoryNode extends UserDirectoryRepositoryNode {
   /**Returns the item type.
      */
   public String getType() {
-    return ( String ) "organizations";
+    return "organizations";
   }
 
 
   /* icon resource string for a Organization node */
   public String getIconResourceString() {
     
-    return ( String ) "organizationsIcon";
+    return "organizationsIcon";
   }
 
   /**

@@ -13,7 +13,7 @@ public class OrganizationRoleRootRepositoryNode extends UserDirectoryRepositoryN
   }
 
   public String getIconResourceString() {
-    return ( String ) "userDirectoryIcon";
+    return "userDirectoryIcon";
   }
 
   /**

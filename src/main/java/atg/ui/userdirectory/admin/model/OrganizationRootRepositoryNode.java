@@ -28,7 +28,7 @@ public class OrganizationRootRepositoryNode extends UserDirectoryRepositoryNode 
   }
 
   public String getIconResourceString() {
-    return ( String ) "userDirectoryIcon";
+    return "userDirectoryIcon";
   }
 
   /**
