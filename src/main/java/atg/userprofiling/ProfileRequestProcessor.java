@@ -15,9 +15,9 @@ public abstract interface ProfileRequestProcessor
    * Returns a boolean outcome for this request; its meaning is defined by the callers and
    * implementations.
    */
-  public abstract boolean processProfileRequest(Profile paramProfile, DynamoHttpServletRequest paramDynamoHttpServletRequest)
+  public abstract boolean processProfileRequest(Profile pProfile, DynamoHttpServletRequest pRequest)
     throws ServletException;
 
-  public abstract void cleanup(Profile paramProfile, DynamoHttpServletRequest paramDynamoHttpServletRequest)
+  public abstract void cleanup(Profile pProfile, DynamoHttpServletRequest pRequest)
     throws ServletException;
 }
