@@ -1671,7 +1671,7 @@ public class ProfileTools
     // For an array type, each string is converted with the editor for the component type into a
     // new array of the same length.
     if (pClass.isArray()) {
-      value = (Object)Array.newInstance(pComponentClass, pStrValues.length);
+      value = Array.newInstance(pComponentClass, pStrValues.length);
       Object arrayElementValue = null;
       for (int i = 0; i < pStrValues.length; i++) {
         arrayElementValue = null;

@@ -91,7 +91,7 @@ public class RuleNodeDisplayContext extends LoggingSupport
       return null;
     }
     // The last element of the list is the top of the stack.
-    return (RuleNode)mNodeStack.get(size - 1);
+    return mNodeStack.get(size - 1);
   }
   
   /**
@@ -128,7 +128,7 @@ public class RuleNodeDisplayContext extends LoggingSupport
     }
     // The top node is removed before the identity check; on a mismatch pNode is pushed in its
     // place, so the stack depth stays the same and the removed node is not restored.
-    RuleNode nodeRemoved = (RuleNode)mNodeStack.remove(size - 1);
+    RuleNode nodeRemoved = mNodeStack.remove(size - 1);
     if (nodeRemoved != pNode) {
       pushNode(pNode);
       throw new RuntimeException("Current node does not equal node to pop");
@@ -151,7 +151,7 @@ public class RuleNodeDisplayContext extends LoggingSupport
   {
     // Index 0 is the root and getNodeStackDepth() - 1 is the current node; an index outside that
     // range throws IndexOutOfBoundsException.
-    return (RuleNode)mNodeStack.get(pIndex);
+    return mNodeStack.get(pIndex);
   }
   
   /**

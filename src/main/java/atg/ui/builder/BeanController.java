@@ -1100,7 +1100,7 @@ public class BeanController
       if ((comp instanceof SingleBeanDisplayComponent) &&
                (pNewItems != null) && (pNewItems.size() > 0)) {
         ((SingleBeanDisplayComponent)comp).setBean((Object)pNewItems.get(0));
-        newValue = (Object)pNewItems.get(0);
+        newValue = pNewItems.get(0);
       }
       else if (comp instanceof MultiBeanDisplayComponent) {
         RepositoryItemState state;

@@ -663,7 +663,7 @@ public class RepositoryItemCreator extends Picker implements ActionListener {
     // All events will be from the combo box.  Find out what the user
     // selected from there.
     RepositoryTreeNode treeObj = mTreeComboBox.getSelectedNode();
-    RepositoryViewNode rvn = (RepositoryViewNode)((RepositoryViewNode)treeObj.getUserObject());
+    RepositoryViewNode rvn = (RepositoryViewNode)treeObj.getUserObject();
 
     // See if this is a read-only view representing a single descriptor.
     // If so, show an un-editable label and return.

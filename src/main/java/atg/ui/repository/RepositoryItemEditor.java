@@ -245,7 +245,7 @@ public class RepositoryItemEditor
    */
   public void update() throws PropertyNotFoundException {
     if ( mCurrentDisplay != null )
-      ((SingleBeanDisplayComponent)mCurrentDisplay).update();
+      mCurrentDisplay.update();
   }
 
   /**
@@ -253,7 +253,7 @@ public class RepositoryItemEditor
    */
   public void refresh() throws PropertyNotFoundException {
     if ( mCurrentDisplay != null )
-      ((SingleBeanDisplayComponent)mCurrentDisplay).refresh();
+      mCurrentDisplay.refresh();
   }
 
   /**
@@ -287,7 +287,7 @@ public class RepositoryItemEditor
       // when it fills in. Its key must match a card that was added, which holds for the default
       // display and for displays from setStandardBeanDisplays.
       mCardLayout.show( this, mCurrentDisplay.getKey() );
-      ( (SingleBeanDisplayComponent) mCurrentDisplay).setBean( pObject );
+      mCurrentDisplay.setBean( pObject );
     }
 
     fireValidActionsEvent();
@@ -321,7 +321,7 @@ public class RepositoryItemEditor
    */
   public Object getBean() {
     if ( mCurrentDisplay != null )
-      return ((SingleBeanDisplayComponent)mCurrentDisplay).getBean();
+      return mCurrentDisplay.getBean();
 
     return null;
   }

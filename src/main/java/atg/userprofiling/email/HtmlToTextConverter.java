@@ -682,9 +682,9 @@ public class HtmlToTextConverter
       text.append(mHrChar);
 
     if (pPreformatted)
-      addPreformattedText((String)text.toString());
+      addPreformattedText(text.toString());
     else
-      addRegularText((String)text.toString());
+      addRegularText(text.toString());
   }
 
   /**

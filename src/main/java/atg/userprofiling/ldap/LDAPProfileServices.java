@@ -222,7 +222,7 @@ public class LDAPProfileServices extends GenericService {
 
         //now lets invalidate organization item, since groups settings have been
         //changed and groups cache may be stale
-        GSARepository repository = (GSARepository)(GSARepository)((GSAItemDescriptor)rid).getRepository();
+        GSARepository repository = (GSARepository)((GSAItemDescriptor)rid).getRepository();
         try {
           GSAItemDescriptor orgItemDescriptor = (GSAItemDescriptor)repository.
             getItemDescriptor(getProfileTools().getOrganizationItemType());

@@ -688,7 +688,7 @@ public class PreviewableAssetManager
       // are registered by their repository's name.
       MonitoredItemType mit = new MonitoredItemType(repositoryName, itemType);
       
-      MonitoredProperties monProps = (MonitoredProperties)this.mMonitoredRepositories.get(mit);
+      MonitoredProperties monProps = this.mMonitoredRepositories.get(mit);
       if (monProps == null) {
         return;
       }

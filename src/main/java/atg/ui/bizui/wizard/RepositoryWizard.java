@@ -832,7 +832,7 @@ public abstract class RepositoryWizard
       int index = theList.getSelectedIndex();
       if (index != -1)
       {
-        RepositoryWizardItem rwi = (RepositoryWizardItem) vecItems.elementAt(index);
+        RepositoryWizardItem rwi = vecItems.elementAt(index);
         copyPropertyInfoInto(rwi);
       }
       if (strMonitoredFilesDirectory != null)
@@ -1259,7 +1259,7 @@ public abstract class RepositoryWizard
         // font of the previous render.
         if (index < vecItems.size() && index != -1)
         {
-          rwi = (RepositoryWizardItem) vecItems.elementAt(index);
+          rwi = vecItems.elementAt(index);
           if (!rwi.isExtrinsic())
             setFont(FontUtilities.getDefaultItalicFont());
           else

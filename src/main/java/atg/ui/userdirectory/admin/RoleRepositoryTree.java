@@ -631,7 +631,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
     // Add the path so it can be tracked in var tree
     String path = 
       parentFolderNode.getTreePath() + UserDirectoryConstants.PATH_DELIMITER + parentFolderNode.getName();
-    ((RoleRepositoryNode)newRoleNode).setTreePath(path);
+    newRoleNode.setTreePath(path);
 
     // Add to the tree
     addChildToTree(newRoleNode, 
@@ -698,7 +698,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
     // Add the path so it can be tracked in var tree
     String path = 
       parentOrgNode.getTreePath() + UserDirectoryConstants.PATH_DELIMITER + parentOrgNode.getName();
-    ((RoleRepositoryNode)roleNode).setTreePath(path);
+    roleNode.setTreePath(path);
 	
     addChildToTree(roleNode, parentOrgNode.getUserDirectoryName(), parentTreeNode);
   }
@@ -898,7 +898,7 @@ public class RoleRepositoryTree extends UserDirectoryRepositoryTree {
       return;
     }
 		
-    UserDirectoryRepositoryNode   roleFolderNode = (UserDirectoryRepositoryNode) node;
+    UserDirectoryRepositoryNode   roleFolderNode = node;
     String roleName = roleFolderNode.getName();
     if (treeNode != null) {
       String message = 
