@@ -1,6 +1,5 @@
 package atg.userprofiling;
 
-import atg.core.util.UnsynchronizedHashtable;
 import atg.repository.RepositoryItem;
 import atg.repository.content.ContentRepositoryItem;
 import atg.service.event.GenericEvent;
@@ -8,6 +7,7 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.targeting.Targeter;
 
 import java.util.Dictionary;
+import java.util.Hashtable;
 
 /**
  *
@@ -52,7 +52,7 @@ public class ContentEvent
   public static final String CONTENT_PREFIX_NO_SLASH = "/content";
 
   /** Cache of built event channels, keyed by repository name plus item path. */
-  static Dictionary sChannelCache = new UnsynchronizedHashtable(89);
+  static Dictionary sChannelCache = new Hashtable(89);
 
   /**
    * The web request object that is being served when this event occurs. 
@@ -208,7 +208,7 @@ public class ContentEvent
       //default
       channelString = CONTENT_PREFIX;
     }
-    // The cache is an unsynchronized table that grows with every distinct key and has no eviction;
+    // The cache is a synchronized table that grows with every distinct key and has no eviction;
     // only clearEventChannelCache empties it.
     sChannelCache.put(pRepositoryName + pContentItemPath, channelString);
     return channelString;    
@@ -218,7 +218,7 @@ public class ContentEvent
   {
     // The table is replaced rather than cleared, so a caller still reading the old table is not
     // affected by the reset.
-    sChannelCache = new UnsynchronizedHashtable(89);
+    sChannelCache = new Hashtable(89);
   }
   
   public static int getEventChannelCacheSize()
