@@ -1,7 +1,6 @@
 package atg.userprofiling;
 
 import atg.core.net.URLUtils;
-import atg.core.util.UnsynchronizedHashtable;
 import atg.repository.RepositoryItem;
 import atg.service.event.GenericEvent;
 import atg.servlet.DynamoHttpServletRequest;
