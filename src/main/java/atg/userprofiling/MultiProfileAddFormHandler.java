@@ -674,7 +674,7 @@ public class MultiProfileAddFormHandler extends MultiProfileForm {
       if (tm != null){
         // Mode 3 is passed to TransactionDemarcation as given; the finally block ends the
         // demarcation on every path, including early returns and the redirect after a form error.
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       }
 
       // check for any form errors before doing the create

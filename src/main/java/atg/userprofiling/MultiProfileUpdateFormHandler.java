@@ -508,7 +508,7 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
     
     try {
       if (tm != null)
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       
       // checkFormError returns 0 when processing should go on; any other value ends the request,
       // and the handler returns true only when it is 1.
@@ -807,7 +807,7 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
     
     try {
       if (tm != null)
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       
       int status = checkFormError (getDeleteErrorURL(), pRequest, pResponse);
       if (status != 0)

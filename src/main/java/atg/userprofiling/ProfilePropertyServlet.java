@@ -140,7 +140,7 @@ public class ProfilePropertyServlet extends InsertableServletImpl {
     try {
       if (isEnabled()) {
         try {
-          td.begin(getTransactionManager(), 4);
+          td.begin(getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
           Profile profile = (Profile) pRequest.resolveName(mProfileComponentName);
           // Setters run only for a profile whose repository equals the configured one. With no
           // repository configured, equals(null) is false and no setter runs.

@@ -206,7 +206,7 @@ public class MdqlAdminServlet extends ServiceAdminServlet
 		{
 			// The transaction is begun before the space is opened, so that getSpace, the
 			// projection and close all run inside one demarcation ended in the finally block.
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			space = ((Domain)mService).getSpace(pURL, new Properties());
 

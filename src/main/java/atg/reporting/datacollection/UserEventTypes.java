@@ -395,7 +395,7 @@ public class UserEventTypes
       try {
       	// The transaction is begun before the connection is taken. td.end runs in the innermost
       	// finally, after the result set, statement and connection are closed in that order.
-      	td.begin(getTransactionManager(), 3);
+      	td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
     	dbConn = getDataSource().getConnection();
         stmt = dbConn.createStatement();

@@ -115,7 +115,7 @@ public class NameLookupDimensionHandler extends CachingDimensionHandler
     try
     {
       // If begin fails, end still runs in the finally block.
-      td.begin(getTransactionManager(), 3);
+      td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
       // The cast assumes that the parent handler yields the dimension name as a String. A null
       // name is passed on to the query and the cache.
       result = findDimensionIdByName(dimensionName);

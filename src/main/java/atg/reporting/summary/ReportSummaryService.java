@@ -991,7 +991,7 @@ extends
               // In non-modifying modes a single transaction covers the whole item descriptor, and
               // the control record is updated inside it. A failure rolls back both the control
               // record and any metric updates.
-              td.begin(getTransactionManager(), 4);
+              td.begin(getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
             }
 
             Timestamp lastModifiedDate =
@@ -1043,7 +1043,7 @@ extends
                 PerformanceMonitor.startOperation(PERFMON_PROCESS_DATA_BATCH, logDataItemDescriptor);
                 try {
                   if (isDataModifiedDuringBatchProcessing()) {
-                    td.begin(getTransactionManager(), 4);
+                    td.begin(getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
                   }
                   
                   // This clamps the time window so no batch reads past the end timestamp fixed at

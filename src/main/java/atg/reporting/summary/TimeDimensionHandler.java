@@ -516,7 +516,7 @@ public class TimeDimensionHandler
     TransactionDemarcation td = new TransactionDemarcation();
     try {
       // start transaction
-      td.begin(getTransactionManager(), 3);
+      td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
       // ---- do transactional code ----
 
@@ -572,7 +572,7 @@ public class TimeDimensionHandler
     // the creation of the initial dimension.
     boolean rollback = true;
     try {
-      td.begin(getTransactionManager(), 3);
+      td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
       // --- start transactional code ---
 

@@ -231,7 +231,7 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
       if (tm != null) {
         // The demarcation mode constant is passed as a bare number; the transaction opens only
         // when the profile repository exposes a manager.
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       }
       // A null success URL makes this only test for errors already on the form; if there are any,
       // it redirects to the error URL and the add is skipped.
@@ -380,7 +380,7 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
       if (tm != null) {
         // Same demarcation as handleAddAddress: the transaction wraps both the error check and the
         // update.
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       }
       // The update runs only if no form errors were recorded while the properties were being set.
       if (checkFormRedirect(null, getErrorURL(), pRequest, pResponse)) {
@@ -425,7 +425,7 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
     TransactionDemarcation td = getTransactionDemarcation();
     try {
       if (tm != null) {
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
       }
 
       // Unlike add and update, delete does not check for earlier form errors, so it runs even when

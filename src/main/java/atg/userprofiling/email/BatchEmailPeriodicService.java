@@ -325,7 +325,7 @@ public class BatchEmailPeriodicService extends SchedulableService {
     {
       // The removal and the migration run in one demarcation, so the server row is removed only
       // together with the move of its mailings, not one without the other.
-      td.begin(mTransactionManager, 3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
       if (isLoggingDebug())
         logDebug("Removing expired server: " + servers[found].getUniqServerId() +

@@ -396,7 +396,7 @@ public class EmailManager
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(mTransactionManager, 3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       // Here we build the query for the email address
       QueryBuilder queryBuilder = mRepositoryView.getQueryBuilder();
 
@@ -546,7 +546,7 @@ public class EmailManager
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(mTransactionManager, 3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       // Here we build the query for the email address
       QueryBuilder queryBuilder = mRepositoryView.getQueryBuilder();
       QueryExpression expr1 = queryBuilder.createPropertyQueryExpression( mEmailAddressPropertyName );

@@ -465,7 +465,7 @@ public boolean persistEmailBatchInfo(TemplateEmailBatchInfo pBatchEmailInfo)
   }
   td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     persistBatchMailing(pBatchEmailInfo);
   } catch (TransactionDemarcationException tde) {
     throw new TemplateEmailException(ResourceUtils.getMsgResource("emailTransactionBeginFailed", "atg.userprofiling.ProfileResources", sResourceBundle), tde);
@@ -522,7 +522,7 @@ public void removeById(String pRepositoryId)
 {
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     mRepository.removeItem(pRepositoryId, getMailingItemDescriptorName());
   } catch (RepositoryException re) {
     Object[] args = { pRepositoryId };
@@ -549,7 +549,7 @@ public int removeAllByStatus(String pStatus, boolean pThisServer) throws Templat
   for(int i = 0; i < numMailings; i++) {
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(mTransactionManager,3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       if (isLoggingDebug()) logDebug("Removing mailing " + completedMailings[i].getRepositoryId() );
       mRepository.removeItem(completedMailings[i].getRepositoryId(), getMailingItemDescriptorName());
     } catch (RepositoryException re) {
@@ -615,7 +615,7 @@ public String getStatus(TemplateEmailBatchInfo pBatchEmailInfo) throws TemplateE
   TransactionDemarcation td = new TransactionDemarcation();
   String theStatus = null;
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
       item = (MutableRepositoryItem) mRepository.getItem(batchInfo.getBatchMailingId(),mRepositoryViewName);
@@ -664,7 +664,7 @@ public void setStatus(String pBatchMailingId, String pStatus) throws TemplateEma
   }
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
       item = mRepository.getItemForUpdate(pBatchMailingId,mRepositoryViewName);
@@ -728,7 +728,7 @@ public void setUniqServerId(TemplateEmailBatchInfo pBatchMailing, String pUniqSe
 public void setUniqServerId(String pBatchMailingId, String pUniqServerId) throws TemplateEmailException{
    TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
       item = mRepository.getItemForUpdate(pBatchMailingId,mRepositoryViewName);
@@ -856,7 +856,7 @@ public String getUniqServerId( String pBatchMailingId )
 private Object getValue(String pBatchMailingId, String pColumnName) throws TemplateEmailException {
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     RepositoryItem item = null;
     try{
       item = mRepository.getItem(pBatchMailingId, mRepositoryViewName);
@@ -922,7 +922,7 @@ private int updateValue(TemplateEmailBatchInfo pEmailInfo,String pColumnName, bo
   TemplateEmailBatchInfo emailInfo = pEmailInfo;
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
       item = mRepository.getItemForUpdate(emailInfo.getBatchMailingId(),mRepositoryViewName);
@@ -983,7 +983,7 @@ private void setTime(TemplateEmailBatchInfo pEmailInfo, String pPropName) throws
   TemplateEmailBatchInfo emailInfo = pEmailInfo;
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
 
@@ -1116,7 +1116,7 @@ RepositoryItem[] getBatchMailings(String pUniqServerId, String pName, String pVa
   RepositoryItem[] sQueryResults = null;
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     QueryBuilder qBuilder = mRepositoryView.getQueryBuilder();
     if(qBuilder == null) {
       Object[] args = { mRepositoryView.getViewName() };
@@ -1242,7 +1242,7 @@ public Object getBatchMailingsByMailingIdAndStatus(String pMailingId, String[] p
   TransactionDemarcation td = new TransactionDemarcation();
   Integer integer = null;
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     QueryBuilder qBuilder = mRepositoryView.getQueryBuilder();
     if(qBuilder == null) {
       Object[] args = { mRepositoryView.getViewName() };
@@ -1356,7 +1356,7 @@ public TemplateEmailBatchInfo[] getRestartableBatchMailings(int pFirstN)
   if (restartableMailings == null) return null;
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     templateEmailBatchInfo = new  TemplateEmailBatchInfo[ restartableMailings.length ];
     if(isLoggingDebug())  logDebug("TemplateEmailBatchPersisterImpl: there are " + restartableMailings.length + " restartable mailings.");
     for (int i = 0; i < restartableMailings.length; i++) {
@@ -1427,7 +1427,7 @@ public TemplateEmailBatchInfo[] getUnassignedBatchMailings(int pFirstN, boolean 
     }
 
     try {
-      td.begin(mTransactionManager,3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       
       // The "*null-server-id*" marker makes getBatchMailings use an is-null test on the server id
       // property instead of an equality test, so only unassigned batches come back. Uncached
@@ -1601,7 +1601,7 @@ public void setValue(RepositoryItem pMailing, String pPropName, String pPropValu
 public void setObjectValue(RepositoryItem pMailing, String pPropName, Object pPropValue) throws TemplateEmailException {
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     try{
       // This assumes the item came from mutable queries on this repository, because the cast fails
@@ -1670,7 +1670,7 @@ public void setObjectValue(RepositoryItem pMailing, String pPropName, Object pPr
 
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(mTransactionManager,3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       MutableRepositoryItem item = null;
       try {
 
@@ -1727,7 +1727,7 @@ public void setObjectValue(RepositoryItem pMailing, String pPropName, Object pPr
 
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(mTransactionManager,3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
       RepositoryItem item = null;
       try {
 	item = mRepository.getItem(pBatchInfo.getBatchMailingId(),mRepositoryViewName);
@@ -1754,7 +1754,7 @@ public void setObjectValue(RepositoryItem pMailing, String pPropName, Object pPr
 
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     String strPropName = null;
     try{
@@ -1794,7 +1794,7 @@ public void setCounts(TemplateEmailBatchInfo pBatchInfo, TemplateEmailPersister.
 
   TransactionDemarcation td = new TransactionDemarcation();
   try {
-    td.begin(mTransactionManager,3);
+    td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
     MutableRepositoryItem item = null;
     String strPropName = null;
     try{

@@ -745,7 +745,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 			// Transient profiles are dropped before counting. The count of what remains drives the
 			// batch size, the numToSend value and the batch creation, so all three agree.
 			Collection permanentProfiles = removeTransientProfiles(pRecipients);
@@ -988,7 +988,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			try {
 				RepositoryItem mailingItem = mRepository.getItem(
@@ -1073,7 +1073,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 			TransactionDemarcation td = new TransactionDemarcation();
 
 			try {
-				td.begin(mTransactionManager, 3);
+				td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 				if (isLoggingDebug()) {
 					logDebug("Removing mailing "
@@ -1222,7 +1222,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			RepositoryItem item = null;
 			String theStatus = null;
@@ -1311,7 +1311,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 
@@ -1564,7 +1564,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			RepositoryItem item = null;
 
@@ -1681,7 +1681,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 
@@ -1791,7 +1791,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 
@@ -1918,7 +1918,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			RepositoryItem[] repoItems = null;
 
@@ -1969,7 +1969,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			RepositoryItem[] repoItems = getMailingsByGroup(pBatchExecutionId,
 					pSortDirectives);
@@ -2147,7 +2147,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			// This uses the view field that doStartService fills in. Calling it before the service
 			// starts, or after a failed start, fails here.
@@ -2276,7 +2276,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 			templateEmailInfo = new TemplateEmailInfoImpl[restartableMailings.length];
 
 			if (isLoggingDebug()) {
@@ -2727,7 +2727,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 
 			try {
 				try {
-					td.begin(mTransactionManager, 3);
+					td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 					RepositoryItem mailingItem = mRepository.getItem(
 							pMailingId, mItemDescriptorName);
@@ -2824,7 +2824,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 
 		try {
 			try {
-				td.begin(mTransactionManager, 3);
+				td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 				RepositoryItem mailingItem = mRepository.getItem(pMailingId, mItemDescriptorName);
 
@@ -2954,7 +2954,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 
@@ -3010,7 +3010,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			CountsInfo countsInfo = new CountsInfo();
 			RepositoryItem item = null;
@@ -3114,7 +3114,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 			String strPropName = null;
@@ -3192,7 +3192,7 @@ public class TemplateEmailPersisterImpl extends TemplateEmailPersister {
 		TransactionDemarcation td = new TransactionDemarcation();
 
 		try {
-			td.begin(mTransactionManager, 3);
+			td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
 			MutableRepositoryItem item = null;
 			String strPropName = null;

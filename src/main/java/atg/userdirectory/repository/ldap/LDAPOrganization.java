@@ -58,7 +58,7 @@ public class LDAPOrganization extends OrganizationImpl {
     TransactionManager tm = mDirectory.getTransactionManager();
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       curOrg = this;
       Organization parentOrg = curOrg.getParentOrganization();
       while (parentOrg != null) {
@@ -107,7 +107,7 @@ public class LDAPOrganization extends OrganizationImpl {
     TransactionManager tm = mDirectory.getTransactionManager();
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       LDAPRepositoryUserDirectoryProperties properties = (LDAPRepositoryUserDirectoryProperties)mDirectory.getRepositoryUserDirectoryProperties();
       LDAPRepositoryUserDirectory directory = (LDAPRepositoryUserDirectory)mDirectory;
       RepositoryLinkProfileItemFinder linkFinder = (RepositoryLinkProfileItemFinder)directory.getProfileItemFinder();    
@@ -213,7 +213,7 @@ public class LDAPOrganization extends OrganizationImpl {
     TransactionDemarcation td = new TransactionDemarcation();
 
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
     
       LDAPRepositoryUserDirectoryProperties properties = (LDAPRepositoryUserDirectoryProperties)mDirectory.getRepositoryUserDirectoryProperties();
       LDAPRepositoryUserDirectory directory = (LDAPRepositoryUserDirectory)mDirectory;
@@ -313,7 +313,7 @@ public class LDAPOrganization extends OrganizationImpl {
     TransactionDemarcation td = new TransactionDemarcation();
 
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       LDAPRepositoryUserDirectoryProperties properties = (LDAPRepositoryUserDirectoryProperties)mDirectory.getRepositoryUserDirectoryProperties();
       LDAPRepositoryUserDirectory directory = (LDAPRepositoryUserDirectory)mDirectory;
       // Children here are organizations, so the organization item finder is used rather than the
@@ -405,7 +405,7 @@ public class LDAPOrganization extends OrganizationImpl {
     TransactionDemarcation td = new TransactionDemarcation();
     try {
       // Begun once at the top, so the whole recursive descent shares a single transaction.
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       Collection memberOrgs = getChildOrganizations();
       if (memberOrgs != null && memberOrgs.size() > 0) {
         for (Iterator it = memberOrgs.iterator(); it.hasNext();) {

@@ -275,7 +275,7 @@ extends RepositoryUserDirectoryImpl
     
     try
     {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
 
       String userViewName = getUserViewName();
       RepositoryProfileItemFinder profileFinder = getProfileItemFinder();

@@ -109,7 +109,7 @@ public class LDAPUser extends atg.userdirectory.repository.UserImpl
       {
 	// Every exit path ends this demarcation in the finally block, including the early null
 	// results.
-	td.begin(tm, 3);
+	td.begin(tm, TransactionDemarcation.REQUIRED);
 
 	LDAPRepositoryUserDirectoryProperties properties =
 	  (LDAPRepositoryUserDirectoryProperties)mDirectory.getRepositoryUserDirectoryProperties();
