@@ -886,14 +886,7 @@ public class MultiProfileAddFormHandler extends MultiProfileForm {
 
       // end the transaction before reporting success, so a failed commit is reported as an error
       if (tm != null){
-        try{
-          td.end();
-        }catch (TransactionDemarcationException e){
-          addFormException(new DropletException(formatUserMessage("errorCreatingProfile", pRequest), e,
-                                                "errorCreatingProfile"));
-          if (isLoggingError())
-            logError(e);
-        }
+        endTransaction(td, "errorCreatingProfile", pRequest);
         // the demarcation has been ended here, so the finally block must not end it again
         tm = null;
       }

@@ -3,6 +3,7 @@ package atg.userprofiling;
 import atg.beans.DynamicBeans;
 import atg.beans.PropertyNotFoundException;
 import atg.core.util.StringUtils;
+import atg.droplet.DropletException;
 import atg.droplet.DropletFormException;
 import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
@@ -293,6 +294,22 @@ public class MultiProfileForm
 				  Object[] pParams,
 				  DynamoHttpServletRequest pRequest) {
       return ProfileUserMessage.format(pKey,pParams,getUserLocale(pRequest));
+  }
+
+  /**
+   * Ends the transaction of a form before it reports success, so a failed commit becomes a form
+   * error with the given message key.
+   */
+  protected void endTransaction(TransactionDemarcation pTd, String pErrorKey,
+                                DynamoHttpServletRequest pRequest) {
+    try {
+      pTd.end();
+    }
+    catch (TransactionDemarcationException e) {
+      addFormException(new DropletException(formatUserMessage(pErrorKey, pRequest), e, pErrorKey));
+      if (isLoggingError())
+        logError(e);
+    }
   }
 
   /**

@@ -756,14 +756,7 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
       
       // end the transaction before reporting success, so a failed commit is reported as an error
       if (tm != null) {
-        try {
-          td.end();
-        }
-        catch (TransactionDemarcationException ex) {
-          addFormException(new DropletException(formatUserMessage("errorUpdatingProfile", pRequest), ex, "errorUpdatingProfile"));
-          if (isLoggingError())
-            logError(ex);
-        }
+        endTransaction(td, "errorUpdatingProfile", pRequest);
         // the demarcation has been ended here, so the finally block must not end it again
         tm = null;
       }
@@ -971,14 +964,7 @@ public class MultiProfileUpdateFormHandler extends MultiProfileForm {
       
       // end the transaction before reporting success, so a failed commit is reported as an error
       if (tm != null) {
-        try {
-          td.end();
-        }
-        catch (TransactionDemarcationException ex) {
-          addFormException(new DropletException(formatUserMessage("errorDeletingProfile", pRequest), ex, "errorDeletingProfile"));
-          if (isLoggingError())
-            logError(ex);
-        }
+        endTransaction(td, "errorDeletingProfile", pRequest);
         // the demarcation has been ended here, so the finally block must not end it again
         tm = null;
       }

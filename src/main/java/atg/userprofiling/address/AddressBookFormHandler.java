@@ -229,8 +229,7 @@ public class AddressBookFormHandler extends GenericFormHandler implements Addres
     TransactionDemarcation td = getTransactionDemarcation();
     try {
       if (tm != null) {
-        // The demarcation mode constant is passed as a bare number; the transaction opens only
-        // when the profile repository exposes a manager.
+        // The transaction opens only when the profile repository exposes a manager.
         td.begin(tm, TransactionDemarcation.REQUIRED);
       }
       // A null success URL makes this only test for errors already on the form; if there are any,
