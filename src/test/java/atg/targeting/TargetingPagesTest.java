@@ -82,6 +82,8 @@ public class TargetingPagesTest {
     assertTrue(alice.get("/targeting/access.jsp?right=viewReports").contains("You may viewReports."));
     assertTrue(bob.get("/targeting/access.jsp?right=viewReports")
                .contains("You may not viewReports."));
+    // an anonymous visitor has no user in the directory: denied, not an error
+    assertTrue(new Browser().get("/targeting/access.jsp?right=viewReports").contains("You may not viewReports."));
     String admin = alice.get("/dyn/admin/nucleus/atg/targeting/rulesets/InterestArticles");
     assertTrue(admin, admin.contains("Rules read from the rules file") && admin.contains("Optimized rules:"));
   }

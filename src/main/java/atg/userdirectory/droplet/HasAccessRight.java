@@ -94,12 +94,12 @@ public class HasAccessRight extends DynamoServlet {
             profile = getProfile();
         }
 
-        // Needs a userDirectory and a profile; if either is null, or no user matches the profile's
-        // id, this throws NullPointerException.
+        // Needs a userDirectory and a profile; if either is null, this throws NullPointerException.
         User user = getUserDirectory().findUserByPrimaryKey(profile.getRepositoryId());
         boolean hasAccessRight = false;
-        // A null collection of rights counts as no rights, so accessDenied is rendered.
-        Collection accessRights = user.getAccessRights();
+        // No user matching the profile's id, or a null collection of rights, counts as no rights, so
+        // accessDenied is rendered.
+        Collection accessRights = (user == null) ? null : user.getAccessRights();
         if(accessRights != null) {
             Iterator accessRightIter = accessRights.iterator();
             // Stops at the first match; equality is decided by the AccessRight implementation's
