@@ -550,8 +550,8 @@ public class ProfileFindForm extends GenericFormHandler {
       Date d = buildSearchByDateConstant();
       if (d != null) {
         QueryExpression expr2 =  queryBuilder.createConstantQueryExpression (d);
-        // Relation 8 is the same code used for "<=" in buildSearchByAttributeRelation.
-        query = queryBuilder.createComparisonQuery (expr1, expr2, 8);
+        // Relation 9 is the same code used for ">=" in buildSearchByAttributeRelation.
+        query = queryBuilder.createComparisonQuery (expr1, expr2, 9);
       }
     }
     catch (RepositoryException e) {

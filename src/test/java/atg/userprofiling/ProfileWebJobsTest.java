@@ -289,4 +289,14 @@ public class ProfileWebJobsTest {
       H + "verifyPasswordSuccessURL", "index.jsp?verified=1", H + "verifyPassword", "Verify");
     assertTrue(b.mLocation.endsWith("index.jsp?verified=1"));
   }
+
+  /** The search by date finds the profiles active since the date: alice (last active 2024-03-01), not bob (2024-02-10). */
+  @Test
+  public void testFindProfilesActiveSinceDate() throws Exception {
+    String f = "/atg/userprofiling/ProfileFindForm.";
+    String since = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.sql.Date.valueOf("2024-02-20"));
+    String page = new Browser().submit("/profile/admin/find.jsp", "form0", f + "dateValue", "since", f + "sinceDate", since,
+      f + "searchByDate", "Find");
+    assertTrue(page, page.contains("class=\"found\">alice<") && !page.contains("class=\"found\">bob<"));
+  }
 }
