@@ -139,15 +139,15 @@ public class TemplateEmailSenderAdmin
   }
 
   /**
-   * Get all mailings grouped by group ID.
+   * Get the mailings w/ a given status (all mailings if null) grouped by group ID.
    */
-  public AdminMailingGroup[] getGroupedMailingsByStatus(String pBatchExecId)
+  public AdminMailingGroup[] getGroupedMailingsByStatus(String pStatus)
 	throws TemplateEmailException
   {
 	// Sorted by batch exec id first so groupMailings sees each group's mailings together; the
 	// groups are then re-sorted by start time.
 	TemplateEmailInfoImpl[] infos = (TemplateEmailInfoImpl[])
-		mPersister.getMailingInfosByStatus(null,/*any*/false,null,
+		mPersister.getMailingInfosByStatus(pStatus,/*any*/false,null,
 			TemplateEmailAdminUtil.getBatchExecIdSortDirectives(mPersister));
 	AdminMailingGroup[] groups = TemplateEmailAdminUtil.groupMailings(infos);
 	Arrays.sort(groups,new TemplateEmailAdminUtil.AdminMailingItemStartTimeComparator());

@@ -127,6 +127,9 @@ public class BatchEmailTest {
     assertEquals(1, admin.getMailingsByGroup("spring").length);
     admin.cancelMailingsByGroup("spring");
     assertEquals("canceled", sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status"));
+    // grouped by status: the spring group is among the canceled mailings, not the pending ones
+    assertTrue(Arrays.stream(admin.getGroupedMailingsByStatus("canceled")).anyMatch(g -> "spring".equals(g.getBatchExecutionId()))
+      && Arrays.stream(admin.getGroupedMailingsByStatus("pending")).noneMatch(g -> "spring".equals(g.getBatchExecutionId())));
     admin.resumeMailing(info.getMailingId());
     assertEquals("pending", sMailings.getItem(info.getMailingId(), "mailing").getPropertyValue("status"));
     admin.cancelMailing(info.getMailingId());
