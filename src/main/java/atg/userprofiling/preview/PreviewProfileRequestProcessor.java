@@ -1087,8 +1087,10 @@ public class PreviewProfileRequestProcessor extends GenericService implements Pr
 			}
 			
 			try {
-				// decode the base64'd login param
+				// decode the base64'd login param: the login, a colon and the keyed hash
+				// of the user's profile id that generateAutoLoginParamValue adds
 				String login = Base64.decodeToString (autoLoginText);
+				int hashStart = login.lastIndexOf (':');
 
 				// get the profile tools, which can know how to log this login ID in
 				// and set the login status.
@@ -1098,9 +1100,13 @@ public class PreviewProfileRequestProcessor extends GenericService implements Pr
 					return false;
 				}
 
-				RepositoryItem profileItem = profileTools.getItem (login, null);
+				RepositoryItem profileItem = (hashStart < 0) ? null :
+					profileTools.getItem (login.substring (0, hashStart), null);
 
-				if (profileItem == null) {
+				// only a hash made with this server's cookie hash key logs the user in
+				if (profileItem == null || ! java.security.MessageDigest.isEqual (
+							login.substring (hashStart + 1).getBytes (),
+							profileTools.getCookieManager ().hashProfileId (profileItem.getRepositoryId ()).getBytes ())) {
 					return false;
 				}
 
@@ -1167,9 +1173,11 @@ public class PreviewProfileRequestProcessor extends GenericService implements Pr
 				return null;
 			}
 			
-			// base64 encode the login and then URL encode it so that it
+			// base64 encode the login with the keyed hash of the profile id, which
+			// attemptAutoLogin checks, and then URL encode it so that it
 			// can be passed as a parameter value.
-			String loginClean = Base64.encodeToString (login);
+			String loginClean = Base64.encodeToString (login + ":" +
+				getProfileTools ().getCookieManager ().hashProfileId (profile.getRepositoryId ()));
 			String loginFinalClean = java.net.URLEncoder.encode (loginClean,
 																													 getAutoLoginEncoding ());
 			autoLoginParamValue = loginFinalClean;

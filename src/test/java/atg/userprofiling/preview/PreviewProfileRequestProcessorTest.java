@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import atg.nucleus.ServerTestLayer;
 import atg.service.preview.RecordingPreviewProcessor;
+import atg.userprofiling.ProfileTools;
 import java.util.Arrays;
 import java.util.Base64;
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ public class PreviewProfileRequestProcessorTest {
 
   @Test
   public void testPreviewAsAnotherUser() throws Exception {
-    String alice = Base64.getEncoder().encodeToString("alice".getBytes("UTF-8"));
+    String alice = autoLogin(sLayer, "alice");
     String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin=" + alice
       + "&atgPreviewId=u101&previewCommands=record&previewSessionId=s1");
     assertTrue(page, page.contains("Shown as: bob") && page.contains("Preview user: bob"));
@@ -51,6 +52,10 @@ public class PreviewProfileRequestProcessorTest {
   public void testPreviewNeedsLogin() throws Exception {
     get("/preview/index.jsp?atgForcePreview=true&atgPreviewId=u101");
     assertEquals(403, mSession.mStatus);
+    // the login alone, without the keyed hash of its profile id, logs no one in
+    get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
+      + Base64.getEncoder().encodeToString("alice".getBytes("UTF-8")) + "&atgPreviewId=u101");
+    assertEquals(403, mSession.mStatus);
     String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
       + Base64.getEncoder().encodeToString("nobody".getBytes("UTF-8")) + "&atgPreviewId=u101");
     assertEquals(403, mSession.mStatus);
@@ -58,13 +63,20 @@ public class PreviewProfileRequestProcessorTest {
 
   @Test
   public void testProjectNeedsConfirmation() throws Exception {
-    String alice = Base64.getEncoder().encodeToString("alice".getBytes("UTF-8"));
+    String alice = autoLogin(sLayer, "alice");
     String page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin=" + alice + "&atgPreviewId=u101&project=prj1&projectConf="
       + Base64.getEncoder().encodeToString("prj2".getBytes("UTF-8")));
     assertTrue(page, !page.contains("Shown as"));
     page = get("/preview/index.jsp?atgForcePreview=true&atgPreviewId=u101&project=prj1&projectConf="
       + Base64.getEncoder().encodeToString("prj1".getBytes("UTF-8")));
     assertTrue(page, page.contains("Shown as: bob"));
+  }
+
+  /** @return the auto-login parameter value of a user: Base64 of the login, a colon and the keyed hash of the profile id */
+  static String autoLogin(ServerTestLayer pLayer, String pLogin) throws Exception {
+    ProfileTools tools = (ProfileTools) pLayer.mNucleus.resolveName("/atg/userprofiling/ProfileTools");
+    String hash = tools.getCookieManager().hashProfileId(tools.getItem(pLogin, null).getRepositoryId());
+    return Base64.getEncoder().encodeToString((pLogin + ":" + hash).getBytes("UTF-8"));
   }
 
   /** GETs a page in this test's session; returns the body. */

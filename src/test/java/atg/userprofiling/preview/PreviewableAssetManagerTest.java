@@ -47,7 +47,7 @@ public class PreviewableAssetManagerTest {
 
     // an editor previews project prj1, worked on in workspace ws1
     String page = new ServerTestLayer.WebSession(sLayer).http("/preview/index.jsp?atgForcePreview=true&atgPreviewAutoLogin="
-      + b64("alice") + "&atgPreviewId=u101&project=prj1&projectConf=" + b64("prj1"), null);
+      + PreviewProfileRequestProcessorTest.autoLogin(sLayer, "alice") + "&atgPreviewId=u101&project=prj1&projectConf=" + b64("prj1"), null);
     assertTrue(page, page.contains("Shown as: bob"));
 
     PreviewComponentProxyFactory factory = (PreviewComponentProxyFactory) sLayer.mNucleus.resolveName("/atg/userprofiling/preview/PreviewComponentProxyFactory");
