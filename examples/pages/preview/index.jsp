@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="dsp" uri="/dsp" %>
 <%-- Who the page is shown as: in a preview request (atgForcePreview=true, atgPreviewAutoLogin=Base64 of the
-     editor's login, atgPreviewId=the preview user's id) the preview user; the session's date (the desktop's
+     editor's login and the keyed hash of the editor's profile id, or a logged-in editor, atgPreviewId=the preview user's id) the preview user; the session's date (the desktop's
      Preview Site task sets profile and date in its session); the site's base URL (relative once the session
      previews); and the preview information. --%>
 <dsp:importbean bean="/atg/userprofiling/Profile"/>
