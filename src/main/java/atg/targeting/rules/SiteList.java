@@ -2,6 +2,7 @@ package atg.targeting.rules;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,9 +79,8 @@ public class SiteList implements Iterable<String>
    */
   public Iterator<String> iterator()
   {
-    // Returns null when no list is set, so a for-each over an unloaded SiteList throws
-    // NullPointerException. Check isEmpty() first.
-    return (getSites() != null ? getSites().iterator() : null);
+    // An unloaded SiteList iterates over no sites.
+    return (getSites() != null ? getSites().iterator() : Collections.<String>emptyIterator());
   }
   
   /**

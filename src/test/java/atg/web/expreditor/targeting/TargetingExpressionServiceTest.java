@@ -152,6 +152,9 @@ public class TargetingExpressionServiceTest {
     groups.addSiteFilterAt(RulesetGroupType.DEFAULT, 0, 0);
     Expression filter = groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getSiteFilter().getExpression();
     choose(filter.getParent(), "0.1.0", "any of the sites");
+    // before any site is chosen the filter's site list walks no sites
+    for (String site : groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getSiteFilter().toDefinition().getSiteList())
+      fail("no site chosen yet, but walked " + site);
     ((RepositoryItemSetExpression) filter.getElement(2).getElement(1)).setValue("homeSite,gardenSite");
     text = groups.getExpressionText();
     assertTrue(text, text.replaceAll("\\s", "").contains("<sitetype=any><valueofsite=\"homeSite\"><valueofsite=\"gardenSite\"></site>"));
