@@ -59,8 +59,8 @@ public class SiteList implements Iterable<String>
       mSites = new ArrayList<String>();
     }
     
-    // The list may have been supplied by setSites or fromString. A list from Arrays.asList is
-    // fixed-size, and adding to it throws UnsupportedOperationException.
+    // The list may have been supplied by setSites; a fixed-size one, such as a list from
+    // Arrays.asList, throws UnsupportedOperationException here. fromString's list can grow.
     mSites.add(pSite);
   }
   
@@ -144,7 +144,7 @@ public class SiteList implements Iterable<String>
     if (pStr != null) {
       // The delimiter is a regular expression for String.split, and trailing empty entries are
       // dropped. For example, "a,b,," split on "," gives [a, b].
-      setSites(Arrays.asList(pStr.split(pDelim)));
+      setSites(new ArrayList<String>(Arrays.asList(pStr.split(pDelim))));
     } else {
       setSites(null);
     }

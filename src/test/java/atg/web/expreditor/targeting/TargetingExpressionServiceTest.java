@@ -14,6 +14,7 @@ import atg.repository.RepositoryItem;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 import atg.targeting.overrides.RulesetGroupType;
+import atg.targeting.rules.SiteFilterDefinition;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.dynamo.ExpressionRenderer;
 import static atg.ui.expreditor.ExpressionGrammarTest.choose;
@@ -156,6 +157,10 @@ public class TargetingExpressionServiceTest {
     for (String site : groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getSiteFilter().toDefinition().getSiteList())
       fail("no site chosen yet, but walked " + site);
     ((RepositoryItemSetExpression) filter.getElement(2).getElement(1)).setValue("homeSite,gardenSite");
+    // a site added to the filter's definition joins the sites it lists
+    SiteFilterDefinition definition = groups.getRulesetAt(RulesetGroupType.DEFAULT, 0).getSiteFilter().toDefinition();
+    definition.addSite("storeSite");
+    assertEquals("homeSite,gardenSite,storeSite", definition.getSiteList().toString(","));
     text = groups.getExpressionText();
     assertTrue(text, text.replaceAll("\\s", "").contains("<sitetype=any><valueofsite=\"homeSite\"><valueofsite=\"gardenSite\"></site>"));
     ServletUtil.setCurrentRequest(new DynamoHttpServletRequest());
