@@ -63,8 +63,10 @@ public class RulesetGroup {
    * @pbeanget
    **/
   public List<RulesetObject> getRulesets() {
-    // Read-only view; changes must go through the add, remove and move methods.
-    return Collections.unmodifiableList(mRulesets);
+    // Read-only view, empty when no list is set; changes must go through the add, remove and move
+    // methods.
+    return (mRulesets != null) ? Collections.unmodifiableList(mRulesets)
+                               : Collections.<RulesetObject>emptyList();
   }
 
   public void setRulesets(List<RulesetObject> pRulesets) {

@@ -174,6 +174,10 @@ public class TargetingExpressionServiceTest {
     // a ruleset group for some sites must name them
     groups.addRulesetGroup(RulesetGroupType.SITE);
     assertEquals("Ruleset group 1 lists no sites.", groups.validate()[0].getMessage());
+    // a group whose rulesets are set to none has none to check or write
+    groups.getRulesetGroupAt(RulesetGroupType.SITE, 0).setRulesets(null);
+    assertEquals("Ruleset group 1 lists no sites.", groups.validate()[0].getMessage());
+    assertEquals("", groups.getOverrideText());
   }
 
   @Test
