@@ -1917,7 +1917,7 @@ public class ProfileServices
     }
     
     if (autoLogin == null) 
-      return;
+      autoLogin = Boolean.TRUE;
     if (!autoLogin && 
         mProfileTools.getCookieManager() != null && 
         mProfileTools.getCookieManager().isSendProfileCookies()) 

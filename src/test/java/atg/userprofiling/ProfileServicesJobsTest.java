@@ -79,6 +79,36 @@ public class ProfileServicesJobsTest {
     assertNull(profiles().getItem(ids.get(0), "user"));
   }
 
+  /** The update from XML of a logged-in user whose auto-login is unset goes out to the update listeners. */
+  @Test
+  public void testUpdateUserSendsUpdateEvent() throws Exception {
+    MutableRepositoryItem pia = profiles().createItem("user");
+    pia.setPropertyValue("login", "pia");
+    pia.setPropertyValue("password", ((PasswordHasher) ProfileTestSupport.component("/atg/dynamo/security/MD5PasswordHasher")).encryptPassword("Pia12345x"));
+    pia.setPropertyValue("userPasswordHasher", "1");
+    pia.setPropertyValue("firstName", "Pia");
+    pia.setPropertyValue("autoLogin", null);
+    profiles().addItem(pia);
+    final List<ProfileUpdateEvent> events = new ArrayList<ProfileUpdateEvent>();
+    ProfileUpdateListener listener = events::add;
+    services().addUpdateListener(listener);
+    try {
+      ProfileTestSupport.inRequest(null, r -> {
+        assertEquals(pia.getRepositoryId(), services().loginUser("pia", "Pia12345x"));
+        assertNull(profile(r).getPropertyValue("autoLogin"));
+        services().updateUser("<user ID=\"" + pia.getRepositoryId() + "\"><firstName>Pina</firstName></user>");
+      });
+    }
+    finally {
+      services().removeUpdateListener(listener);
+    }
+    assertEquals("Pina", profiles().getItem(pia.getRepositoryId(), "user").getPropertyValue("firstName"));
+    assertEquals(1, events.size());
+    assertEquals(pia.getRepositoryId(), events.get(0).getProfile().getRepositoryId());
+    assertTrue(java.util.Arrays.stream(events.get(0).getPropertyUpdates())
+      .anyMatch(u -> "firstName".equals(u.getPropertyName()) && "Pia".equals(u.getOldValue()) && "Pina".equals(u.getNewValue())));
+  }
+
   /** Finders, security status, credentials checks, password generation. */
   @Test
   public void testProfileTools() throws Exception {
