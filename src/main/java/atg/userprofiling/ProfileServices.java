@@ -1284,8 +1284,8 @@ public class ProfileServices
           throw new ServletException (CHANGE_PASSWORD_MISMATCH);
       }
       
-      // set the new password; "NULL::VALUE" is stored unencrypted
-      String encryptedNewPassword = newPassword;
+      // set the new password; "NULL::VALUE" clears it
+      String encryptedNewPassword = null;
       if (!newPassword.equals ("NULL::VALUE")) 
         encryptedNewPassword = 
           mProfileTools.getPropertyManager().generatePassword 

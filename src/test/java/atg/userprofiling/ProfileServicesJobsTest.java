@@ -75,6 +75,11 @@ public class ProfileServicesJobsTest {
       assertEquals(ids.get(0), services().loginUser("gina", "Gina5678y"));
       assertEquals("fr_FR", profile(r).getPropertyValue("locale"));
     });
+    // a null new password clears the password; null is then the old password to give
+    ProfileTestSupport.inRequest(g, r -> services().setPassword(ids.get(0), "Gina5678y", null));
+    assertNull(profiles().getItem(ids.get(0), "user").getPropertyValue("password"));
+    ProfileTestSupport.inRequest(g, r -> services().setPassword(ids.get(0), null, "Gina9012z"));
+    ProfileTestSupport.inRequest(null, r -> assertEquals(ids.get(0), services().loginUser("gina", "Gina9012z")));
     ProfileTestSupport.inRequest(s, r -> assertTrue(services().deleteUser(ids.get(0))));
     assertNull(profiles().getItem(ids.get(0), "user"));
   }
