@@ -3668,7 +3668,8 @@ public class ProfileServices
    *
    * @return String -- the hash key, or null if there is no request, session,
    *   hasher or key
-   * @exception ServletException -- if a previous hash key has expired
+   * @exception ServletException -- if a previous hash key has expired; the
+   *   next call then starts a new wait
    */
   public String getPasswordHashKey() throws ServletException 
   {
@@ -3699,7 +3700,10 @@ public class ProfileServices
     else 
     {
       if (!isValidPasswordConversation (request)) 
+      {
+        session.removeAttribute ("authenticateTimer");
         throw new ServletException (ENCRYPT_INVALID_PASS_CONVERSATION);
+      }
     }
 
     // the hasher may not have been configured for a hash algorithm, 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
@@ -112,6 +113,29 @@ public class ProfileServicesJobsTest {
     assertEquals(pia.getRepositoryId(), events.get(0).getProfile().getRepositoryId());
     assertTrue(java.util.Arrays.stream(events.get(0).getPropertyUpdates())
       .anyMatch(u -> "firstName".equals(u.getPropertyName()) && "Pia".equals(u.getOldValue()) && "Pina".equals(u.getNewValue())));
+  }
+
+  /** A client that waited past the maximum wait with its hash key is told so once, then gets a new hash key. */
+  @Test
+  public void testPasswordHashKeyAfterExpiredWait() throws Exception {
+    long wait = services().getMaxAuthenticationWait();
+    services().setMaxAuthenticationWait(50);
+    try {
+      GenericHttpSession s = ProfileTestSupport.inRequest(null, r -> assertNotNull(services().getPasswordHashKey()));
+      Thread.sleep(100);
+      ProfileTestSupport.inRequest(s, r -> {
+        try {
+          services().getPasswordHashKey();
+          fail("the expired wait is not reported");
+        }
+        catch (javax.servlet.ServletException e) {
+        }
+      });
+      ProfileTestSupport.inRequest(s, r -> assertNotNull(services().getPasswordHashKey()));
+    }
+    finally {
+      services().setMaxAuthenticationWait(wait);
+    }
   }
 
   /** Finders, security status, credentials checks, password generation. */
