@@ -2955,8 +2955,8 @@ public class ProfileServices
       }
     }
     
-    // if they want to expire the session, do that, if not clear the profile data source
-    if (mExpireSessionOnLogout) 
+    // if they want to expire the session (or the logout is forced), do that, if not clear the profile data source
+    if (mExpireSessionOnLogout || pRequest.getObjectParameter ("wsForcedLogout") != null) 
     {
       HttpSession session = pRequest.getSession (false);
       if (session != null) 
@@ -4194,8 +4194,8 @@ public class ProfileServices
 
 
   /**
-   * Logs the current user out, always expiring the session, and restores
-   * the expireSessionOnLogout setting afterwards.
+   * Logs the current user out, always expiring the session; the request,
+   * not the shared expireSessionOnLogout setting, says so.
    *
    * @param pRequest Servlet request
    * @param pResponse Servlet Response
@@ -4205,13 +4205,11 @@ public class ProfileServices
                              DynamoHttpServletResponse pResponse)
     throws ServletException
   {
-    boolean expire = isExpireSessionOnLogout();
-    
-    setExpireSessionOnLogout (true);
+    pRequest.setParameter ("wsForcedLogout", Boolean.TRUE);
     preLogoutUser (pRequest, pResponse);
     doLogoutUser (pRequest, pResponse);
     postLogoutUser (pRequest, pResponse);
-    setExpireSessionOnLogout (expire);
+    pRequest.setParameter ("wsForcedLogout", null);
   }
 
 
