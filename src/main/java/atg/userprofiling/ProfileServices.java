@@ -50,6 +50,7 @@ import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
 import javax.transaction.NotSupportedException;
 import javax.transaction.RollbackException;
+import javax.transaction.Status;
 import javax.transaction.SystemException;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
@@ -1374,7 +1375,14 @@ public class ProfileServices
     
     finally 
     {
-      if (t == null) commitTransaction();
+      try 
+      {
+        if (t == null) commitTransaction();
+      }
+      catch (ServletException exc) 
+      {
+        throw new RepositoryException (exc.getMessage());
+      }
     }
   }
 
@@ -1409,7 +1417,14 @@ public class ProfileServices
     
     finally 
     {
-      if (t == null) commitTransaction();
+      try 
+      {
+        if (t == null) commitTransaction();
+      }
+      catch (ServletException exc) 
+      {
+        throw new RepositoryException (exc.getMessage());
+      }
     }
   }
 
@@ -2045,7 +2060,14 @@ public class ProfileServices
     
     finally 
     {
-      if (t == null) commitTransaction();
+      try 
+      {
+        if (t == null) commitTransaction();
+      }
+      catch (ServletException exc) 
+      {
+        throw new RepositoryException (exc.getMessage());
+      }
     }
   }
 
@@ -2111,7 +2133,14 @@ public class ProfileServices
     
     finally 
     {
-      if (t == null) commitTransaction();
+      try 
+      {
+        if (t == null) commitTransaction();
+      }
+      catch (ServletException exc) 
+      {
+        throw new RepositoryException (exc.getMessage());
+      }
     }
   }
 
@@ -4008,25 +4037,33 @@ public class ProfileServices
 
 
   /**
-   * Commits the current transaction.
+   * Commits the current transaction; one marked rollback-only by a failing
+   * operation, which reports its own failure, is rolled back.
    *
+   * @exception ServletException if the commit fails
    */
-  protected void commitTransaction() 
+  protected void commitTransaction() throws ServletException
   {
     try 
     {
-      getTransactionManager().commit();
+      if (getTransactionManager().getStatus() == Status.STATUS_MARKED_ROLLBACK) 
+        getTransactionManager().rollback();
+      else 
+        getTransactionManager().commit();
     }
     catch (RollbackException exc) 
     {
+      throw new ServletException (exc.toString());
     }
     
     catch (HeuristicMixedException exc) 
     {
+      throw new ServletException (exc.toString());
     }
     
     catch (HeuristicRollbackException exc) 
     {
+      throw new ServletException (exc.toString());
     }
     
     catch (SystemException exc) 
