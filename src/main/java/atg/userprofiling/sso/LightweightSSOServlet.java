@@ -272,13 +272,11 @@ public class LightweightSSOServlet extends InsertableServletImpl {
             // check for logout
             if (isLogoutRequestFromSSO(pRequest)) {
                 vlogDebug("Performing Logout - userid : {0}", sessionProfileLogin);
-                // Forces the session to expire for this logout only; the caller's setting is read
-                // first so it can be restored right after logoutUser() returns.
-                boolean expireSessionOnLogout = getProfileServices().isExpireSessionOnLogout();
-                getProfileServices().setExpireSessionOnLogout(true);
+                // Forces the session to expire for this logout only, as ProfileServices' forced
+                // logout does: the request says so, not the shared expireSessionOnLogout setting.
+                pRequest.setParameter("wsForcedLogout", Boolean.TRUE);
                 getProfileServices().logoutUser();
-                // reset expireSessionOnLogout to previous value
-                getProfileServices().setExpireSessionOnLogout(expireSessionOnLogout);
+                pRequest.setParameter("wsForcedLogout", null);
                 
                 // Validate logout
                 PrintWriter out = pResponse.getWriter();
