@@ -50,10 +50,10 @@ public class TagChoiceExpression
           TokenConstruct tc = new TokenConstruct(editor.getValue());
           tc.setDescription(tags[i]);
           tokens[i] = tc.createExpression(getContext());
-
-          setElements(tokens);
-          fireExpressionChanged(new ExpressionChangeEvent(this, this, 0));
         }
+
+        setElements(tokens);
+        fireExpressionChanged(new ExpressionChangeEvent(this, this, 0));
       }
       else
         editor = null;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.PropertyEditor;
+import java.beans.PropertyEditorSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ListResourceBundle;
 import org.junit.Test;
@@ -47,6 +50,32 @@ public class ChoiceExpressionTest {
     c.setChoiceIndex(-1);
     assertNull(c.getCurrentChoice());
     assertSame(ExpressionType.NONE, c.getType());
+  }
+
+  @Test
+  public void testTagChoiceTellsListenersOnceAllItsTagsAreSet() {
+    ChoiceRule rule = choice("level");
+    rule.setExpressionClass(TagChoiceExpression.class);
+    final TagChoiceExpression c = (TagChoiceExpression) rule.createExpression(null);
+    final List<Boolean> complete = new ArrayList<>();
+    c.addExpressionChangeListener(new ExpressionChangeListener() {
+      public void expressionChanged(ExpressionChangeEvent pEvent) {
+        boolean all = c.getNumElements() == 3;
+        for (int i = 0; i < c.getNumElements(); i++) all &= c.isRealized(i);
+        complete.add(all);
+      }
+    });
+    ExpressionType level = new ClassType(String.class) {
+      protected PropertyEditor doGetLocalePropertyEditor() {
+        return new PropertyEditorSupport() {
+          public String[] getTags() { return new String[] { "low", "medium", "high" }; }
+          public void setAsText(String pText) { setValue(pText); }
+        };
+      }
+    };
+    assertSame(level, c.coerceType(level));
+    assertEquals(Arrays.asList(true), complete);
+    assertEquals("high", ((TerminalExpression) c.getElement(2)).getValue());
   }
 
   @Test
