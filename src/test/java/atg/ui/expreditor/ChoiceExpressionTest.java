@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import atg.ui.expreditor.dynamo.ExclusiveChoiceExpression;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorSupport;
 import java.util.ArrayList;
@@ -76,6 +77,26 @@ public class ChoiceExpressionTest {
     assertSame(level, c.coerceType(level));
     assertEquals(Arrays.asList(true), complete);
     assertEquals("high", ((TerminalExpression) c.getElement(2)).getValue());
+  }
+
+  @Test
+  public void testExclusiveChoiceRecordsOnlyATypeAChoiceTakes() {
+    ChoiceRule rule = choice("value", token("text", "x"), token("number", 7));
+    rule.setExpressionClass(ExclusiveChoiceExpression.class);
+    ChoiceExpression c = (ChoiceExpression) rule.createExpression(null);
+    ExpressionType date = new ClassType(java.util.Date.class);
+    assertNull(c.coerceType(date));
+    assertNull(c.coerceType(date));
+    assertNull(c.coerceType(ExpressionType.NONE));
+    assertNull(c.coerceType(ExpressionType.NONE));
+
+    ExpressionType integer = new ClassType(Integer.class);
+    assertSame(integer, c.coerceType(integer));
+    assertEquals(1, c.getChoiceIndex());
+    assertNull(c.coerceType(date));
+    assertNull(c.getCurrentChoice());
+    assertSame(integer, c.coerceType(integer));
+    assertEquals(1, c.getChoiceIndex());
   }
 
   @Test

@@ -35,14 +35,12 @@ public class ExclusiveChoiceExpression extends ChoiceExpression
      ** should return null, and the expression must remain unchanged.
      **/
     public ExpressionType coerceType(ExpressionType pType) {
-        // An unchanged target is reported as success at once, without coercing the elements again.
-        if(getCoercionTargetType().equals(pType)) {
+        // An unchanged target whose choice is still selected is reported as success at once,
+        // without coercing the elements again.
+        if(getCurrentChoice() != null && getCoercionTargetType().equals(pType)) {
             return pType;
         }
-        // The target is recorded before any attempt, so getLeadingTerminals also sees a failed or
-        // NONE target.
-        setCoercionTargetType(pType);
-        // NONE never matches any choice. The choice index is left as it was.
+        // NONE never matches any choice. The choice index and the target are left as they were.
         if(pType == ExpressionType.NONE) {
             return null;
         }
@@ -50,6 +48,8 @@ public class ExclusiveChoiceExpression extends ChoiceExpression
         // also accept it.
         for(int i = 0; i < getNumElements(); i++) {
             if(getElement(i).coerceType(pType) != null) {
+                // Only a successful coercion records the target, which getLeadingTerminals reads.
+                setCoercionTargetType(pType);
                 setChoiceIndex(i);
                 return pType;
             }
