@@ -27,6 +27,8 @@ import atg.ui.pipelineditor.model.PipelineXMLTranslator;
 import atg.ui.pipelineditor.model.TransitionNode;
 import atg.ui.seqeditor.model.SequenceableNode;
 import atg.ui.seqeditor.model.StopNode;
+import atg.ui.seqeditor.view.expression.DefaultExpressionDetailEditor;
+import atg.ui.seqeditor.view.expression.ExpressionDetailEditor;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -170,6 +172,27 @@ public class PipelineEditorTest {
     mEditor.createPipelineChain();
     PipelineChainNode added = (PipelineChainNode) root.getChildAt(root.getChildCount() - 1);
     assertEquals(PipelineConstants.PIPELINE_RESOURCES.getString("pipelineChainNoHeadlink"), problem((SequenceableNode) added.getChildAt(0)));
+  }
+
+  @Test
+  public void testDetailEditorCommitsOnceItsPanelAcceptsTheEdit() throws Exception {
+    mEditor.setModel(new PipelineXMLTranslator().getDefinitionFromPipelineManager(MANAGER, mEditor));
+    PipelineLinkNode store = link(mEditor.getModel().getRootNode(), "storeProfile");
+    // the link's detail editor, whose panel refuses the first commit (as on input it cannot take)
+    final boolean[] accept = { false };
+    ExpressionDetailEditor detail = new DefaultExpressionDetailEditor() {
+      public boolean commitContentPanel() { return accept[0] && super.commitContentPanel(); }
+    };
+    detail.setContext(PipelineConstants.EXPRESSION_EDITOR_TEMPLATE.createContext());
+    detail.setSequenceEditor(mEditor);
+    detail.setSequenceableNodeView(mEditor.getViewForNode(store));
+    PipelinePropertySetter.setValue(detail.getExpression(), "pipeline-link-name", "keepProfile");
+    detail.ok();
+    assertEquals("storeProfile", store.getLinkName());
+    accept[0] = true;
+    detail.ok();
+    assertEquals("keepProfile", store.getLinkName());
+    assertTrue(mEditor.getUndoManager().canUndo());
   }
 
   /** The other link named saveProfile (not pExcept). */

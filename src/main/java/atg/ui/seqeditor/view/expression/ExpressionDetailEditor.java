@@ -110,11 +110,10 @@ public abstract class ExpressionDetailEditor extends SequenceableViewImpl
         // Otherwise the change becomes its own undoable step on the editor.
         mEditor.doEdit(changeEdit);
       }
-    }
 
-    // Also set when the panel refuses to commit, so ok() cannot be retried afterwards without
-    // calling setCommitted(false).
-    mCommitted = true;
+      // Set only once the panel has committed, so ok() can be retried after the panel refuses.
+      mCommitted = true;
+    }
   }
 
   /**
