@@ -92,8 +92,8 @@ public class RepositoryListRuleSetModel extends RepositoryListModel
                 AndRuleTree newTree = new AndRuleTree();
                 newTree.addNode(acceptNode);
                 newTree.addNode(mAdditionalRuleSet.getAccept(0));
-                // This changes the component's own RuleSet, so every later refresh ANDs in the
-                // additional accept again and adds its rejects again.
+                // The query components build a new RuleSet on each getRuleSet call, so this
+                // changes only this refresh's copy.
                 ruleSet.replaceAccept(0, newTree);
               }
               int numRejects = mAdditionalRuleSet.getNumRejects();
