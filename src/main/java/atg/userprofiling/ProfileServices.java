@@ -1375,14 +1375,7 @@ public class ProfileServices
     
     finally 
     {
-      try 
-      {
-        if (t == null) commitTransaction();
-      }
-      catch (ServletException exc) 
-      {
-        throw new RepositoryException (exc.getMessage());
-      }
+      if (t == null) commitRepositoryTransaction();
     }
   }
 
@@ -1417,14 +1410,7 @@ public class ProfileServices
     
     finally 
     {
-      try 
-      {
-        if (t == null) commitTransaction();
-      }
-      catch (ServletException exc) 
-      {
-        throw new RepositoryException (exc.getMessage());
-      }
+      if (t == null) commitRepositoryTransaction();
     }
   }
 
@@ -2060,14 +2046,7 @@ public class ProfileServices
     
     finally 
     {
-      try 
-      {
-        if (t == null) commitTransaction();
-      }
-      catch (ServletException exc) 
-      {
-        throw new RepositoryException (exc.getMessage());
-      }
+      if (t == null) commitRepositoryTransaction();
     }
   }
 
@@ -2133,14 +2112,7 @@ public class ProfileServices
     
     finally 
     {
-      try 
-      {
-        if (t == null) commitTransaction();
-      }
-      catch (ServletException exc) 
-      {
-        throw new RepositoryException (exc.getMessage());
-      }
+      if (t == null) commitRepositoryTransaction();
     }
   }
 
@@ -4070,6 +4042,25 @@ public class ProfileServices
     {
       if (isLoggingError()) 
         logError (exc);
+    }
+  }
+
+
+  /**
+   * Commits the current transaction for the methods that report failures as
+   * RepositoryException.
+   *
+   * @exception RepositoryException if the commit fails
+   */
+  private void commitRepositoryTransaction() throws RepositoryException
+  {
+    try 
+    {
+      commitTransaction();
+    }
+    catch (ServletException exc) 
+    {
+      throw new RepositoryException (exc.getMessage());
     }
   }
 
