@@ -78,6 +78,9 @@ public class ProfileServices
   //-------------------------------------
   /** Class version string */
   public static String CLASS_VERSION = "$Id: //product/DPS/version/11.2/Java/atg/userprofiling/ProfileServices.java#4 $$Change: 1179550 $";
+
+  /** Request parameter that makes this logout expire the session, whatever expireSessionOnLogout says. */
+  public static final String FORCED_LOGOUT_PARAM = "wsForcedLogout";
     
   
   
@@ -2957,7 +2960,7 @@ public class ProfileServices
     }
     
     // if they want to expire the session (or the logout is forced), do that, if not clear the profile data source
-    if (mExpireSessionOnLogout || pRequest.getObjectParameter ("wsForcedLogout") != null) 
+    if (mExpireSessionOnLogout || pRequest.getObjectParameter (FORCED_LOGOUT_PARAM) != null) 
     {
       HttpSession session = pRequest.getSession (false);
       if (session != null) 
@@ -4233,11 +4236,11 @@ public class ProfileServices
                              DynamoHttpServletResponse pResponse)
     throws ServletException
   {
-    pRequest.setParameter ("wsForcedLogout", Boolean.TRUE);
+    pRequest.setParameter (FORCED_LOGOUT_PARAM, Boolean.TRUE);
     preLogoutUser (pRequest, pResponse);
     doLogoutUser (pRequest, pResponse);
     postLogoutUser (pRequest, pResponse);
-    pRequest.setParameter ("wsForcedLogout", null);
+    pRequest.setParameter (FORCED_LOGOUT_PARAM, null);
   }
 
 

@@ -274,9 +274,9 @@ public class LightweightSSOServlet extends InsertableServletImpl {
                 vlogDebug("Performing Logout - userid : {0}", sessionProfileLogin);
                 // Forces the session to expire for this logout only, as ProfileServices' forced
                 // logout does: the request says so, not the shared expireSessionOnLogout setting.
-                pRequest.setParameter("wsForcedLogout", Boolean.TRUE);
+                pRequest.setParameter(ProfileServices.FORCED_LOGOUT_PARAM, Boolean.TRUE);
                 getProfileServices().logoutUser();
-                pRequest.setParameter("wsForcedLogout", null);
+                pRequest.setParameter(ProfileServices.FORCED_LOGOUT_PARAM, null);
                 
                 // Validate logout
                 PrintWriter out = pResponse.getWriter();
